@@ -45,10 +45,11 @@ public final class MineFragment_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
-    public View findViewById(int id) {
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView, so bindings only resolve while
         // a view exists.
-        return (contentView_ == null)?null:contentView_.findViewById(id);
+        return (contentView_ == null)?null:((T) contentView_.findViewById(id));
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -75,27 +76,27 @@ public final class MineFragment_
     }
 
     public void onViewChanged(HasViews hasViews) {
-        rl_user = ((RelativeLayout) hasViews.findViewById(R.id.rl_user));
-        ll_sponsor_assign = ((LinearLayout) hasViews.findViewById(R.id.ll_sponsor_assign));
-        ll_sell_miskill = ((LinearLayout) hasViews.findViewById(R.id.ll_sell_miskill));
-        iv_right = ((ImageView) hasViews.findViewById(R.id.iv_right));
-        tv_bussiness = ((TextView) hasViews.findViewById(R.id.tv_bussiness));
-        tv_login = ((TextView) hasViews.findViewById(R.id.tv_login));
-        ll_join_assign = ((LinearLayout) hasViews.findViewById(R.id.ll_join_assign));
-        mine_attention = ((RelativeLayout) hasViews.findViewById(R.id.mine_attention));
-        tv_title = ((TextView) hasViews.findViewById(R.id.tv_title));
-        rl_no_login = ((RelativeLayout) hasViews.findViewById(R.id.rl_no_login));
-        head_image = ((CircleImageView) hasViews.findViewById(R.id.head_image));
-        ll_post_a_message = ((LinearLayout) hasViews.findViewById(R.id.ll_post_a_message));
-        tv_attention_number = ((TextView) hasViews.findViewById(R.id.tv_attention_number));
-        tv_job = ((TextView) hasViews.findViewById(R.id.tv_job));
-        ll_setting = ((LinearLayout) hasViews.findViewById(R.id.ll_setting));
-        tv_fans_number = ((TextView) hasViews.findViewById(R.id.tv_fans_number));
-        ll_my_indent = ((LinearLayout) hasViews.findViewById(R.id.ll_my_indent));
-        ll_my_wallet = ((LinearLayout) hasViews.findViewById(R.id.ll_my_wallet));
-        iv_left = ((ImageView) hasViews.findViewById(R.id.iv_left));
-        tv_name = ((TextView) hasViews.findViewById(R.id.tv_name));
-        mine_fans = ((RelativeLayout) hasViews.findViewById(R.id.mine_fans));
+        rl_user = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_user));
+        ll_sponsor_assign = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_sponsor_assign));
+        ll_sell_miskill = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_sell_miskill));
+        iv_right = ((ImageView) hasViews.internalFindViewById(R.id.iv_right));
+        tv_bussiness = ((TextView) hasViews.internalFindViewById(R.id.tv_bussiness));
+        tv_login = ((TextView) hasViews.internalFindViewById(R.id.tv_login));
+        ll_join_assign = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_join_assign));
+        mine_attention = ((RelativeLayout) hasViews.internalFindViewById(R.id.mine_attention));
+        tv_title = ((TextView) hasViews.internalFindViewById(R.id.tv_title));
+        rl_no_login = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_no_login));
+        head_image = ((CircleImageView) hasViews.internalFindViewById(R.id.head_image));
+        ll_post_a_message = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_post_a_message));
+        tv_attention_number = ((TextView) hasViews.internalFindViewById(R.id.tv_attention_number));
+        tv_job = ((TextView) hasViews.internalFindViewById(R.id.tv_job));
+        ll_setting = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_setting));
+        tv_fans_number = ((TextView) hasViews.internalFindViewById(R.id.tv_fans_number));
+        ll_my_indent = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_my_indent));
+        ll_my_wallet = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_my_wallet));
+        iv_left = ((ImageView) hasViews.internalFindViewById(R.id.iv_left));
+        tv_name = ((TextView) hasViews.internalFindViewById(R.id.tv_name));
+        mine_fans = ((RelativeLayout) hasViews.internalFindViewById(R.id.mine_fans));
         // IDs that are not in the layout leave their field null, so the click binding is skipped
         // for a missing tv_login.
         if (tv_login!= null) {

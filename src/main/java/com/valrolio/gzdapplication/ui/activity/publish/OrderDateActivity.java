@@ -118,7 +118,7 @@ public class OrderDateActivity extends BaseActivity{
 
     }
 
-    @Click(R.id.lL_start_time)
+    @Click(R.id.ll_start_time)
     public void startTime(View v){
 
 

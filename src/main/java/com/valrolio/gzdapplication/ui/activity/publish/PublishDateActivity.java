@@ -214,7 +214,7 @@ public class PublishDateActivity extends BaseActivity {
 
     }
 
-    @Click(R.id.lL_start_time)
+    @Click(R.id.ll_start_time)
     public void startTime(View v){
 
         PopupUtils.show(PublishDateActivity.this, ll_parent, new PopupUtils.onSelectFinishListener() {

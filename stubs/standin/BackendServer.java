@@ -1,0 +1,173 @@
+// Stand-in for the app's backend server (the real one cannot be had): a small in-memory HTTP server that
+// answers POST /api/<module>/<action> (form fields in, one flat JSON object out, "error" empty on success)
+// and serves uploaded pictures at GET /test/Upload/Images/<name>. The app reaches it whatever the host name,
+// through the JDK proxy settings http.proxyHost/http.proxyPort. See /work/helpers/server-api.md.
+package standin;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class BackendServer {
+
+    /** One request's form fields, and the uploaded file of a multipart request. */
+    static class Req {
+        final Map<String, String> f = new HashMap<String, String>();
+        byte[] file;
+        String fileName = "";
+
+        String p(String k) {
+            String v = f.get(k);
+            return v == null ? "" : v;
+        }
+
+        int n(String k, int def) {
+            try {
+                return Integer.parseInt(p(k).trim());
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
+    }
+
+    private final HttpServer http;
+    private final Store store = new Store();
+    private final Map<String, Api> modules = new HashMap<String, Api>();
+
+    private BackendServer(HttpServer http) {
+        this.http = http;
+        Api[] apis = {new AccountApi(store), new GeneralApi(store), new MainApi(store), new UserinfoApi(store),
+                new TaskApi(store), new SkillApi(store), new CommunityApi(store), new MessageApi(store),
+                new PersonalApi(store), new OrderApi(store), new FinanceApi(store)};
+        for (Api a : apis) {
+            modules.put(a.module, a);
+        }
+    }
+
+    /** Starts a server on 127.0.0.1:port (0 = any free port). */
+    public static BackendServer start(int port) {
+        try {
+            HttpServer h = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            final BackendServer s = new BackendServer(h);
+            h.createContext("/", new HttpHandler() {
+                @Override
+                public void handle(HttpExchange e) throws IOException {
+                    s.handle(e);
+                }
+            });
+            h.start();
+            return s;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public static void main(String[] args) {
+        BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("Stand-in backend on 127.0.0.1:" + s.port()
+                + " (set it as the HTTP proxy: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + s.port() + ")");
+    }
+
+    private synchronized void handle(HttpExchange e) throws IOException {
+        try {
+            // An absolute-form target (http://host/api/...) and a plain /api/... give the same path here.
+            String path = e.getRequestURI().getPath();
+            byte[] body = readAll(e.getRequestBody());
+            if (path.startsWith("/test/Upload/Images/")) {
+                byte[] img = store.images.get(path.substring(20));
+                String type = path.endsWith(".png") ? "image/png" : path.endsWith(".gif") ? "image/gif" : "image/jpeg";
+                send(e, img == null ? 404 : 200, img == null ? new byte[0] : img, type);
+                return;
+            }
+            String[] seg = path.split("/");
+            Api api = seg.length == 4 && seg[1].equals("api") ? modules.get(seg[2]) : null;
+            JSONObject reply = api == null ? null : api.call(seg[3], parse(e, body));
+            if (reply == null) {
+                send(e, 404, ("no such endpoint: " + path).getBytes("UTF-8"), "text/plain;charset=UTF-8");
+            } else {
+                send(e, 200, reply.toJSONString().getBytes("UTF-8"), "application/json;charset=UTF-8");
+            }
+        } catch (RuntimeException x) {
+            x.printStackTrace();
+            send(e, 500, String.valueOf(x).getBytes("UTF-8"), "text/plain;charset=UTF-8");
+        }
+    }
+
+    private static void send(HttpExchange e, int code, byte[] body, String type) throws IOException {
+        e.getResponseHeaders().set("Content-Type", type);
+        e.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        OutputStream out = e.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+
+    /** Form bodies are x-www-form-urlencoded UTF-8 (a bare key is an empty value); uploads are multipart. */
+    private static Req parse(HttpExchange e, byte[] body) throws IOException {
+        Req r = new Req();
+        String type = e.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            String boundary = type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "");
+            String all = new String(body, "ISO-8859-1");
+            for (String part : all.split("--" + Pattern.quote(boundary))) {
+                int h = part.indexOf("\r\n\r\n");
+                if (h < 0) {
+                    continue;
+                }
+                String head = part.substring(0, h);
+                String data = part.substring(h + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+                String name = attr(head, "name"), file = attr(head, "filename");
+                if (file != null) {
+                    r.fileName = new String(file.getBytes("ISO-8859-1"), "UTF-8");
+                    r.file = data.getBytes("ISO-8859-1");
+                } else if (name != null) {
+                    r.f.put(name, new String(data.getBytes("ISO-8859-1"), "UTF-8"));
+                }
+            }
+        } else {
+            for (String kv : new String(body, "UTF-8").split("&")) {
+                int i = kv.indexOf('=');
+                if (!kv.isEmpty()) {
+                    r.f.put(URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), "UTF-8"),
+                            i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
+                }
+            }
+        }
+        return r;
+    }
+
+    private static String attr(String head, String key) {
+        Matcher m = Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(head);
+        return m.find() ? m.group(1) : null;
+    }
+}
