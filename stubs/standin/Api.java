@@ -4,6 +4,7 @@ package standin;
 import com.alibaba.fastjson.JSONObject;
 
 abstract class Api {
+    static final String NO_USER = "用户不存在";
     final Store s;
     final String module;
 
@@ -12,14 +13,12 @@ abstract class Api {
         this.module = module;
     }
 
-    /** The reply to /api/<module>/<action>, or null for an unknown action. */
+    /** The reply to /api/<module>/<action>, or null for an unknown action (HTTP 404). */
     abstract JSONObject call(String action, BackendServer.Req r);
 
     /** A success reply: "error" empty plus the given key/value pairs. */
     static JSONObject ok(Object... kv) {
-        JSONObject o = Store.rec(kv);
-        o.put("error", "");
-        return o;
+        return Store.rec(kv).fluentPut("error", "");
     }
 
     static JSONObject err(String message) {
@@ -31,5 +30,8 @@ abstract class Api {
         return ("," + names + ",").contains("," + action + ",");
     }
 
-    static final String NO_USER = "用户不存在";
+    /** Page of a list: page number param `key` counted from `base`, size param "size" (default `size`). */
+    static <T> java.util.List<T> page(java.util.List<T> l, BackendServer.Req r, String key, int base, int size) {
+        return Store.page(l, r.n(key, base) - base, r.n("size", size));
+    }
 }

@@ -5,14 +5,12 @@
 package standin;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.io.*;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -23,15 +21,14 @@ import java.util.regex.Pattern;
 
 public class BackendServer {
 
-    /** One request's form fields, and the uploaded file of a multipart request. */
+    /** One request's form fields ("" when absent), and the file of a multipart upload. */
     static class Req {
         final Map<String, String> f = new HashMap<String, String>();
         byte[] file;
         String fileName = "";
 
         String p(String k) {
-            String v = f.get(k);
-            return v == null ? "" : v;
+            return f.containsKey(k) ? f.get(k) : "";
         }
 
         int n(String k, int def) {
@@ -44,20 +41,19 @@ public class BackendServer {
     }
 
     private final HttpServer http;
-    private final Store store = new Store();
     private final Map<String, Api> modules = new HashMap<String, Api>();
+    private final Store store = new Store();
 
     private BackendServer(HttpServer http) {
         this.http = http;
-        Api[] apis = {new AccountApi(store), new GeneralApi(store), new MainApi(store), new UserinfoApi(store),
-                new TaskApi(store), new SkillApi(store), new CommunityApi(store), new MessageApi(store),
-                new PersonalApi(store), new OrderApi(store), new FinanceApi(store)};
-        for (Api a : apis) {
+        for (Api a : new Api[]{new AccountApi(store), new GeneralApi(store), new MainApi(store),
+                new UserinfoApi(store), new TaskApi(store), new SkillApi(store), new CommunityApi(store),
+                new MessageApi(store), new PersonalApi(store), new OrderApi(store), new FinanceApi(store)}) {
             modules.put(a.module, a);
         }
     }
 
-    /** Starts a server on 127.0.0.1:port (0 = any free port). */
+    /** Starts a server on 127.0.0.1:port (0 = any free port) with an empty store. */
     public static BackendServer start(int port) {
         try {
             HttpServer h = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -85,8 +81,7 @@ public class BackendServer {
 
     public static void main(String[] args) {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("Stand-in backend on 127.0.0.1:" + s.port()
-                + " (set it as the HTTP proxy: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + s.port() + ")");
+        System.out.println("Stand-in backend on 127.0.0.1:" + s.port() + " (use it as the HTTP proxy)");
     }
 
     private synchronized void handle(HttpExchange e) throws IOException {
@@ -96,8 +91,8 @@ public class BackendServer {
             byte[] body = readAll(e.getRequestBody());
             if (path.startsWith("/test/Upload/Images/")) {
                 byte[] img = store.images.get(path.substring(20));
-                String type = path.endsWith(".png") ? "image/png" : path.endsWith(".gif") ? "image/gif" : "image/jpeg";
-                send(e, img == null ? 404 : 200, img == null ? new byte[0] : img, type);
+                send(e, img == null ? 404 : 200, img == null ? new byte[0] : img,
+                        path.endsWith(".png") ? "image/png" : "image/jpeg");
                 return;
             }
             String[] seg = path.split("/");
@@ -106,7 +101,8 @@ public class BackendServer {
             if (reply == null) {
                 send(e, 404, ("no such endpoint: " + path).getBytes("UTF-8"), "text/plain;charset=UTF-8");
             } else {
-                send(e, 200, reply.toJSONString().getBytes("UTF-8"), "application/json;charset=UTF-8");
+                send(e, 200, JSONObject.toJSONString(reply, SerializerFeature.DisableCircularReferenceDetect)
+                        .getBytes("UTF-8"), "application/json;charset=UTF-8");
             }
         } catch (RuntimeException x) {
             x.printStackTrace();
@@ -136,30 +132,28 @@ public class BackendServer {
     private static Req parse(HttpExchange e, byte[] body) throws IOException {
         Req r = new Req();
         String type = e.getRequestHeaders().getFirst("Content-Type");
-        if (type != null && type.startsWith("multipart/form-data")) {
-            String boundary = type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "");
-            String all = new String(body, "ISO-8859-1");
-            for (String part : all.split("--" + Pattern.quote(boundary))) {
-                int h = part.indexOf("\r\n\r\n");
-                if (h < 0) {
-                    continue;
-                }
-                String head = part.substring(0, h);
-                String data = part.substring(h + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
-                String name = attr(head, "name"), file = attr(head, "filename");
-                if (file != null) {
-                    r.fileName = new String(file.getBytes("ISO-8859-1"), "UTF-8");
-                    r.file = data.getBytes("ISO-8859-1");
-                } else if (name != null) {
-                    r.f.put(name, new String(data.getBytes("ISO-8859-1"), "UTF-8"));
-                }
-            }
-        } else {
+        if (type == null || !type.startsWith("multipart/form-data")) {
             for (String kv : new String(body, "UTF-8").split("&")) {
                 int i = kv.indexOf('=');
                 if (!kv.isEmpty()) {
                     r.f.put(URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), "UTF-8"),
                             i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
+                }
+            }
+            return r;
+        }
+        // Parts split on the boundary; ISO-8859-1 keeps the file bytes as they are.
+        String boundary = type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "");
+        for (String part : new String(body, "ISO-8859-1").split("--" + Pattern.quote(boundary))) {
+            int h = part.indexOf("\r\n\r\n");
+            if (h >= 0) {
+                String head = part.substring(0, h), name = attr(head, "name"), file = attr(head, "filename");
+                byte[] data = part.substring(h + 4, part.length() - (part.endsWith("\r\n") ? 2 : 0)).getBytes("ISO-8859-1");
+                if (file != null) {
+                    r.fileName = new String(file.getBytes("ISO-8859-1"), "UTF-8");
+                    r.file = data;
+                } else if (name != null) {
+                    r.f.put(name, new String(data, "UTF-8"));
                 }
             }
         }

@@ -13,44 +13,31 @@ class GeneralApi extends Api {
 
     @Override
     JSONObject call(String action, BackendServer.Req r) {
+        String pid = r.p("pid");
         switch (action) {
-            case "industry":
-                return ok("industry", s.industries);
-            case "mission":
-            case "technology":
-                return ok(action, tree(action, r.f.containsKey("pid") ? r.p("pid") : null));
-            case "location":
-                // One city (pid) as the flat CityBean, with the cities under it in "location".
-                JSONObject c = Store.pick(s.city(r.p("pid")), "id,name,pid");
-                c.put("error", "");
-                c.put("location", Store.all(s.cities, "pid", r.p("pid")));
-                return c;
-            case "upload":
-                if (r.file == null || r.file.length == 0) {
-                    return err("没有收到图片");
-                }
-                String ext = r.fileName.replaceAll(".*?(\\.[A-Za-z0-9]{1,5})?$", "$1");
-                String name = System.currentTimeMillis() + "_" + (s.images.size() + 1) + (ext.isEmpty() ? ".png" : ext);
-                s.images.put(name, r.file);
-                return ok("name", name, "url", Store.IMG + name);
-            default:
-                return null;
-        }
-    }
-
-    /** No pid: the whole tree; "0": the top categories; otherwise the children of pid (each with son []). */
-    private List<JSONObject> tree(String key, String pid) {
-        List<JSONObject> top = s.list(key), l = new ArrayList<JSONObject>();
-        if (pid == null || pid.equals("0")) {
-            return top;
-        }
-        JSONObject parent = Store.find(top, "id", pid);
-        if (parent != null) {
-            for (JSONObject c : parent.getJSONArray("son").toJavaList(JSONObject.class)) {
-                c.put("son", new ArrayList<Object>());
-                l.add(c);
+        case "industry":
+            return ok("industry", s.industries);
+        case "mission":
+        case "technology":
+            // No pid: the whole tree; "0": the top categories; else the children of pid (each with son []).
+            List<JSONObject> l = s.list(action), sons = new ArrayList<JSONObject>();
+            if (!r.f.containsKey("pid") || pid.equals("0")) return ok(action, l);
+            JSONObject parent = Store.find(l, "id", pid);
+            for (Object o : parent == null ? new ArrayList<Object>() : parent.getJSONArray("son")) {
+                sons.add(((JSONObject) o).fluentPut("son", new ArrayList<Object>()));
             }
+            return ok(action, sons);
+        case "location":
+            // The city pid as the flat CityBean, with the cities under it in "location".
+            return Store.pick(s.city(pid), "id,name,pid").fluentPutAll(ok("location", Store.all(s.cities, "pid", pid)));
+        case "upload":
+            if (r.file == null || r.file.length == 0) return err("没有收到图片");
+            String ext = r.fileName.replaceAll(".*?(\\.[A-Za-z0-9]{1,5})?$", "$1");
+            String name = System.currentTimeMillis() + "_" + (s.images.size() + 1) + (ext.isEmpty() ? ".png" : ext);
+            s.images.put(name, r.file);
+            return ok("name", name, "url", Store.IMG + name);
+        default:
+            return null;
         }
-        return l;
     }
 }

@@ -18,26 +18,26 @@ class MainApi extends Api {
     @Override
     JSONObject call(String action, BackendServer.Req r) {
         switch (action) {
-            case "welcome":
-                return ok("hpage_category", Store.pick(s.list("hpage_category"), "name,imglink,category,sort,type"),
-                        "banner", Store.pick(s.list("banner"), "title,image,url"));
-            case "technology":
-                // type 2: hot (most finished orders first), 3: newest first.
-                List<JSONObject> l = new ArrayList<JSONObject>();
-                for (JSONObject k : Store.newest(s.skills)) {
-                    l.add(s.skillView(k));
-                }
-                if (!r.p("type").equals("3")) {
-                    Collections.sort(l, new Comparator<JSONObject>() {
-                        @Override
-                        public int compare(JSONObject a, JSONObject b) {
-                            return b.getIntValue("complete") - a.getIntValue("complete");
-                        }
-                    });
-                }
-                return ok("technology", Store.pick(Store.page(l, r.n("page", 1) - 1, r.n("size", 10)), SKILL_ITEM));
-            default:
-                return null;
+        case "welcome":
+            return ok("hpage_category", Store.pick(s.list("hpage_category"), "name,imglink,category,sort,type"),
+                    "banner", Store.pick(s.list("banner"), "title,image,url"));
+        case "technology":
+            // type 2: hot (most finished orders first), 3: newest first.
+            List<JSONObject> l = new ArrayList<JSONObject>();
+            for (JSONObject k : Store.newest(s.skills)) {
+                l.add(s.skillView(k));
+            }
+            if (!r.p("type").equals("3")) {
+                Collections.sort(l, new Comparator<JSONObject>() {
+                    @Override
+                    public int compare(JSONObject a, JSONObject b) {
+                        return b.getIntValue("complete") - a.getIntValue("complete");
+                    }
+                });
+            }
+            return ok("technology", Store.pick(page(l, r, "page", 1, 10), SKILL_ITEM));
+        default:
+            return null;
         }
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in backend (see BackendServer): the in-memory state of one run, the fixed lists of data.json, and
-// the views shared by several modules. Records are JSONObjects holding ids and bare image names; views
-// turn ids into names and image names into full URLs.
+// Stand-in backend (see BackendServer): the in-memory state of one run, the fixed lists of data.json, and the
+// views several modules share. Records are JSONObjects holding ids and bare image names; views turn ids into
+// names, and pick() turns image names into full URLs.
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -10,22 +10,12 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.IOException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Locale;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 
 final class Store {
     static final String IMG = "http://www.app-server.example/test/Upload/Images/";
-    static final Set<String> IMAGE_KEYS = new HashSet<String>(Arrays.asList(
-            "portrait", "image", "images", "image1", "image2", "image3", "cover", "imglink"));
+    static final List<String> IMAGE_KEYS = Arrays.asList("portrait", "image", "images", "image1", "image2", "image3",
+            "cover", "imglink");
     static final String[] WAY = {"约谈", "约见", "任务"}, UNIT = {"元/单", "元/天", "元/小时"},
             FREE = {"周末", "工作日白天", "工作日晚上", "其他时间"},
             STATUS = {"待接单", "已拒绝", "待付款", "已付款", "已完成", "已取消", "退款中"};
@@ -38,7 +28,7 @@ final class Store {
             posts = new ArrayList<JSONObject>(), comments = new ArrayList<JSONObject>(),
             ledger = new ArrayList<JSONObject>(), recharges = new ArrayList<JSONObject>(),
             feedback = new ArrayList<JSONObject>();
-    /** "a>b": user a follows user b; "u>c": user u follows community c. Insertion order = follow order. */
+    /** "a>b": user a follows user b (follows), user a follows community b (cfollows); in follow order. */
     final Set<String> follows = new LinkedHashSet<String>(), cfollows = new LinkedHashSet<String>();
     final Map<String, byte[]> images = new HashMap<String, byte[]>();
     final SecureRandom rnd = new SecureRandom();
@@ -55,11 +45,12 @@ final class Store {
         comms = list("community");
     }
 
+    /** A fresh copy of a data.json list. */
     List<JSONObject> list(String key) {
-        return data.getJSONArray(key).toJavaList(JSONObject.class);
+        return JSON.parseArray(data.getJSONArray(key).toJSONString(), JSONObject.class);
     }
 
-    // ---- records ----
+    // ---- records and lists ----
 
     static JSONObject rec(Object... kv) {
         JSONObject o = new JSONObject();
@@ -79,12 +70,8 @@ final class Store {
     }
 
     static JSONObject find(List<JSONObject> table, String key, String value) {
-        for (JSONObject o : table) {
-            if (value.equals(o.getString(key))) {
-                return o;
-            }
-        }
-        return null;
+        List<JSONObject> l = all(table, key, value);
+        return l.isEmpty() ? null : l.get(0);
     }
 
     static List<JSONObject> all(List<JSONObject> table, String key, String value) {
@@ -97,34 +84,26 @@ final class Store {
         return l;
     }
 
-    static <T> List<T> newest(List<T> l) {
+    static <T> List<T> newest(Collection<T> l) {
         List<T> r = new ArrayList<T>(l);
         Collections.reverse(r);
         return r;
     }
 
-    /** Page `page` (0-based here) of `size` items; past the end it is empty. */
+    /** Page `page` (0-based) of `size` items; past the end it is empty. */
     static <T> List<T> page(List<T> l, int page, int size) {
         int from = page * size;
-        if (size <= 0 || from < 0 || from >= l.size()) {
-            return new ArrayList<T>();
-        }
-        return new ArrayList<T>(l.subList(from, Math.min(l.size(), from + size)));
+        return size <= 0 || from < 0 || from >= l.size() ? new ArrayList<T>()
+                : new ArrayList<T>(l.subList(from, Math.min(l.size(), from + size)));
     }
 
     /** The listed keys of src ("" when absent); image names become full URLs. */
     static JSONObject pick(JSONObject src, String keys) {
         JSONObject o = new JSONObject();
         for (String k : keys.split(",")) {
-            Object v = src == null ? null : src.get(k);
-            if (v == null) {
-                v = "";
-            }
-            if (IMAGE_KEYS.contains(k) && v instanceof String && !((String) v).isEmpty()
-                    && !((String) v).startsWith("http")) {
-                v = IMG + v;
-            }
-            o.put(k, v);
+            Object v = src == null || src.get(k) == null ? "" : src.get(k);
+            boolean name = IMAGE_KEYS.contains(k) && !"".equals(v) && !String.valueOf(v).startsWith("http");
+            o.put(k, name ? IMG + v : v);
         }
         return o;
     }
@@ -137,7 +116,7 @@ final class Store {
         return r;
     }
 
-    /** Sets key to value unless the value is empty (edit forms leave unchanged fields empty). */
+    /** Sets key unless the value is empty (edit forms may leave fields empty or null). */
     static void set(JSONObject o, String key, String value) {
         if (!value.isEmpty()) {
             o.put(key, value);
@@ -165,23 +144,17 @@ final class Store {
     static int count(Set<String> set, String prefix, String suffix) {
         int n = 0;
         for (String k : set) {
-            if (k.startsWith(prefix) && k.endsWith(suffix)) {
-                n++;
-            }
+            n += k.startsWith(prefix) && k.endsWith(suffix) ? 1 : 0;
         }
         return n;
     }
 
-    /** Flips a follow relation; true if it now exists. */
-    static boolean toggle(Set<String> set, String key) {
-        if (set.remove(key)) {
-            return false;
-        }
-        set.add(key);
-        return true;
+    /** Flips a follow relation; "1" if it now exists, else "0". */
+    static String toggle(Set<String> set, String key) {
+        return set.remove(key) ? "0" : set.add(key) ? "1" : "0";
     }
 
-    /** yyyyMMdd → yyyy-MM-dd, HHmm → HH:mm; anything else unchanged. */
+    /** yyyyMMdd → yyyy-MM-dd and HHmm → HH:mm; anything else unchanged. */
     static String day(String v) {
         return v.length() == 8 ? v.substring(0, 4) + "-" + v.substring(4, 6) + "-" + v.substring(6) : v;
     }
@@ -190,12 +163,10 @@ final class Store {
         return v.length() == 4 ? v.substring(0, 2) + ":" + v.substring(2) : v;
     }
 
-    /** userinfo/birthday sends yyyy + MM + an unpadded day; missing birthdays count from today. */
+    /** yyyyMMdd; userinfo/birthday sends an unpadded day (7 digits); a missing birthday becomes today. */
     static String birthday(String b) {
         b = b.replaceAll("[^0-9]", "");
-        if (b.length() == 7) {
-            b = b.substring(0, 6) + "0" + b.substring(6);
-        }
+        b = b.length() == 7 ? b.substring(0, 6) + "0" + b.substring(6) : b;
         return b.length() >= 4 ? b : new SimpleDateFormat("yyyyMMdd").format(new Date());
     }
 
@@ -206,27 +177,31 @@ final class Store {
 
     /** Price band 0: 0-50, 1: 51-100, 2: 101-200, 3: 201-500, 4: over 500. */
     static boolean inBand(double p, String band) {
-        if (any(band)) {
-            return true;
-        }
-        double[] lo = {-1, 50, 100, 200, 500}, hi = {50, 100, 200, 500, Double.MAX_VALUE};
-        int b = Integer.parseInt(band.trim());
-        return b > 4 || p > lo[b] && p <= hi[b];
+        double[] lo = {-1, 50, 100, 200, 500, -1}, hi = {50, 100, 200, 500, Double.MAX_VALUE, Double.MAX_VALUE};
+        int b = any(band) ? 5 : Math.min(5, (int) num(band));
+        return p > lo[b] && p <= hi[b];
     }
 
-    // ---- names of fixed lists ----
+    static String label(String[] names, String id) {
+        int i = (int) num(id == null ? "" : id);
+        return i >= 0 && i < names.length ? names[i] : "";
+    }
+
+    static String free(String id) {
+        return any(id == null ? "" : id) ? "全部时间" : label(FREE, id);
+    }
+
+    // ---- names from the fixed lists ----
 
     /** A category of the "mission" or "technology" tree: {id, text, pid ("0" for a top one)}. */
     JSONObject cat(String tree, String id) {
-        for (Object o : data.getJSONArray(tree)) {
-            JSONObject c = (JSONObject) o;
+        for (JSONObject c : list(tree)) {
             if (id.equals(c.getString("id"))) {
                 return rec("id", id, "text", c.getString("text"), "pid", "0");
             }
-            for (Object o2 : c.getJSONArray("son")) {
-                if (id.equals(((JSONObject) o2).getString("id"))) {
-                    return rec("id", id, "text", ((JSONObject) o2).getString("text"), "pid", c.getString("id"));
-                }
+            JSONObject son = find(c.getJSONArray("son").toJavaList(JSONObject.class), "id", id);
+            if (son != null) {
+                return rec("id", id, "text", son.getString("text"), "pid", c.getString("id"));
             }
         }
         return rec("id", id, "text", "", "pid", "");
@@ -242,22 +217,22 @@ final class Store {
         return c == null ? rec("id", id, "name", "", "pid", "") : c;
     }
 
-    /** True if city `id` is `filter` or lies in it. */
+    /** True if city `id` is `filter` or lies in it (a province). */
     boolean inCity(String id, String filter) {
         return any(filter) || filter.equals(id) || filter.equals(city(id).getString("pid"));
     }
 
-    // ---- users ----
+    // ---- users and skills ----
 
     JSONObject user(String id) {
         return find(users, "id", id);
     }
 
-    boolean follows(String a, String b) {
-        return follows.contains(a + ">" + b);
+    String follows(String a, String b) {
+        return follows.contains(a + ">" + b) ? "1" : "0";
     }
 
-    /** A user with names for industry/location, follow counts and age; no password. */
+    /** A user without the password, with names for industry/location/firstloc, follow counts and age. */
     JSONObject userView(String id) {
         JSONObject u = user(id), v = new JSONObject();
         if (u == null) {
@@ -271,75 +246,55 @@ final class Store {
         v.put("firstloc", city(c.getString("pid")).getString("name"));
         v.put("fans", String.valueOf(count(follows, "", ">" + id)));
         v.put("follow", String.valueOf(count(follows, id + ">", "")));
-        String year = new SimpleDateFormat("yyyy").format(new Date());
-        v.put("age", String.valueOf(Integer.parseInt(year) - Integer.parseInt(u.getString("birthday").substring(0, 4))));
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        v.put("age", String.valueOf(year - Integer.parseInt(u.getString("birthday").substring(0, 4))));
         return v;
     }
 
-    // ---- skills ----
-
+    /** The first service of a skill ({way, price, unit, free}). */
     JSONObject service(JSONObject skill) {
         JSONArray l = skill.getJSONArray("service");
-        return l == null || l.isEmpty() ? new JSONObject() : l.getJSONObject(0);
+        return l.isEmpty() ? new JSONObject() : l.getJSONObject(0);
     }
 
-    static String label(String[] names, String id) {
-        int i = (int) num(id);
-        return i >= 0 && i < names.length ? names[i] : "";
-    }
-
-    static String free(String id) {
-        return any(id) ? "全部时间" : label(FREE, id);
-    }
-
-    /** Reviews (CommentBean) of the finished orders where key = value (a skill's "ref", a seller...). */
+    /** Reviews (CommentBean) of the orders where key = value: a skill's orders ("ref") or a seller's. */
     List<JSONObject> reviews(String key, String value) {
         List<JSONObject> l = new ArrayList<JSONObject>();
         for (JSONObject o : newest(all(orders, key, value))) {
-            if ("1".equals(o.getString("iscomment")) && (!key.equals("ref") || "skill".equals(o.getString("kind")))) {
+            if ("1".equals(o.getString("iscomment")) && (key.equals("seller") || "skill".equals(o.getString("kind")))) {
                 JSONObject v = pick(userView(o.getString("buyer")), "nickname,portrait");
-                v.put("id", o.getString("id"));
-                v.put("uid", o.getString("buyer"));
-                v.put("star", o.getString("star"));
-                v.put("message", o.getString("review"));
-                v.put("datetime", o.getString("reviewed"));
-                l.add(v);
+                l.add(v.fluentPutAll(rec("id", o.getString("id"), "uid", o.getString("buyer"), "star",
+                        o.getString("star"), "message", o.getString("review"), "datetime", o.getString("reviewed"))));
             }
         }
         return l;
     }
 
-    static String stars(List<JSONObject> reviews) {
-        double sum = 0;
-        for (JSONObject r : reviews) {
-            sum += num(r.getString("star"));
-        }
-        return String.format(Locale.US, "%.1f", reviews.isEmpty() ? 0 : sum / reviews.size());
-    }
-
-    /** A skill with its owner, first service as text, category name, finished-order count and stars. */
+    /** A skill with its owner, first service as text, category name, finished orders and average stars. */
     JSONObject skillView(JSONObject k) {
         JSONObject v = pick(userView(k.getString("uid")), "nickname,portrait,position,location,fans,follow");
         v.putAll(k);
-        JSONObject sv = service(k);
-        String id = k.getString("id"), unit = sv.getString("unit") == null ? "" : sv.getString("unit");
+        String id = k.getString("id");
         int done = 0;
         for (JSONObject o : all(orders, "ref", id)) {
-            if ("skill".equals(o.getString("kind")) && "46".contains(o.getString("status"))) {
-                done++;
-            }
+            done += "skill".equals(o.getString("kind")) && "46".contains(o.getString("status")) ? 1 : 0;
+        }
+        double stars = 0;
+        List<JSONObject> reviews = reviews("ref", id);
+        for (JSONObject r : reviews) {
+            stars += num(r.getString("star")) / reviews.size();
         }
         v.put("release", k.getString("created"));
-        v.put("price", sv.getString("price") + label(UNIT, unit));
+        v.put("price", service(k).getString("price") + label(UNIT, service(k).getString("unit")));
         v.put("complete", String.valueOf(done));
         v.put("typeid", k.getString("type"));
         v.put("type", cat("technology", k.getString("type")).getString("text"));
-        v.put("star", stars(reviews("ref", id)));
+        v.put("star", String.format(Locale.US, "%.1f", stars));
         v.put("score", v.getString("star"));
         return v;
     }
 
-    // ---- money and orders ----
+    // ---- money, orders, messages ----
 
     double balance(String uid) {
         double b = 0;
@@ -349,18 +304,21 @@ final class Store {
         return b;
     }
 
-    /** A wallet movement: kind recharge / pay / income / withdraw; money is signed. */
+    /** A wallet movement (money signed): kind recharge / pay / income / withdraw. */
     void book(String uid, double money, String title, String kind) {
         add(ledger, "uid", uid, "money", money, "title", title, "kind", kind);
     }
 
+    /** An order of a skill (src: name, image, address, dates) or a task (src: the task). */
     JSONObject newOrder(String kind, String ref, String buyer, String seller, String status, double price,
                         JSONObject src, String descript) {
-        return add(orders, "kind", kind, "ref", ref, "buyer", buyer, "seller", seller, "status", status,
-                "price", fmt(price), "name", src.getString("name"), "image",
-                src.getString(kind.equals("task") ? "images" : "image"), "address", src.getString("address"),
-                "descript", descript, "startdate", src.getString("startdate"), "enddate", src.getString("enddate"),
-                "starttime", src.getString("starttime"), "endtime", src.getString("endtime"), "iscomment", "0");
+        JSONObject o = add(orders, "kind", kind, "ref", ref, "buyer", buyer, "seller", seller, "status", status,
+                "price", fmt(price), "descript", descript, "iscomment", "0", "image",
+                src.getString(kind.equals("task") ? "images" : "image"));
+        for (String k : "name,address,startdate,enddate,starttime,endtime".split(",")) {
+            o.put(k, src.getString(k));
+        }
+        return o;
     }
 
     /**

@@ -19,90 +19,70 @@ class TaskApi extends Api {
         String uid = r.p("uid");
         JSONObject t = Store.find(s.tasks, "id", r.p(r.f.containsKey("mid") ? "mid" : "id"));
         List<JSONObject> l = new ArrayList<JSONObject>();
-        if (t == null && in(action, "detail,apply,invite,cancel,reboot,obtain,change")) {
-            return err("任务不存在");
-        }
+        if (t == null && in(action, "detail,apply,invite,cancel,reboot,obtain,change")) return err("任务不存在");
+        if (s.user(uid) == null && in(action, "apply,reserve")) return err(NO_USER);
         switch (action) {
-            case "filter":
-                // Open tasks only; key searches name and description; tp0/tp1 category, price band, city.
-                String key = r.p("key").trim();
-                for (JSONObject k : Store.newest(s.tasks)) {
-                    String type = k.getString("type");
-                    if ("1".equals(k.getString("code"))
-                            && (k.getString("name") + k.getString("descript")).contains(key)
-                            && s.inCat("mission", type, r.p("tp0")) && s.inCat("mission", type, r.p("tp1"))
-                            && Store.inBand(Store.num(k.getString("price")), r.p("price"))
-                            && s.inCity(s.user(k.getString("uid")).getString("location"), r.p("location"))) {
-                        l.add(view(k));
-                    }
-                }
-                return ok("total", String.valueOf(l.size()), "mission", Store.pick(Store.page(l, r.n("page", 1) - 1,
-                        r.n("size", 10)), "id,image,release,price,location,apply,position,nickname,type,name,portrait"));
-            case "detail":
-                JSONObject v = view(t);
-                return ok("mission", Store.pick(v, "id,name,price,type,descript,fans,follow,address,need,time,images,date,"
-                        + "uid,nickname,isapply,position,apply,portrait,easemob"), "apply", v.get("user"));
-            case "apply":
-                if (s.user(uid) == null) {
-                    return err(NO_USER);
-                }
-                if (uid.equals(t.getString("uid"))) {
-                    return err("不能应邀自己发布的任务");
-                }
-                if (!"1".equals(t.getString("code"))) {
-                    return err("该任务已关闭");
-                }
-                for (JSONObject a : Store.all(s.applies, "mid", t.getString("id"))) {
-                    if (uid.equals(a.getString("uid"))) {
-                        return err("您已经应邀过该任务");
-                    }
-                }
-                Store.add(s.applies, "mid", t.getString("id"), "uid", uid, "message", r.p("message"));
-                return ok();
-            case "reserve":
-                if (s.user(uid) == null) {
-                    return err(NO_USER);
-                }
-                if (r.p("name").trim().isEmpty()) {
-                    return err("请填写任务名称");
-                }
-                t = Store.add(s.tasks, "uid", uid, "code", "1");
-                for (String k : FIELDS.split(",")) {
-                    t.put(k, r.p(k));
-                }
-                return ok();
-            case "active":
-                for (JSONObject k : Store.newest(Store.all(s.tasks, "uid", uid))) {
+        case "filter":
+            // Open tasks; key in name or description, category tp0/tp1, price band, the publisher's city.
+            for (JSONObject k : Store.newest(s.tasks)) {
+                String type = k.getString("type");
+                if ("1".equals(k.getString("code")) && (k.getString("name") + k.getString("descript")).contains(r.p("key"))
+                        && s.inCat("mission", type, r.p("tp0")) && s.inCat("mission", type, r.p("tp1"))
+                        && Store.inBand(Store.num(k.getString("price")), r.p("price"))
+                        && s.inCity(s.user(k.getString("uid")).getString("location"), r.p("location"))) {
                     l.add(view(k));
                 }
-                return ok("mission", Store.pick(Store.page(l, r.n("page", 1) - 1, r.n("size", 10)), "color,id,apply,"
-                        + "people,status,code,release,mulprice,price,user,descript,address,date,time,name"));
-            case "passive":
-                for (JSONObject a : Store.newest(Store.all(s.applies, "uid", uid))) {
-                    l.add(view(Store.find(s.tasks, "id", a.getString("mid"))));
-                }
-                return ok("mission", Store.pick(Store.page(l, r.n("page", 1) - 1, r.n("size", 10)), "id,images,release,"
-                        + "price,status,address,location,uid,nickname,portrait,descript,people,time,apply,date,color,name"));
-            case "invite":
-                return invite(t, r.p("users"));
-            case "cancel":
-            case "reboot":
-                if (!uid.equals(t.getString("uid"))) {
-                    return err("只能操作自己发布的任务");
-                }
-                t.put("code", action.equals("cancel") ? "0" : "1");
-                return ok();
-            case "obtain":
-                return ok("mission", Store.pick(view(t), "id,type,typeid,name,hardimg,images,peopleid,people,price,"
-                        + "starttime,endtime,startdate,enddate,datetime,descript,address,starttimeval,startdateval,"
-                        + "endtimeval,enddateval"));
-            case "change":
-                for (String k : FIELDS.split(",")) {
-                    Store.set(t, k, r.p(k));
-                }
-                return ok();
-            default:
-                return null;
+            }
+            return ok("total", String.valueOf(l.size()), "mission", Store.pick(page(l, r, "page", 1, 10),
+                    "id,image,release,price,location,apply,position,nickname,type,name,portrait"));
+        case "detail":
+            return ok("mission", Store.pick(view(t), "id,name,price,type,descript,fans,follow,address,need,time,images,"
+                    + "date,uid,nickname,isapply,position,apply,portrait,easemob"), "apply", view(t).get("user"));
+        case "apply":
+            if (uid.equals(t.getString("uid"))) return err("不能应邀自己发布的任务");
+            if (!"1".equals(t.getString("code"))) return err("该任务已关闭");
+            for (JSONObject a : Store.all(s.applies, "mid", t.getString("id"))) {
+                if (uid.equals(a.getString("uid"))) return err("您已经应邀过该任务");
+            }
+            Store.add(s.applies, "mid", t.getString("id"), "uid", uid, "message", r.p("message"));
+            return ok();
+        case "reserve":
+            if (r.p("name").trim().isEmpty()) return err("请填写任务名称");
+            t = Store.add(s.tasks, "uid", uid, "code", "1");
+            for (String k : FIELDS.split(",")) {
+                t.put(k, r.p(k));
+            }
+            return ok();
+        case "active":
+            for (JSONObject k : Store.newest(Store.all(s.tasks, "uid", uid))) {
+                l.add(view(k));
+            }
+            return ok("mission", Store.pick(page(l, r, "page", 1, 10), "color,id,apply,people,status,code,release,"
+                    + "mulprice,price,user,descript,address,date,time,name"));
+        case "passive":
+            for (JSONObject a : Store.newest(Store.all(s.applies, "uid", uid))) {
+                l.add(view(Store.find(s.tasks, "id", a.getString("mid"))));
+            }
+            return ok("mission", Store.pick(page(l, r, "page", 1, 10), "id,images,release,price,status,address,"
+                    + "location,uid,nickname,portrait,descript,people,time,apply,date,color,name"));
+        case "invite":
+            return invite(t, r.p("users"));
+        case "cancel":
+        case "reboot":
+            if (!uid.equals(t.getString("uid"))) return err("只能操作自己发布的任务");
+            t.put("code", action.equals("cancel") ? "0" : "1");
+            return ok();
+        case "obtain":
+            return ok("mission", Store.pick(view(t), "id,type,typeid,name,hardimg,images,peopleid,people,price,"
+                    + "starttime,endtime,startdate,enddate,datetime,descript,address,starttimeval,startdateval,"
+                    + "endtimeval,enddateval"));
+        case "change":
+            for (String k : FIELDS.split(",")) {
+                Store.set(t, k, r.p(k));
+            }
+            return ok();
+        default:
+            return null;
         }
     }
 
@@ -114,19 +94,13 @@ class TaskApi extends Api {
         } catch (RuntimeException e) {
             ids = null;
         }
-        if (ids == null || ids.isEmpty()) {
-            return err("请选择要邀约的人");
-        }
+        if (ids == null || ids.isEmpty()) return err("请选择要邀约的人");
         for (String id : ids) {
-            if (s.user(id) == null) {
-                return err(NO_USER);
-            }
+            if (s.user(id) == null) return err(NO_USER);
         }
         String buyer = t.getString("uid");
         double each = Store.num(t.getString("price"));
-        if (s.balance(buyer) + 1e-9 < each * ids.size()) {
-            return err("余额不足，请先充值");
-        }
+        if (s.balance(buyer) + 1e-9 < each * ids.size()) return err("余额不足，请先充值");
         for (String id : ids) {
             JSONObject o = s.newOrder("task", t.getString("id"), buyer, id, "3", each, t, t.getString("descript"));
             s.book(buyer, -each, "支付任务：" + t.getString("name"), "pay");
@@ -135,41 +109,30 @@ class TaskApi extends Api {
         return ok();
     }
 
-    /** A task with its publisher, names for ids, display and compact dates, and applicants (in "user"). */
+    /** A task with its publisher, names for ids, display and compact (…val) dates, applicants in "user". */
     private JSONObject view(JSONObject t) {
-        JSONObject v = Store.pick(s.userView(t.getString("uid")), "nickname,portrait,position,location,fans,follow,easemob");
+        JSONObject v = Store.pick(s.userView(t.getString("uid")), "nickname,portrait,position,location,fans,follow,"
+                + "easemob");
         v.putAll(t);
-        v.put("typeid", t.getString("type"));
-        v.put("type", s.cat("mission", t.getString("type")).getString("text"));
-        v.put("peopleid", t.getString("people"));
-        v.put("people", "1".equals(t.getString("people")) ? "多人" : "单人");
-        v.put("need", v.get("people"));
         for (String k : "startdate,enddate,starttime,endtime".split(",")) {
             v.put(k + "val", t.getString(k));
             v.put(k, k.endsWith("date") ? Store.day(t.getString(k)) : Store.hm(t.getString(k)));
         }
-        v.put("date", v.getString("startdate") + " 至 " + v.getString("enddate"));
-        v.put("time", v.getString("starttime") + "-" + v.getString("endtime"));
-        v.put("release", t.getString("created"));
-        v.put("datetime", t.getString("created"));
-        v.put("image", t.getString("images"));
-        v.put("hardimg", t.getString("images"));
-        v.put("status", "1".equals(t.getString("code")) ? "进行中" : "已关闭");
-        v.put("color", t.getString("code"));
-        v.put("mulprice", Store.num(t.getString("price")));
-        v.put("isapply", "0");
+        boolean open = "1".equals(t.getString("code"));
+        v.putAll(Store.rec("typeid", t.getString("type"), "type", s.cat("mission", t.getString("type")).getString("text"),
+                "peopleid", t.getString("people"), "people", "1".equals(t.getString("people")) ? "多人" : "单人",
+                "date", v.getString("startdate") + " 至 " + v.getString("enddate"),
+                "time", v.getString("starttime") + "-" + v.getString("endtime"), "release", t.getString("created"),
+                "datetime", t.getString("created"), "image", t.getString("images"), "hardimg", t.getString("images"),
+                "status", open ? "进行中" : "已关闭", "color", t.getString("code"), "isapply", "0",
+                "mulprice", Store.num(t.getString("price"))));
+        v.put("need", v.get("people"));
         List<JSONObject> users = new ArrayList<JSONObject>();
         for (JSONObject a : Store.all(s.applies, "mid", t.getString("id"))) {
-            // CommentBean: id and uid are both the applicant's user id.
-            JSONObject c = Store.pick(s.userView(a.getString("uid")), "id,nickname,portrait");
-            c.put("uid", a.getString("uid"));
-            c.put("star", "");
-            c.put("message", a.getString("message"));
-            c.put("datetime", a.getString("created"));
-            users.add(c);
+            // CommentBean of an applicant: id and uid are both the user id.
+            users.add(Store.pick(s.userView(a.getString("uid")), "id,nickname,portrait").fluentPutAll(Store.rec("uid",
+                    a.getString("uid"), "star", "", "message", a.getString("message"), "datetime", a.getString("created"))));
         }
-        v.put("apply", String.valueOf(users.size()));
-        v.put("user", users);
-        return v;
+        return v.fluentPut("apply", String.valueOf(users.size())).fluentPut("user", users);
     }
 }

@@ -20,50 +20,42 @@ class UserinfoApi extends Api {
                     + "detail,follow,fans") ? err(NO_USER) : null;
         }
         switch (action) {
-            case "portrait":
-            case "nickname":
-            case "gender":
-            case "industry":
-            case "location":
-            case "position":
-                u.put(action, r.p(action));
-                return ok();
-            case "birthday":
-                u.put(action, Store.birthday(r.p(action)));
-                return ok();
-            case "change":
-                if (!u.getString("passwd").equals(r.p("oldpass"))) {
-                    return err("原密码错误");
+        case "portrait":
+        case "nickname":
+        case "gender":
+        case "industry":
+        case "location":
+        case "position":
+        case "birthday":
+            u.put(action, action.equals("birthday") ? Store.birthday(r.p(action)) : r.p(action));
+            return ok();
+        case "change":
+            if (!u.getString("passwd").equals(r.p("oldpass"))) return err("原密码错误");
+            if (r.p("newpass").isEmpty() || !r.p("newpass").equals(r.p("repass"))) return err("两次输入的密码不一致");
+            u.put("passwd", r.p("newpass"));
+            return ok();
+        case "feedback":
+            Store.add(s.feedback, "uid", uid, "content", r.p("content"));
+            return ok();
+        case "center":
+            return ok("user", Store.pick(s.userView(uid), "nickname,portrait,industry,position,fans,follow"));
+        case "detail":
+            return ok("user", Store.pick(s.userView(uid), "id,nickname,mobile,industry,position,location,firstloc,"
+                    + "gender,birthday,portrait,easemob,easepas"));
+        case "follow":
+        case "fans":
+            // follow: the users uid follows; fans: the users following uid. Latest first.
+            int me = action.equals("follow") ? 0 : 1;
+            List<JSONObject> l = new ArrayList<JSONObject>();
+            for (String k : Store.newest(s.follows)) {
+                String[] ab = k.split(">");
+                if (ab[me].equals(uid)) {
+                    l.add(Store.pick(s.userView(ab[1 - me]), "id,nickname,portrait,industry,position,location"));
                 }
-                if (r.p("newpass").isEmpty() || !r.p("newpass").equals(r.p("repass"))) {
-                    return err("两次输入的密码不一致");
-                }
-                u.put("passwd", r.p("newpass"));
-                return ok();
-            case "feedback":
-                Store.add(s.feedback, "uid", uid, "content", r.p("content"));
-                return ok();
-            case "center":
-                return ok("user", Store.pick(s.userView(uid), "nickname,portrait,industry,position,fans,follow"));
-            case "detail":
-                return ok("user", Store.pick(s.userView(uid), "id,nickname,mobile,industry,position,location,firstloc,"
-                        + "gender,birthday,portrait,easemob,easepas"));
-            case "follow":
-            case "fans":
-                // follow: the users uid follows; fans: the users following uid. Latest follow first.
-                List<JSONObject> l = new ArrayList<JSONObject>();
-                for (String k : Store.newest(new ArrayList<String>(s.follows))) {
-                    String[] ab = k.split(">");
-                    if (ab[action.equals("follow") ? 0 : 1].equals(uid)) {
-                        l.add(Store.pick(s.userView(ab[action.equals("follow") ? 1 : 0]),
-                                "id,nickname,portrait,industry,position,location"));
-                    }
-                }
-                JSONObject v = s.userView(uid);
-                return ok("fans", v.getString("fans"), "follow", v.getString("follow"),
-                        "user", Store.page(l, r.n("page", 1) - 1, r.n("size", 10)));
-            default:
-                return null;
+            }
+            return Store.pick(s.userView(uid), "fans,follow").fluentPutAll(ok("user", page(l, r, "page", 1, 10)));
+        default:
+            return null;
         }
     }
 }
