@@ -1,17 +1,15 @@
 // Stand-in backend (see BackendServer): /api/account/* — SMS codes, register, login, password reset, chat users.
 package standin;
 
+import static standin.Store.*;
+
 import com.alibaba.fastjson.JSONObject;
 
 class AccountApi extends Api {
-    AccountApi(Store s) {
-        super(s, "account");
-    }
-
     @Override
     JSONObject call(String action, BackendServer.Req r) {
         String mobile = r.p("mobile").trim(), pass = r.p("passwd");
-        JSONObject u = Store.find(s.users, "mobile", mobile);
+        JSONObject u = find(s.users, "mobile", mobile);
         switch (action) {
         case "rmessage":
         case "lmessage":
@@ -26,8 +24,8 @@ class AccountApi extends Api {
             if (!pass.equals(r.p("repass"))) return err("两次输入的密码不一致");
             String nick = r.p("nickname").isEmpty() ? "用户" + mobile.substring(Math.max(0, mobile.length() - 4))
                     : r.p("nickname");
-            u = Store.add(s.users, "mobile", mobile, "passwd", pass, "nickname", nick, "token", "",
-                    "birthday", Store.birthday(r.p("birthday")), "easepas", Long.toHexString(s.rnd.nextLong()));
+            u = add(s.users, "mobile", mobile, "passwd", pass, "nickname", nick, "token", "",
+                    "birthday", birthday(r.p("birthday")), "easepas", Long.toHexString(s.rnd.nextLong()));
             for (String k : "portrait,gender,location,industry,position".split(",")) {
                 u.put(k, r.p(k));
             }
@@ -36,7 +34,7 @@ class AccountApi extends Api {
         case "login":
             if (u == null || !u.getString("passwd").equals(pass)) return err("手机号或密码错误");
             u.put("token", "t" + u.getString("id") + Long.toHexString(s.rnd.nextLong()));
-            return ok("user", Store.pick(s.userView(u.getString("id")), "id,nickname,portrait,mobile,industry,"
+            return ok("user", pick(s.userView(u.getString("id")), "id,nickname,portrait,mobile,industry,"
                     + "position,token,location,firstloc,gender,birthday,easemob,easepas"));
         case "losspass":
             if (u == null) return err("该手机号未注册");
@@ -44,8 +42,8 @@ class AccountApi extends Api {
             u.put("passwd", pass);
             return ok();
         case "easemob":
-            u = Store.find(s.users, "easemob", r.p("easemob"));
-            return u == null ? err(NO_USER) : ok("user", Store.pick(u, "nickname,portrait"));
+            u = find(s.users, "easemob", r.p("easemob"));
+            return u == null ? err(NO_USER) : ok("user", pick(u, "nickname,portrait"));
         default:
             return null;
         }

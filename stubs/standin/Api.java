@@ -5,13 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 
 abstract class Api {
     static final String NO_USER = "用户不存在";
-    final Store s;
-    final String module;
-
-    Api(Store s, String module) {
-        this.s = s;
-        this.module = module;
-    }
+    Store s;
 
     /** The reply to /api/<module>/<action>, or null for an unknown action (HTTP 404). */
     abstract JSONObject call(String action, BackendServer.Req r);

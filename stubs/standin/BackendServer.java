@@ -19,11 +19,11 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class BackendServer {
+public class BackendServer implements HttpHandler {
 
     /** One request's form fields ("" when absent), and the file of a multipart upload. */
     static class Req {
-        final Map<String, String> f = new HashMap<String, String>();
+        final Map<String, String> f = new HashMap<>();
         byte[] file;
         String fileName = "";
 
@@ -41,15 +41,19 @@ public class BackendServer {
     }
 
     private final HttpServer http;
-    private final Map<String, Api> modules = new HashMap<String, Api>();
+    private final Map<String, Api> modules = new HashMap<>();
     private final Store store = new Store();
 
     private BackendServer(HttpServer http) {
         this.http = http;
-        for (Api a : new Api[]{new AccountApi(store), new GeneralApi(store), new MainApi(store),
-                new UserinfoApi(store), new TaskApi(store), new SkillApi(store), new CommunityApi(store),
-                new MessageApi(store), new PersonalApi(store), new OrderApi(store), new FinanceApi(store)}) {
-            modules.put(a.module, a);
+        String[] names = {"account", "general", "main", "userinfo", "mission", "technology", "community", "message",
+                "personal", "orders", "finance"};
+        Api[] apis = {new AccountApi(), new GeneralApi(), new MainApi(), new UserinfoApi(), new TaskApi(),
+                new SkillApi(), new CommunityApi(), new MessageApi(), new PersonalApi(), new OrderApi(),
+                new FinanceApi()};
+        for (int i = 0; i < apis.length; i++) {
+            apis[i].s = store;
+            modules.put(names[i], apis[i]);
         }
     }
 
@@ -57,13 +61,8 @@ public class BackendServer {
     public static BackendServer start(int port) {
         try {
             HttpServer h = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-            final BackendServer s = new BackendServer(h);
-            h.createContext("/", new HttpHandler() {
-                @Override
-                public void handle(HttpExchange e) throws IOException {
-                    s.handle(e);
-                }
-            });
+            BackendServer s = new BackendServer(h);
+            h.createContext("/", s);
             h.start();
             return s;
         } catch (IOException e) {
@@ -84,7 +83,8 @@ public class BackendServer {
         System.out.println("Stand-in backend on 127.0.0.1:" + s.port() + " (use it as the HTTP proxy)");
     }
 
-    private synchronized void handle(HttpExchange e) throws IOException {
+    @Override
+    public synchronized void handle(HttpExchange e) throws IOException {
         try {
             // An absolute-form target (http://host/api/...) and a plain /api/... give the same path here.
             String path = e.getRequestURI().getPath();
@@ -148,12 +148,12 @@ public class BackendServer {
             int h = part.indexOf("\r\n\r\n");
             if (h >= 0) {
                 String head = part.substring(0, h), name = attr(head, "name"), file = attr(head, "filename");
-                byte[] data = part.substring(h + 4, part.length() - (part.endsWith("\r\n") ? 2 : 0)).getBytes("ISO-8859-1");
+                String data = part.substring(h + 4, part.length() - (part.endsWith("\r\n") ? 2 : 0));
                 if (file != null) {
                     r.fileName = new String(file.getBytes("ISO-8859-1"), "UTF-8");
-                    r.file = data;
+                    r.file = data.getBytes("ISO-8859-1");
                 } else if (name != null) {
-                    r.f.put(name, new String(data, "UTF-8"));
+                    r.f.put(name, new String(data.getBytes("ISO-8859-1"), "UTF-8"));
                 }
             }
         }

@@ -1,6 +1,8 @@
 // Stand-in backend (see BackendServer): /api/main/* — the home page's categories, banners and skill list.
 package standin;
 
+import static standin.Store.*;
+
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
@@ -11,20 +13,16 @@ import java.util.List;
 class MainApi extends Api {
     static final String SKILL_ITEM = "id,image,nickname,portrait,name,position,location,release,price,complete,type";
 
-    MainApi(Store s) {
-        super(s, "main");
-    }
-
     @Override
     JSONObject call(String action, BackendServer.Req r) {
         switch (action) {
         case "welcome":
-            return ok("hpage_category", Store.pick(s.list("hpage_category"), "name,imglink,category,sort,type"),
-                    "banner", Store.pick(s.list("banner"), "title,image,url"));
+            return ok("hpage_category", pick(s.list("hpage_category"), "name,imglink,category,sort,type"),
+                    "banner", pick(s.list("banner"), "title,image,url"));
         case "technology":
             // type 2: hot (most finished orders first), 3: newest first.
-            List<JSONObject> l = new ArrayList<JSONObject>();
-            for (JSONObject k : Store.newest(s.skills)) {
+            List<JSONObject> l = new ArrayList<>();
+            for (JSONObject k : newest(s.skills)) {
                 l.add(s.skillView(k));
             }
             if (!r.p("type").equals("3")) {
@@ -35,7 +33,7 @@ class MainApi extends Api {
                     }
                 });
             }
-            return ok("technology", Store.pick(page(l, r, "page", 1, 10), SKILL_ITEM));
+            return ok("technology", pick(page(l, r, "page", 1, 10), SKILL_ITEM));
         default:
             return null;
         }

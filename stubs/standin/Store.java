@@ -22,15 +22,15 @@ final class Store {
 
     final JSONObject data;
     final List<JSONObject> industries, cities, comms;
-    final List<JSONObject> users = new ArrayList<JSONObject>(), tasks = new ArrayList<JSONObject>(),
-            applies = new ArrayList<JSONObject>(), skills = new ArrayList<JSONObject>(),
-            orders = new ArrayList<JSONObject>(), msgs = new ArrayList<JSONObject>(),
-            posts = new ArrayList<JSONObject>(), comments = new ArrayList<JSONObject>(),
-            ledger = new ArrayList<JSONObject>(), recharges = new ArrayList<JSONObject>(),
-            feedback = new ArrayList<JSONObject>();
+    final List<JSONObject> users = new ArrayList<>(), tasks = new ArrayList<>(),
+            applies = new ArrayList<>(), skills = new ArrayList<>(),
+            orders = new ArrayList<>(), msgs = new ArrayList<>(),
+            posts = new ArrayList<>(), comments = new ArrayList<>(),
+            ledger = new ArrayList<>(), recharges = new ArrayList<>(),
+            feedback = new ArrayList<>();
     /** "a>b": user a follows user b (follows), user a follows community b (cfollows); in follow order. */
-    final Set<String> follows = new LinkedHashSet<String>(), cfollows = new LinkedHashSet<String>();
-    final Map<String, byte[]> images = new HashMap<String, byte[]>();
+    final Set<String> follows = new LinkedHashSet<>(), cfollows = new LinkedHashSet<>();
+    final Map<String, byte[]> images = new HashMap<>();
     final SecureRandom rnd = new SecureRandom();
 
     Store() {
@@ -45,12 +45,9 @@ final class Store {
         comms = list("community");
     }
 
-    /** A fresh copy of a data.json list. */
     List<JSONObject> list(String key) {
         return JSON.parseArray(data.getJSONArray(key).toJSONString(), JSONObject.class);
     }
-
-    // ---- records and lists ----
 
     static JSONObject rec(Object... kv) {
         JSONObject o = new JSONObject();
@@ -75,7 +72,7 @@ final class Store {
     }
 
     static List<JSONObject> all(List<JSONObject> table, String key, String value) {
-        List<JSONObject> l = new ArrayList<JSONObject>();
+        List<JSONObject> l = new ArrayList<>();
         for (JSONObject o : table) {
             if (value.equals(o.getString(key))) {
                 l.add(o);
@@ -85,7 +82,7 @@ final class Store {
     }
 
     static <T> List<T> newest(Collection<T> l) {
-        List<T> r = new ArrayList<T>(l);
+        List<T> r = new ArrayList<>(l);
         Collections.reverse(r);
         return r;
     }
@@ -93,8 +90,8 @@ final class Store {
     /** Page `page` (0-based) of `size` items; past the end it is empty. */
     static <T> List<T> page(List<T> l, int page, int size) {
         int from = page * size;
-        return size <= 0 || from < 0 || from >= l.size() ? new ArrayList<T>()
-                : new ArrayList<T>(l.subList(from, Math.min(l.size(), from + size)));
+        return size <= 0 || from < 0 || from >= l.size() ? new ArrayList<>()
+                : new ArrayList<>(l.subList(from, Math.min(l.size(), from + size)));
     }
 
     /** The listed keys of src ("" when absent); image names become full URLs. */
@@ -109,7 +106,7 @@ final class Store {
     }
 
     static List<JSONObject> pick(List<JSONObject> l, String keys) {
-        List<JSONObject> r = new ArrayList<JSONObject>();
+        List<JSONObject> r = new ArrayList<>();
         for (JSONObject o : l) {
             r.add(pick(o, keys));
         }
@@ -122,8 +119,6 @@ final class Store {
             o.put(key, value);
         }
     }
-
-    // ---- values ----
 
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
@@ -191,8 +186,6 @@ final class Store {
         return any(id == null ? "" : id) ? "全部时间" : label(FREE, id);
     }
 
-    // ---- names from the fixed lists ----
-
     /** A category of the "mission" or "technology" tree: {id, text, pid ("0" for a top one)}. */
     JSONObject cat(String tree, String id) {
         for (JSONObject c : list(tree)) {
@@ -221,8 +214,6 @@ final class Store {
     boolean inCity(String id, String filter) {
         return any(filter) || filter.equals(id) || filter.equals(city(id).getString("pid"));
     }
-
-    // ---- users and skills ----
 
     JSONObject user(String id) {
         return find(users, "id", id);
@@ -259,7 +250,7 @@ final class Store {
 
     /** Reviews (CommentBean) of the orders where key = value: a skill's orders ("ref") or a seller's. */
     List<JSONObject> reviews(String key, String value) {
-        List<JSONObject> l = new ArrayList<JSONObject>();
+        List<JSONObject> l = new ArrayList<>();
         for (JSONObject o : newest(all(orders, key, value))) {
             if ("1".equals(o.getString("iscomment")) && (key.equals("seller") || "skill".equals(o.getString("kind")))) {
                 JSONObject v = pick(userView(o.getString("buyer")), "nickname,portrait");
@@ -293,8 +284,6 @@ final class Store {
         v.put("score", v.getString("star"));
         return v;
     }
-
-    // ---- money, orders, messages ----
 
     double balance(String uid) {
         double b = 0;
