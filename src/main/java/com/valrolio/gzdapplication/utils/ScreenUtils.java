@@ -186,9 +186,8 @@ public class ScreenUtils {
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 popup.dismiss();
                 if (filterStatusListener != null) {
-                    // Reports only the chosen city's id, taken from whichever sub adapter is
-                    // current.
-                    filterStatusListener.onClick(screenCitySubAdapter.getItem(pos).id);
+                    // Reports the chosen city, taken from whichever sub adapter is current.
+                    filterStatusListener.onClick(screenCitySubAdapter.getItem(pos));
                 }
             }
         });

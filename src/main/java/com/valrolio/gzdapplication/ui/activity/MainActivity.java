@@ -138,13 +138,15 @@ public class MainActivity extends FragmentActivity implements HomeFragment.OnAbl
 				// thread the callback arrives on.
 				MainActivity.this.runOnUiThread(new Runnable() {
 					public void run() {
-						if (error == EMError.USER_REMOVED) {
+						// A closed main screen (its listener stays registered) ignores the events.
+						if (isFinishing() || error == EMError.USER_REMOVED) {
 						} else if (error == EMError.CONNECTION_CONFLICT) {
-							// On a login from another device, this opens the login screen; this
-							// activity is not finished.
+							// On a login from another device, the login screen replaces this one
+							// (a new log-in opens a new main screen).
 							ToastUtils.show(MainActivity.this, "您的账号在其他设备登陆");
 							Intent intent = new Intent(MainActivity.this,LoginActivity_.class);
 							startActivity(intent);
+							finish();
 						} else {
 							if (!NetUtils.hasNetwork(MainActivity.this)){
 								ToastUtils.show(MainActivity.this, "无网络连接");
@@ -173,7 +175,7 @@ public class MainActivity extends FragmentActivity implements HomeFragment.OnAbl
 					break;
 				case R.id.rb_find:
 					// An existing Find fragment is given the current type before it is shown. On
-					// first creation only typeName reaches it, through the "text" argument.
+					// first creation the type reaches it through the "typeId" and "text" arguments.
 					if (listFragment != null) {
 						((FindFragment) listFragment).getDefaultData(typeId,typeName);
 					}
@@ -214,7 +216,7 @@ public class MainActivity extends FragmentActivity implements HomeFragment.OnAbl
 
 	@Click(R.id.iv_publish)
 	public void publish(View view) {
-		// The publish menu only opens for a logged-in user; otherwise the tap does nothing.
+		// The publish menu only opens for a logged-in user; otherwise isLogin opens the log-in screen.
 		if (GlobalParam.isLogin(this)) {
 			new MenuUtils(this).builder(new MenuUtils.onMenuItemClickListener() {
 
@@ -260,6 +262,7 @@ public class MainActivity extends FragmentActivity implements HomeFragment.OnAbl
 				listFragment = new FindFragment_();
 				Bundle bundle = new Bundle();
 				bundle.putString("text", typeName);
+				bundle.putString("typeId", typeId);
 				listFragment.setArguments(bundle);
 				transaction.add(R.id.fl_container, listFragment);
 			} else {

@@ -75,6 +75,7 @@ public class FindFragment extends BaseFragment {
         iv_right.setVisibility(View.GONE);
         // Without arguments, tv_type keeps the text from the layout.
         if (getArguments() != null) {
+            typeId = getArguments().getString("typeId");
             String taypeName = getArguments().getString("text");
             if (taypeName != null && taypeName.length() > 0) {
                 tv_type.setText(taypeName);
@@ -321,7 +322,7 @@ public class FindFragment extends BaseFragment {
         });
     }
 
-    @Click(R.id.tv_bg)
+    @Click(R.id.tv_screen)
     public void screen(View v) {
         intent = new Intent(getActivity(), ScreenActivity_.class);
         startActivityForResult(intent, REQUEST_CODE);

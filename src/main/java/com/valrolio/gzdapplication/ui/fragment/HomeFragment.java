@@ -25,6 +25,7 @@ import com.valrolio.gzdapplication.global.GlobalParam;
 import com.valrolio.gzdapplication.ui.BaseFragment;
 import com.valrolio.gzdapplication.ui.activity.home.CategoryActivity_;
 import com.valrolio.gzdapplication.ui.activity.home.SearchActivity_;
+import com.valrolio.gzdapplication.ui.activity.plot.SubjectPlotActivity_;
 import com.valrolio.gzdapplication.ui.activity.publish.PublishDetailActivity_;
 import com.valrolio.gzdapplication.ui.activity.task.TaskActivity_;
 import com.valrolio.gzdapplication.ui.newHome.ComparableUtil;
@@ -137,6 +138,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         labelView.findViewById(R.id.ll_hot).setOnClickListener(this);
         labelView.findViewById(R.id.ll_new).setOnClickListener(this);
         labelView.findViewById(R.id.ll_nerby).setOnClickListener(this);
+        headerView.findViewById(R.id.tv_more_plot).setOnClickListener(this);
 
          // ======== life ========
 
@@ -303,11 +305,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         list_view.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Subtracts one for the header row at position 0.
-                Log.d("mid", "position:" + skillList.get(position - 1).nickname + "--name:" + skillList.get(position - 1).name);
-                Intent intent = new Intent(getActivity(), PublishDetailActivity_.class);
-                intent.putExtra("mid", skillList.get(position - 1).id);
-                startActivity(intent);
+                // The header row at position 0 opens nothing; row N shows skillList[N - 1].
+                if (position != 0) {
+                    Log.d("mid", "position:" + skillList.get(position - 1).nickname + "--name:" + skillList.get(position - 1).name);
+                    Intent intent = new Intent(getActivity(), PublishDetailActivity_.class);
+                    intent.putExtra("mid", skillList.get(position - 1).id);
+                    startActivity(intent);
+                }
             }
         });
     }
@@ -429,6 +433,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // Matches the LoadingUtils.show made before label-triggered requests.
                 LoadingUtils.dismiss();
                 if (TextUtils.isEmpty(info.error)) {
+                    setLabel(technologyType == 3 ? label_new : label_hot);
                     if (info.technology == null) {
                         info.technology = new ArrayList<>();
                     }
@@ -472,8 +477,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             public void onFailure(HttpException exception, String errorMsg) {
                 list_view.onPullDownRefreshComplete();
                 list_view.onPullUpRefreshComplete();
+                LoadingUtils.dismiss();
                 ToastCommom.createToastConfig().ToastShow(getActivity(), errorMsg);
-                setLabel(OldLabel);
+                // The sort stays the one whose list is shown (the label is only moved on success).
+                technologyType = OldLabel == label_new ? 3 : 2;
             }
         });
     }
@@ -545,8 +552,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void addCategory1Data() {
         if (category1 != null && category1.size() != 0) {
             // Entry i fills the i-th text and image view, in the order those views were added in
-            // initData.
-            for (int i = 0; i < category1.size(); i++) {
+            // initData. There are 5 slots; the 6th text is the "更多" slot.
+            for (int i = 0; i < category1.size() && i < category1ImageViewList.size(); i++) {
                 if (category1TextViewList.get(i) != null) {
                     category1TextViewList.get(i).setText(category1.get(i).name);
                 }
@@ -561,7 +568,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (category2 == null || category2.size() == 0) {
             Log.d("category2", "null");
         } else {
-            for (int i = 0; i < category2.size(); i++) {
+            for (int i = 0; i < category2.size() && i < category2TextViewList.size(); i++) {
                 if (category2TextViewList.get(i) != null) {
                     category2TextViewList.get(i).setText(category2.get(i).name);
                 }
@@ -628,35 +635,35 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             // Slots top1–top4 and down1–down4 map to category2 indexes 0–7 in that order.
             case R.id.ablity_top1:
                 // 专业技能第1个
-                OpenAbliy(category2.get(0));
+                OpenAbliy(slot(category2, 0));
                 break;
             case R.id.ablity_top2:
                 // 专业技能第2个
-                OpenAbliy(category2.get(1));
+                OpenAbliy(slot(category2, 1));
                 break;
             case R.id.ablity_top3:
                 // 专业技能第3个
-                OpenAbliy(category2.get(2));
+                OpenAbliy(slot(category2, 2));
                 break;
             case R.id.ablity_top4:
                 // 专业技能第4个
-                OpenAbliy(category2.get(3));
+                OpenAbliy(slot(category2, 3));
                 break;
             case R.id.ablity_down1:
                 // 专业技能第5个
-                OpenAbliy(category2.get(4));
+                OpenAbliy(slot(category2, 4));
                 break;
             case R.id.ablity_down2:
                 // 专业技能第6个
-                OpenAbliy(category2.get(5));
+                OpenAbliy(slot(category2, 5));
                 break;
             case R.id.ablity_down3:
                 // 专业技能第7个
-                OpenAbliy(category2.get(6));
+                OpenAbliy(slot(category2, 6));
                 break;
             case R.id.ablity_down4:
                 // 专业技能第8个
-                OpenAbliy(category2.get(7));
+                OpenAbliy(slot(category2, 7));
                 break;
             // Hot (type 2) and new (type 3) both reset page to 0 and set the replace flag, so the
             // first page of the new sort replaces the list.
@@ -665,7 +672,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 isRefreh = true;
                 technologyType = 2;
                 page = 0;
-                setLabel(label_hot);
                 getLastIndexData();
                 break;
             case R.id.ll_new:
@@ -674,29 +680,44 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 technologyType = 3;
                 isRefreh = true;
                 page = 0;
-                setLabel(label_new);
                 getLastIndexData();
                 break;
             // Life slots top1–top3 and down1–down2 map to category1 indexes 0–4.
             case R.id.life_top1:
-                openTaskActivity(category1.get(0) != null ? category1.get(0).type : "", category1.get(0).name);
+                openLife(slot(category1, 0));
                 break;
             case R.id.life_top2:
-                openTaskActivity(category1.get(1) != null ? category1.get(1).type : "", category1.get(1).name);
+                openLife(slot(category1, 1));
                 break;
             case R.id.life_top3:
-                openTaskActivity(category1.get(2) != null ? category1.get(2).type : "", category1.get(2).name);
+                openLife(slot(category1, 2));
                 break;
             case R.id.life_down1:
-                openTaskActivity(category1.get(3) != null ? category1.get(3).type : "", category1.get(3).name);
+                openLife(slot(category1, 3));
                 break;
             case R.id.life_down2:
-                openTaskActivity(category1.get(4) != null ? category1.get(4).type : "", category1.get(4).name);
+                openLife(slot(category1, 4));
+                break;
+            case R.id.tv_more_plot:
+                startActivity(new Intent(getActivity(), SubjectPlotActivity_.class));
                 break;
             case R.id.life_down3:
                 // This slot opens the task screen with an empty type and an empty name.
                 openTaskActivity("", "");
                 break;
+        }
+    }
+
+    /**
+     * The entry shown in a slot, or null for a slot the server sent no entry for (or before the data).
+     */
+    private IndexBean.Hpage_category slot(List<IndexBean.Hpage_category> list, int i) {
+        return list != null && i < list.size() ? list.get(i) : null;
+    }
+
+    private void openLife(IndexBean.Hpage_category type) {
+        if (type != null) {
+            openTaskActivity(type.type, type.name);
         }
     }
 

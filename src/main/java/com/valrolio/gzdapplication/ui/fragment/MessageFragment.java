@@ -65,13 +65,11 @@ public class MessageFragment extends BaseFragment {
         iv_right.setVisibility(View.GONE);
         initData();
         // The conversation list and listeners are set up only for a logged-in user. The badge
-        // request runs either way.
+        // request (onResume) runs either way.
         if (GlobalParam.isLogin()) {
             getUserByHx();
             initListener();
         }
-        getRedPoint();//获取系统消息数量。
-
     }
 
     //获取系统消息
@@ -136,6 +134,7 @@ public class MessageFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         refresh();
+        getRedPoint();//获取系统消息数量。
     }
 
     public void refresh() {
@@ -203,8 +202,9 @@ public class MessageFragment extends BaseFragment {
                 switch (event.getEvent()) {
                     case EventNewMessage:
                         // New messages reload the list only while no EaseUI activity is in the
-                        // foreground.
-                        if (!EaseUI.getInstance().hasForegroundActivies()) {
+                        // foreground, and only while this fragment is still attached (the
+                        // listener is never removed).
+                        if (!EaseUI.getInstance().hasForegroundActivies() && isAdded()) {
                             refresh();
                         }
                         break;
@@ -253,7 +253,7 @@ public class MessageFragment extends BaseFragment {
         }
         List<MyConversation> list = new ArrayList<MyConversation>();
         for (Pair<Long, EMConversation> sortItem : sortList) {
-            MyConversation conversation = new MyConversation(sortItem.second.getUserName(), sortItem.second.getAllMessages(), sortItem.second.getType(), Long.valueOf(sortItem.second.getMsgCount()));
+            MyConversation conversation = new MyConversation(sortItem.second.getUserName(), sortItem.second.getAllMessages(), sortItem.second.getType(), Long.valueOf(sortItem.second.getUnreadMsgCount()));
             list.add(conversation);
         }
         return list;

@@ -203,7 +203,7 @@ public class PlotDetailActivity extends BaseActivity {
 					// A "no data" error on the first page still fills the header and shows an
 					// empty list before the message is shown.
 					if (info.error.contains("无数据") && page == 0) {
-						data = new ArrayList<PostBean>();
+						data.clear();
 						updatePlotInfo(info.community);
 						setOrNotifyAdapter();
 					}

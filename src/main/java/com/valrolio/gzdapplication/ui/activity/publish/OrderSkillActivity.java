@@ -71,7 +71,7 @@ public class OrderSkillActivity extends BaseActivity {
     EditText et_address;
 
     /**
-     * The range values are kept in compact form, dates as yyyyMMdd and times as kkmm (for example
+     * The range values are kept in compact form, dates as yyyyMMdd and times as HHmm (for example
      * "09:30" is stored as "0930"). They are sent unchanged to getPrice and orderSkill, and they
      * stay null until the first result arrives from PublishDateActivity.
      */
@@ -127,13 +127,12 @@ public class OrderSkillActivity extends BaseActivity {
         intent = new Intent(this, PublishDateActivity_.class);
 
         // Converts the stored compact values back to the dashed and colon forms
-        // PublishDateActivity shows, so reopening the picker is prefilled. kk is the 1-24 hour
-        // field, so a stored "0000" is shown as "24:00".
+        // PublishDateActivity shows, so reopening the picker is prefilled.
         SimpleDateFormat dateSdf = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat timeSdf = new SimpleDateFormat("kk:mm");
+        SimpleDateFormat timeSdf = new SimpleDateFormat("HH:mm");
 
         SimpleDateFormat dateSdfTemp = new SimpleDateFormat("yyyyMMdd");
-        SimpleDateFormat timeSdfTemp = new SimpleDateFormat("kkmm");
+        SimpleDateFormat timeSdfTemp = new SimpleDateFormat("HHmm");
 
         String startDate = "";
         String endDate = "";

@@ -62,7 +62,7 @@ public class PublishDateActivity extends BaseActivity {
 
     private void initData() {
 
-        // Values arrive already formatted as yyyy-MM-dd and kk:mm from
+        // Values arrive already formatted as yyyy-MM-dd and HH:mm from
         // OrderSkillActivity.orderDate(). A missing or empty value leaves that field's text from
         // the layout untouched.
         String startDateStr = getIntent().getStringExtra("startDateStr");

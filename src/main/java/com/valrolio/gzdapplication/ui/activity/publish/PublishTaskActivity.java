@@ -273,10 +273,10 @@ public class PublishTaskActivity extends BaseActivity {
 		// Each display/compact pair must use matching fields so stored values round-trip, e.g.
 		// "0930" becomes "09:30" again.
 		SimpleDateFormat dateSdf = new SimpleDateFormat("yyyy-MM-dd");
-		SimpleDateFormat timeSdf = new SimpleDateFormat("kk:mm");
+		SimpleDateFormat timeSdf = new SimpleDateFormat("HH:mm");
 
 		SimpleDateFormat dateSdfTemp = new SimpleDateFormat("yyyyMMdd");
-		SimpleDateFormat timeSdfTemp = new SimpleDateFormat("kkmm");
+		SimpleDateFormat timeSdfTemp = new SimpleDateFormat("HHmm");
 
 		String tempStartDate = "";
 		String tempEndData = "";

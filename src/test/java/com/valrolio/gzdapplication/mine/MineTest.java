@@ -1,0 +1,508 @@
+package com.valrolio.gzdapplication.mine;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.valrenia.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
+import com.valrolio.gzdapplication.AppTestCase;
+import com.valrolio.gzdapplication.R;
+import com.valrolio.gzdapplication.bean.CommunityResult;
+import com.valrolio.gzdapplication.dao.CityOpenHelper;
+import com.valrolio.gzdapplication.global.GlobalParam;
+import com.valrolio.gzdapplication.ui.activity.CropPhotoActivity_;
+import com.valrolio.gzdapplication.ui.activity.MainActivity_;
+import com.valrolio.gzdapplication.ui.activity.login.JobSelectActivity_;
+import com.valrolio.gzdapplication.ui.activity.login.LoginActivity_;
+import com.valrolio.gzdapplication.ui.activity.user.UserDetailActivity_;
+import com.valrolio.gzdapplication.ui.mine.activity.LabelActivity_;
+import com.valrolio.gzdapplication.ui.mine.activity.MessageReturnActivity_;
+import com.valrolio.gzdapplication.ui.mine.activity.MineAboutUsActivity_;
+import com.valrolio.gzdapplication.ui.mine.activity.MineChangePasswordActivity_;
+import com.valrolio.gzdapplication.ui.mine.activity.MineCommunityActivity_;
+import com.valrolio.gzdapplication.ui.mine.activity.MineDataActivity_;
+import com.valrolio.gzdapplication.ui.mine.activity.MineMyIndentActivity_;
+import com.valrolio.gzdapplication.ui.mine.activity.MineMyTaskActivity_;
+import com.valrolio.gzdapplication.ui.mine.activity.MineNickName_;
+import com.valrolio.gzdapplication.ui.mine.activity.MineSettingActivity_;
+import com.valrolio.gzdapplication.ui.mine.activity.MySellSkillActivity_;
+import com.valrolio.gzdapplication.ui.mine.activity.MyWalletActivity_;
+import com.valrolio.gzdapplication.ui.mine.persondata.MyPostActivity_;
+import com.valrolio.gzdapplication.utils.SharedPreferencesUtil;
+
+import kankan.wheel.widget.WheelView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+/** The Mine tab, the profile, settings and the follow lists (issue #10). */
+public class MineTest extends AppTestCase {
+
+    @Test
+    public void mineTabOffersLogInThenShowsTheUserAndOpensItsEntries() {
+        String phone = registerUser();
+        String me = uid(phone);
+        post("userinfo/nickname", "uid", me, "nickname", "小明");
+        post("userinfo/industry", "uid", me, "industry", "3");
+        post("userinfo/position", "uid", me, "position", "数学老师");
+        post("personal/follow", "urid", me, "uid", uid(registerUser()));
+        ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class).setup();
+        MainActivity_ main = controller.get();
+        View mine = mineTab(main);
+        assertEquals(View.GONE, mine.findViewById(R.id.rl_user).getVisibility());
+        for (int id : new int[]{R.id.tv_login, R.id.mine_fans, R.id.ll_setting}) {
+            mine.findViewById(id).performClick();
+            Intent login = nextStarted(main);
+            assertEquals(LoginActivity_.class.getName(), login.getComponent().getClassName());
+            assertEquals(1, login.getIntExtra("flag", 0));
+        }
+
+        controller.pause(); // under the log-in screen
+        logIn(phone);
+        controller.resume();
+        waitFor(textIs(mine, R.id.tv_name, "小明"));
+        assertEquals(View.GONE, mine.findViewById(R.id.rl_no_login).getVisibility());
+        assertEquals("教育", text(mine, R.id.tv_job));
+        assertEquals("数学老师", text(mine, R.id.tv_bussiness));
+        assertEquals("0", text(mine, R.id.tv_attention_number));
+        assertEquals("1", text(mine, R.id.tv_fans_number));
+
+        Object[][] entries = {{R.id.rl_user, MineDataActivity_.class, -1}, {R.id.mine_attention, MineCommunityActivity_.class, 0},
+                {R.id.mine_fans, MineCommunityActivity_.class, 1}, {R.id.ll_my_wallet, MyWalletActivity_.class, -1},
+                {R.id.ll_post_a_message, MyPostActivity_.class, -1}, {R.id.ll_my_indent, MineMyIndentActivity_.class, -1},
+                {R.id.ll_sell_miskill, MySellSkillActivity_.class, -1}, {R.id.ll_sponsor_assign, MineMyTaskActivity_.class, 0},
+                {R.id.ll_join_assign, MineMyTaskActivity_.class, 1}, {R.id.ll_setting, MineSettingActivity_.class, -1}};
+        for (Object[] entry : entries) {
+            mine.findViewById((Integer) entry[0]).performClick();
+            Intent started = nextStarted(main);
+            assertEquals(((Class<?>) entry[1]).getName(), started.getComponent().getClassName());
+            assertEquals(entry[2], started.getIntExtra("from", -1));
+            if (entry[1] == MineCommunityActivity_.class) {
+                assertEquals("1", started.getStringExtra("fansNumber"));
+                assertEquals("0", started.getStringExtra("attentionNumber"));
+            }
+        }
+    }
+
+    @Test
+    public void countsTheServerRefusedStillOpenTheFollowLists() {
+        SharedPreferencesUtil.saveStringData(RuntimeEnvironment.getApplication(), "uid", "999999");
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        View mine = mineTab(main);
+        waitFor(toast("用户不存在"));
+        mine.findViewById(R.id.mine_fans).performClick();
+        Intent started = nextStarted(main);
+        assertEquals(1, started.getIntExtra("from", -1));
+        assertEquals("", started.getStringExtra("fansNumber"));
+        mine.findViewById(R.id.mine_attention).performClick();
+        assertEquals("", nextStarted(main).getStringExtra("attentionNumber"));
+    }
+
+    @Test
+    public void profileChangesAreStoredAndShownOnTheNextOpen() throws Exception {
+        installCities();
+        String phone = registerUser();
+        logIn(phone);
+        MineDataActivity_ data = open(MineDataActivity_.class, new Intent());
+        waitFor(textIs(data, R.id.show_phone, phone));
+
+        data.findViewById(R.id.item_minedata_nickname).performClick();
+        Intent started = shadowOf(data).getNextStartedActivityForResult().intent;
+        assertEquals(text(data, R.id.show_nickname), started.getStringExtra("name"));
+        MineNickName_ nickname = open(MineNickName_.class, started);
+        type(nickname, R.id.et_nickname, "  ");
+        nickname.findViewById(R.id.tv_right).performClick();
+        assertEquals("亲，还没有输入昵称哦！", latestToast());
+        type(nickname, R.id.et_nickname, "小红");
+        nickname.findViewById(R.id.tv_right).performClick();
+        waitFor(finished(nickname));
+        assertEquals("恭喜您，昵称修改成功", latestToast());
+        returnResult(data, started, nickname);
+        assertEquals("小红", text(data, R.id.show_nickname));
+
+        data.findViewById(R.id.item_minedata_label).performClick();
+        started = shadowOf(data).getNextStartedActivityForResult().intent;
+        LabelActivity_ label = open(LabelActivity_.class, started);
+        type(label, R.id.et_label, "资深越狱专家");
+        label.findViewById(R.id.tv_right).performClick();
+        waitFor(finished(label));
+        returnResult(data, started, label);
+        assertEquals("资深越狱专家", text(data, R.id.show_label));
+
+        data.findViewById(R.id.item_minedata_sex).performClick();
+        latestPopup().getContentView().findViewById(R.id.sex_female).performClick();
+        waitFor(textIs(data, R.id.show_sex, "女"));
+
+        data.findViewById(R.id.item_minedata_age).performClick();
+        View picker = latestPopup().getContentView();
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        ((WheelView) picker.findViewById(com.valrenia.jumpboxlibrary.R.id.year)).setCurrentItem(70); // 30 years ago
+        picker.findViewById(com.valrenia.jumpboxlibrary.R.id.tv_commit).performClick();
+        waitFor(textIs(data, R.id.tv_age, "30"));
+
+        data.findViewById(R.id.item_minedata_address).performClick();
+        android.app.Dialog cities = ShadowDialog.getLatestDialog();
+        click((ListView) cities.findViewById(R.id.listView), 1);
+        click((ListView) cities.findViewById(R.id.subListView), 0);
+        waitFor(textIs(data, R.id.tv_city, "浙江省杭州市"));
+        assertEquals("更新成功", latestToast());
+
+        data.findViewById(R.id.item_minedata_business).performClick();
+        started = shadowOf(data).getNextStartedActivityForResult().intent;
+        JobSelectActivity_ job = open(JobSelectActivity_.class, started);
+        final ListView jobs = (ListView) job.findViewById(R.id.list_view);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return jobs.getAdapter() != null && jobs.getAdapter().getCount() > 2;
+            }
+        });
+        jobs.getAdapter().getView(2, null, jobs).findViewById(R.id.rl_content).performClick();
+        job.findViewById(R.id.tv_right).performClick();
+        returnResult(data, started, job);
+        waitFor(textIs(data, R.id.show_business, "教育"));
+
+        MineDataActivity_ again = open(MineDataActivity_.class, new Intent());
+        waitFor(textIs(again, R.id.show_nickname, "小红"));
+        assertEquals("资深越狱专家", text(again, R.id.show_label));
+        assertEquals("女", text(again, R.id.show_sex));
+        assertEquals("30", text(again, R.id.tv_age));
+        assertEquals("杭州市", text(again, R.id.tv_city));
+        assertEquals("教育", text(again, R.id.show_business));
+        assertTrue(post("userinfo/detail", "uid", GlobalParam.getUserId()).getJSONObject("user")
+                .getString("birthday").startsWith(String.valueOf(year - 30)));
+    }
+
+    @Test
+    public void avatarFromTheCameraOrTheGalleryIsCroppedAndUploaded() throws Exception {
+        String me = logInNewUser();
+        MineDataActivity_ data = open(MineDataActivity_.class, new Intent());
+
+        data.findViewById(R.id.item_minedata_head).performClick();
+        sheetItem(0).performClick(); // 拍照
+        Intent camera = shadowOf(data).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 0xff0000);
+        shadowOf(data).receiveResult(camera, Activity.RESULT_OK, null);
+        assertArrayEquals(crop(data), get(portrait(me, "")));
+
+        data.findViewById(R.id.item_minedata_head).performClick();
+        sheetItem(2).performClick(); // 从相册选取
+        Intent gallery = shadowOf(data).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        File file = File.createTempFile("pick", ".png");
+        picture(file, 0x00ff00);
+        String before = portrait(me, "");
+        shadowOf(data).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        assertArrayEquals(crop(data), get(portrait(me, before)));
+    }
+
+    @Test
+    public void settingsChangeThePasswordTakeFeedbackShowAboutUsAndLogOut() {
+        String phone = registerUser();
+        ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class).setup();
+        View mine = mineTab(controller.get());
+        controller.pause();
+        logIn(phone);
+        controller.resume();
+        mine.findViewById(R.id.ll_setting).performClick();
+        MineSettingActivity_ settings = open(MineSettingActivity_.class, nextStarted(controller.get()));
+
+        settings.findViewById(R.id.ll_change_password).performClick();
+        MineChangePasswordActivity_ password = open(MineChangePasswordActivity_.class, nextStarted(settings));
+        changePassword(password, "", "654321", "654321");
+        assertEquals("请输入旧密码", latestToast());
+        changePassword(password, "123456", "654321", "654320");
+        assertEquals("两次密码输入不一致", latestToast());
+        changePassword(password, "111111", "654321", "654321");
+        waitFor(toast("原密码错误"));
+        changePassword(password, "123456", "654321", "654321");
+        waitFor(popupIs("密码修改成功!请妥善保管好您的新密码"));
+        latestPopup().getContentView().findViewById(R.id.sure).performClick();
+        assertTrue(password.isFinishing());
+
+        settings.findViewById(R.id.ll_advice_return).performClick();
+        MessageReturnActivity_ feedback = open(MessageReturnActivity_.class, nextStarted(settings));
+        feedback.findViewById(R.id.tv_message_commit).performClick();
+        assertEquals("请输入反馈内容", latestToast());
+        type(feedback, R.id.ed_message_content, "希望增加夜间模式");
+        feedback.findViewById(R.id.tv_message_commit).performClick();
+        waitFor(popupIs("您的意见已经提交！非常感谢您的支持"));
+        latestPopup().getContentView().findViewById(R.id.sure).performClick();
+        assertTrue(feedback.isFinishing());
+
+        settings.findViewById(R.id.ll_about_us).performClick();
+        assertEquals("关于我们", text(open(MineAboutUsActivity_.class, nextStarted(settings)), R.id.tv_title));
+
+        settings.findViewById(R.id.tv_logout).performClick();
+        View popup = latestPopup().getContentView();
+        assertEquals("确定要退出当前账号吗？", text(popup, R.id.content));
+        popup.findViewById(R.id.sure).performClick();
+        assertTrue(settings.isFinishing());
+        assertFalse(GlobalParam.isLogin());
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.rl_no_login).getVisibility());
+        assertEquals("0", text(mine, R.id.tv_fans_number));
+
+        assertEquals("手机号或密码错误", logIn(phone, "123456"));
+        assertEquals(null, logIn(phone, "654321"));
+    }
+
+    @Test
+    public void followListsPageAndOpenProfilesWhoseButtonChangesThem() {
+        String me = logInNewUser();
+        String[] users = new String[12];
+        for (int i = 0; i < users.length; i++) {
+            users[i] = uid(registerUser());
+            // The profile's and the community's follow buttons share one relation.
+            post(i % 2 == 0 ? "personal/follow" : "community/fuser", "urid", users[i], "uid", me);
+        }
+        post("personal/follow", "urid", me, "uid", users[3]);
+        ActivityController<MineCommunityActivity_> controller = Robolectric.buildActivity(MineCommunityActivity_.class,
+                new Intent().putExtra("from", 0).putExtra("fansNumber", "1").putExtra("attentionNumber", "12")).setup();
+        MineCommunityActivity_ community = controller.get();
+        assertEquals("社区", text(community, R.id.tv_title));
+        assertEquals("关注(12)", text(community, R.id.tv_attention));
+        ListView follows = list(community, R.id.community_attention);
+        waitFor(rows(follows, 10));
+        assertEquals(users[11], row(follows, 0).id);
+        pullUp(follows);
+        waitFor(rows(follows, 12));
+        assertEquals(users[0], row(follows, 11).id);
+        pullUp(follows);
+        waitFor(toast("没有更多数据了"));
+
+        click(follows, 0);
+        Intent profile = nextStarted(community);
+        assertEquals(UserDetailActivity_.class.getName(), profile.getComponent().getClassName());
+        assertEquals(users[11], profile.getStringExtra("uid"));
+        final UserDetailActivity_ detail = open(UserDetailActivity_.class, profile);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return detail.isLove;
+            }
+        });
+        controller.pause(); // under the profile
+        detail.findViewById(R.id.tv_love).performClick();
+        latestPopup().getContentView().findViewById(R.id.left).performClick(); // 确定: unfollow
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !detail.isLove;
+            }
+        });
+        controller.resume();
+        waitFor(textIs(community, R.id.tv_attention, "关注(11)"));
+        waitFor(rows(follows, 10));
+        assertEquals(users[10], row(follows, 0).id);
+        pullUp(follows);
+        waitFor(rows(follows, 11));
+
+        community.findViewById(R.id.rl_fans).performClick();
+        assertEquals("社交信息", text(community, R.id.tv_title));
+        ListView fans = list(community, R.id.community_fans);
+        waitFor(rows(fans, 1));
+        assertEquals(users[3], row(fans, 0).id);
+        click(fans, 0);
+        assertEquals(users[3], nextStarted(community).getStringExtra("uid"));
+    }
+
+    // ---- helpers ----
+
+    private static String uid(String phone) {
+        return post("account/login", "mobile", phone, "passwd", "123456").getJSONObject("user").getString("id");
+    }
+
+    /** Logs in through the log-in screen; returns the error toast, or null once logged in. */
+    private static String logIn(String phone, String password) {
+        LoginActivity_ login = open(LoginActivity_.class, new Intent().putExtra("flag", 1));
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_pwd, password);
+        login.findViewById(R.id.btn_login).performClick();
+        final Activity activity = login;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing() || "手机号或密码错误".equals(latestToast());
+            }
+        });
+        return login.isFinishing() ? null : latestToast();
+    }
+
+    /** The Mine tab's view, the tab chosen in the main screen. */
+    private static View mineTab(MainActivity_ main) {
+        main.findViewById(R.id.rb_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup container = (ViewGroup) main.findViewById(R.id.fl_container);
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i).findViewById(R.id.ll_setting) != null) {
+                return container.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no Mine tab");
+    }
+
+    /** The city database the app ships, where CityDao reads it (the splash screen copies it there). */
+    private static void installCities() throws Exception {
+        File db = new File(CityOpenHelper.DATABASE_PATH);
+        db.getParentFile().mkdirs();
+        InputStream in = RuntimeEnvironment.getApplication().getAssets().open("static.dll");
+        Files.copy(in, db.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        in.close();
+    }
+
+    private static void changePassword(Activity screen, String old, String password, String again) {
+        type(screen, R.id.old_password, old);
+        type(screen, R.id.et_new_password, password);
+        type(screen, R.id.et_new_password_again, again);
+        screen.findViewById(R.id.tv_changepassword_sava).performClick();
+    }
+
+    private static void returnResult(Activity caller, Intent started, Activity callee) {
+        shadowOf(caller).receiveResult(started, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+    }
+
+    private static View sheetItem(int index) {
+        return ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(index);
+    }
+
+    /** Crops the picture the profile hands to the crop screen and returns the bytes it uploads. */
+    private static byte[] crop(MineDataActivity_ data) throws Exception {
+        Intent cropping = shadowOf(data).getNextStartedActivityForResult().intent;
+        CropPhotoActivity_ crop = open(CropPhotoActivity_.class, cropping);
+        crop.findViewById(R.id.rl_botom_clip).performClick();
+        returnResult(data, cropping, crop);
+        return Files.readAllBytes(new File(shadowOf(crop).getResultIntent().getStringExtra("path")).toPath());
+    }
+
+    /** The user's portrait URL once it differs from before. */
+    private static String portrait(final String uid, final String before) {
+        final String[] url = new String[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                url[0] = post("userinfo/detail", "uid", uid).getJSONObject("user").getString("portrait");
+                return url[0] != null && url[0].contains("/Images/") && !url[0].equals(before);
+            }
+        });
+        return url[0];
+    }
+
+    private static void picture(File file, int rgb) throws Exception {
+        BufferedImage image = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, rgb);
+        file.getParentFile().mkdirs();
+        ImageIO.write(image, "png", file);
+    }
+
+    private static byte[] get(String url) throws Exception {
+        InputStream in = new URL(url).openStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    private static String text(Object parent, int id) {
+        View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+
+    private static ListView list(Activity activity, int id) {
+        return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
+    }
+
+    private static CommunityResult.UserItem row(ListView list, int position) {
+        return (CommunityResult.UserItem) list.getAdapter().getItem(position);
+    }
+
+    private static void click(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+    }
+
+    /** An upward drag at the end of the list asks for the next page. */
+    private static void pullUp(ListView list) {
+        PullToRefreshListView pull = (PullToRefreshListView) list.getParent();
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        long now = SystemClock.uptimeMillis();
+        int[][] drag = {{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 20}};
+        for (int[] e : drag) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(now, now, e[0], 100, e[1], 0));
+        }
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static Callable<Boolean> popupIs(final String text) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                PopupWindow popup = latestPopup();
+                return popup != null && popup.isShowing() && popup.getContentView().findViewById(R.id.tv_content) != null
+                        && text.equals(text(popup.getContentView(), R.id.tv_content));
+            }
+        };
+    }
+
+    private static Callable<Boolean> rows(final ListView list, final int count) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == count;
+            }
+        };
+    }
+
+    private static Callable<Boolean> textIs(final Object parent, final int id, final String text) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(text(parent, id));
+            }
+        };
+    }
+
+    private static Callable<Boolean> toast(final String text) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(latestToast());
+            }
+        };
+    }
+}
