@@ -39,11 +39,9 @@ import com.valrolio.gzdapplication.ui.mine.persondata.MyPostActivity_;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -297,14 +295,9 @@ public class CommunityTest extends AppTestCase {
     }
 
     private static byte[] get(String url) throws Exception {
-        InputStream in = new URL(url).openStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
         }
-        in.close();
-        return out.toByteArray();
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {

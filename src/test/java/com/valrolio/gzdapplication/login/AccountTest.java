@@ -224,8 +224,8 @@ public class AccountTest extends AppTestCase {
         return list;
     }
 
-    // Nothing in the app starts the profile screens (see the report): they are started with the extras they read,
-    // after the start screen has put the city database in place.
+    // Nothing in the app starts the profile screens (RegisterActivity registers the number itself and returns it for
+    // the automatic log-in): they are started with the extras they read, after the start put the city database in place.
 
     /** After registering: the log-in screen gets phone and password, and the server holds the profile. */
     private static void assertRegistered(Activity screen, String phone) {

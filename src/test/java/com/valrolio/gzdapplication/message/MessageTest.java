@@ -151,7 +151,7 @@ public class MessageTest extends AppTestCase {
         });
 
         // A new message moves its conversation to the top.
-        receive("人呢", b, now);
+        receive("人呢", b, now + 60000);
         waitFor(text(list.getAdapter().getView(1, null, list), R.id.tv_message, "人呢"));
         assertEquals("2", textOf(list.getAdapter().getView(1, null, list), R.id.tv_type));
         click(list, 1);
@@ -185,7 +185,7 @@ public class MessageTest extends AppTestCase {
         });
         // The tab's chat listener outlives it: a message after it is gone must not reach it.
         controller.pause().stop().destroy();
-        receive("再见", c, now + 1);
+        receive("再见", c, now + 90000);
     }
 
     @Test

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -203,6 +207,7 @@ public class MineTest extends AppTestCase {
 
     @Test
     public void avatarFromTheCameraOrTheGalleryIsCroppedAndUploaded() throws Exception {
+        Robolectric.setupContentProvider(MediaScanner.class, "media");
         String me = logInNewUser();
         MineDataActivity_ data = open(MineDataActivity_.class, new Intent());
 
@@ -335,6 +340,39 @@ public class MineTest extends AppTestCase {
     }
 
     // ---- helpers ----
+
+    /** The media scanner Android asks when a camera request (target SDK 22) carries a file:// output. */
+    public static class MediaScanner extends ContentProvider {
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle out = new Bundle(); // the scanned file stands for itself
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return out;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 
     private static String uid(String phone) {
         return post("account/login", "mobile", phone, "passwd", "123456").getJSONObject("user").getString("id");

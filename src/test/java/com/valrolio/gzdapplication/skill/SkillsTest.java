@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -156,12 +155,14 @@ public class SkillsTest extends AppTestCase {
         date.findViewById(R.id.ll_end_date).performClick();
         popupClick(-1, 0);
         date.findViewById(R.id.ll_start_time).performClick();
-        popupClick(R.id.start_time, 9);
+        popupClick(R.id.start_time, 0);
         date.findViewById(R.id.ll_end_time).performClick();
-        popupClick(R.id.start_time, 12);
+        popupClick(R.id.start_time, 3);
         date.findViewById(R.id.tv_right).performClick();
         shadowOf(order).receiveResult(pick.intent, shadowOf(date).getResultCode(), shadowOf(date).getResultIntent());
         waitFor(textIs(order, R.id.tv_total_price, "300.00")); // 3 hours at 100
+        order.findViewById(R.id.rl_date).performClick(); // reopened, the picker shows the chosen times
+        assertTrue(shadowOf(order).getNextStartedActivityForResult().intent.getStringExtra("startTimeStr").startsWith("00:"));
 
         order.findViewById(R.id.tv_commit).performClick();
         assertEquals("请输入邀约地点", latestToast());
@@ -245,6 +246,8 @@ public class SkillsTest extends AppTestCase {
         main.findViewById(R.id.rb_find).performClick();
         FindFragment find = findTab(main);
         waitFor(shows(find, name, ""));
+        SkillItemBean row = (SkillItemBean) listOf(find).getAdapter().getItem(1); // newest, below the header
+        assertEquals(name + " 烹饪 80元/单", row.name + " " + row.type + " " + row.price);
     }
 
     // ---- helpers ----

@@ -22,7 +22,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.valrenia.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
 import com.valrolio.gzdapplication.AppTestCase;
 import com.valrolio.gzdapplication.R;
-import com.valrolio.gzdapplication.SplashActivity;
+import com.valrolio.gzdapplication.dao.CityOpenHelper;
 import com.valrolio.gzdapplication.bean.HxUserBean;
 import com.valrolio.gzdapplication.ui.activity.CropPhotoActivity_;
 import com.valrolio.gzdapplication.ui.activity.chat.ChatActivity_;
@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -74,8 +76,8 @@ public class TaskTest extends AppTestCase {
     }
 
     @Test
-    public void filtersByTypePriceAndArea() {
-        Robolectric.buildActivity(SplashActivity.class).setup(); // puts the city database in place
+    public void filtersByTypePriceAndArea() throws Exception {
+        installCities();
         String key = "筛" + System.nanoTime();
         String guangzhou = publisher("101");
         String hangzhou = publisher("201");
@@ -151,10 +153,13 @@ public class TaskTest extends AppTestCase {
         Intent user = nextStarted(detail);
         assertEquals(UserDetailActivity_.class.getName(), user.getComponent().getClassName());
         assertEquals(owner, user.getStringExtra("uid"));
+        String nickname = text(detail, R.id.tv_name);
+        waitFor(shows(Robolectric.buildActivity(UserDetailActivity_.class, user).setup().get(), R.id.tv_name, nickname));
         detail.findViewById(R.id.tv_chat).performClick();
         Intent chat = nextStarted(detail);
         assertEquals(ChatActivity_.class.getName(), chat.getComponent().getClassName());
         assertEquals(owner, ((HxUserBean) chat.getSerializableExtra("userInfo")).userId);
+        assertEquals(nickname, text(Robolectric.buildActivity(ChatActivity_.class, chat).setup().get(), R.id.tv_title));
 
         detail.findViewById(R.id.tv_right_button).performClick();
         View write = latestPopup().getContentView();
@@ -275,6 +280,14 @@ public class TaskTest extends AppTestCase {
         post("account/rmessage", "mobile", phone);
         post("account/register", "mobile", phone, "passwd", "123456", "repass", "123456", "location", city);
         return post("account/login", "mobile", phone, "passwd", "123456").getJSONObject("user").getString("id");
+    }
+
+    /** The shipped city database, where CityDao reads it (as the splash screen copies it). */
+    private static void installCities() throws Exception {
+        File db = new File(CityOpenHelper.DATABASE_PATH);
+        db.getParentFile().mkdirs();
+        Files.copy(RuntimeEnvironment.getApplication().getAssets().open("static.dll"), db.toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
     }
 
     private static void task(String uid, String name, String type, String price) {

@@ -70,6 +70,7 @@ public class MessageFragment extends BaseFragment {
             getUserByHx();
             initListener();
         }
+        getRedPoint();
     }
 
     //获取系统消息
@@ -134,7 +135,6 @@ public class MessageFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         refresh();
-        getRedPoint();//获取系统消息数量。
     }
 
     public void refresh() {

@@ -60,7 +60,7 @@ public class PlotDetailActivity extends BaseActivity {
 	@ViewById
 	LinearLayout ll_notice;
 
-	private List<PostBean> data;
+	private List<PostBean> data = new ArrayList<PostBean>();
 	private PlotDetailAdapter adapter;
 	private View headerView;
 	TextView tv_plot_name, tv_num, tv_people, tv_notice, tv_favorite;

@@ -237,8 +237,7 @@ public class PublishPostActivity extends BaseActivity {
         if (curImage == iv_image) {
             pics.add(url);
         } else {
-            pics.remove(curImage.getId());
-            pics.add(curImage.getId() - 1, url);
+            pics.set(curImage.getId(), url);
         }
     }
 

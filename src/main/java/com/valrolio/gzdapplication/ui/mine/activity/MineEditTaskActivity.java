@@ -355,6 +355,7 @@ public class MineEditTaskActivity extends BaseActivity {
 			}
 		}else if(requestCode == 131 && resultCode == 111){
 			tv_category.setText(data.getStringExtra("str"));
+			typeId = data.getStringExtra("typeId");
 		}else if(requestCode == 133 && resultCode == 111){
 			String startDate = data.getStringExtra("startDate");
 			startDateStr=startDate.replaceAll("-", "");

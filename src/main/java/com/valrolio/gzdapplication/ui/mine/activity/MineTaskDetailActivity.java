@@ -86,7 +86,7 @@ public class MineTaskDetailActivity extends BaseActivity {
 	public void init() {
 		tv_title.setText("任务详情");
 		// The cancel label is the default. setContent changes it to the start label when the task
-		// code is "0".
+		// code is not "1", as initClick wires the start request then.
 		tv_right.setText("取消任务");
 		iv_right.setVisibility(View.GONE);
 		tv_right.setVisibility(View.VISIBLE);
@@ -117,8 +117,7 @@ public class MineTaskDetailActivity extends BaseActivity {
 		tv_join_num.setText("已有" + t.apply + "人应邀");
 		adapter = new MyTaskPeopleAdapter(this, t.user);
 		list_view.setAdapter(adapter);
-		// Only code "0" switches the label. Any other code keeps "取消任务".
-		if (t.code.equals("0")) {
+		if (!t.code.equals("1")) {
 			tv_right.setText("开启任务");
 		}
 
@@ -285,7 +284,7 @@ public class MineTaskDetailActivity extends BaseActivity {
 				// 查看用户信息
 				CommentBean info = adapter.getItem(position);
 				intent = new Intent(MineTaskDetailActivity.this, UserDetailActivity_.class);
-				intent.putExtra("uid", info.id);
+				intent.putExtra("uid", info.uid);
 				startActivity(intent);
 			}
 		});

@@ -67,6 +67,7 @@ public class CommunityAttention extends BaseCommunity {
 	 * example, a request for page 3 stays 3 even if the field changes meanwhile.
 	 */
 	public void getDate(int pages) {
+		this.pages = pages;
 		NetUtils.getCommunity("http://www.app.example/api/userinfo/follow", GlobalParam.getUserId(),
 				pages + "", size + "",
 				new BaseNetUtils.OnNetWorkCallBack<CommunityResult>() {
@@ -84,13 +85,11 @@ public class CommunityAttention extends BaseCommunity {
 								if (mList != null)
 									mList.clear();
 								initData();
-								return;
 							} else if (info.user.isEmpty()) {
 								// An empty later page only shows a toast, and the rows already
 								// loaded stay.
 								ToastCommom.createToastConfig().ToastShow(
 										GlobalApplication.context, "没有更多数据了");
-								return;
 							} else {
 								if (mList == null)
 									mList = new ArrayList<CommunityResult.UserItem>();
@@ -104,8 +103,7 @@ public class CommunityAttention extends BaseCommunity {
 						} else {
 							ToastUtils.show(mActivity, info.error);
 						}
-						// Reached only after a non-empty page or a server error, because both
-						// empty branches return early.
+						// Every reply ends the pull, an empty page included.
 						lv_attention.onPullDownRefreshComplete();
 						lv_attention.onPullUpRefreshComplete();
 					}

@@ -67,6 +67,7 @@ public class CommunityFans extends BaseCommunity {
 	 * asked for, not the field's current value.
 	 */
 	public void getDate(int pages) {
+		this.pages = pages;
 		NetUtils.getCommunity("http://www.app.example/api/userinfo/fans", GlobalParam.getUserId(), pages + "",
 				size + "", new BaseNetUtils.OnNetWorkCallBack<CommunityResult>() {
 
@@ -82,13 +83,11 @@ public class CommunityFans extends BaseCommunity {
 								if (mList != null)
 									mList.clear();
 								initData();
-								return;
 							} else if (info.user.isEmpty()) {
 								// An empty later page only shows a toast, and the rows already
 								// shown remain.
 								ToastCommom.createToastConfig().ToastShow(
 										GlobalApplication.context, "没有更多数据了");
-								return;
 							} else {
 								if (mList == null)
 									mList = new ArrayList<CommunityResult.UserItem>();
@@ -102,8 +101,7 @@ public class CommunityFans extends BaseCommunity {
 						} else {
 							ToastUtils.show(mActivity, info.error);
 						}
-						// Only reached after a non-empty page or a server error, because the empty
-						// branches return before this.
+						// Every reply ends the pull, an empty page included.
 						lv_fans.onPullDownRefreshComplete();
 						lv_fans.onPullUpRefreshComplete();
 					}
