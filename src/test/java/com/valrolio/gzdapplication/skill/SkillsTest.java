@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -19,6 +21,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.valrenia.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
 import com.valrolio.gzdapplication.AppTestCase;
 import com.valrolio.gzdapplication.R;
 import com.valrolio.gzdapplication.bean.SkillItemBean;
@@ -103,11 +106,13 @@ public class SkillsTest extends AppTestCase {
     }
 
     @Test
-    public void homeSkillEntryOpensFindTabFilteredByItsType() {
+    public void homeSkillEntryOpensFindTabFilteredByItsTypeAndPaged() {
         String man = seller("1", "101");
         String k = "H" + System.nanoTime();
-        skill(man, k + "A", "501", "30", "0");
-        skill(man, k + "E", "601", "10", "0");
+        skill(man, k + "Z", "601", "10", "0");
+        for (char c = 'A'; c <= 'K'; c++) {
+            skill(man, k + c, "501", "30", "0");
+        }
         final MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -116,8 +121,17 @@ public class SkillsTest extends AppTestCase {
         });
         main.findViewById(R.id.ablity_top1).performClick();
         FindFragment find = findTab(main);
-        waitFor(shows(find, k, "A"));
+        waitFor(shows(find, k, "KJIHGFEDCB")); // ten a page, newest first
         assertEquals("平面设计", ((TextView) find.getView().findViewById(R.id.tv_type)).getText().toString());
+        PullToRefreshListView pull = (PullToRefreshListView) find.getView().findViewById(R.id.list_view);
+        pull.getRefreshableView().setSelection(pull.getRefreshableView().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        long now = SystemClock.uptimeMillis();
+        float bottom = pull.getHeight() - 5;
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, bottom, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, bottom / 2, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 5, 0));
+        waitFor(shows(find, k, "KJIHGFEDCBA")); // the next page is appended
     }
 
     @Test
@@ -309,8 +323,7 @@ public class SkillsTest extends AppTestCase {
     }
 
     private static ListView listOf(Fragment find) {
-        return ((com.valrenia.jumpboxlibrary.pulltorefresh.PullToRefreshListView)
-                find.getView().findViewById(R.id.list_view)).getRefreshableView();
+        return ((PullToRefreshListView) find.getView().findViewById(R.id.list_view)).getRefreshableView();
     }
 
     private static Callable<Boolean> textIs(final Activity a, final int id, final String text) {
@@ -323,8 +336,7 @@ public class SkillsTest extends AppTestCase {
 
     /** The category screen's list once its rows have arrived. */
     private static ListView loadedList(Activity a) {
-        final ListView list = ((com.valrenia.jumpboxlibrary.pulltorefresh.PullToRefreshListView)
-                a.findViewById(R.id.list_view)).getRefreshableView();
+        final ListView list = ((PullToRefreshListView) a.findViewById(R.id.list_view)).getRefreshableView();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter() != null && list.getAdapter().getCount() > 0;

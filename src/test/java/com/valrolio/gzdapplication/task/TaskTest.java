@@ -1,6 +1,7 @@
 package com.valrolio.gzdapplication.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,8 +23,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.valrenia.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
 import com.valrolio.gzdapplication.AppTestCase;
 import com.valrolio.gzdapplication.R;
-import com.valrolio.gzdapplication.dao.CityOpenHelper;
 import com.valrolio.gzdapplication.bean.HxUserBean;
+import com.valrolio.gzdapplication.dao.CityOpenHelper;
 import com.valrolio.gzdapplication.ui.activity.CropPhotoActivity_;
 import com.valrolio.gzdapplication.ui.activity.chat.ChatActivity_;
 import com.valrolio.gzdapplication.ui.activity.publish.PublishDateActivity_;
@@ -71,8 +72,8 @@ public class TaskTest extends AppTestCase {
         click(list, 1);
         Intent detail = nextStarted(hall);
         assertEquals(TaskDetailActivity_.class.getName(), detail.getComponent().getClassName());
-        assertEquals(post("mission/detail", "id", detail.getStringExtra("id")).getJSONObject("mission")
-                .getString("name"), key + "-10");
+        assertEquals(key + "-10", post("mission/detail", "id", detail.getStringExtra("id")).getJSONObject("mission")
+                .getString("name"));
     }
 
     @Test
@@ -101,8 +102,8 @@ public class TaskTest extends AppTestCase {
         click((ListView) screen.findViewById(R.id.listView), 1); // 2nd top category
         click((ListView) screen.findViewById(R.id.subListView), 0); // its 1st child, 201
         waitFor(rows(list, 3));
-        assertEquals(JSONObject.parseObject(post("general/mission", "pid", "2").getJSONArray("mission")
-                .getString(0)).getString("text"), text(hall, R.id.tv_type));
+        JSONObject type = post("general/mission", "pid", "2").getJSONArray("mission").getJSONObject(0);
+        assertEquals(type.getString("text"), text(hall, R.id.tv_type));
 
         hall.findViewById(R.id.ll_price).performClick();
         click((ListView) latestPopup().getContentView().findViewById(R.id.listView), 2);
@@ -154,7 +155,8 @@ public class TaskTest extends AppTestCase {
         assertEquals(UserDetailActivity_.class.getName(), user.getComponent().getClassName());
         assertEquals(owner, user.getStringExtra("uid"));
         String nickname = text(detail, R.id.tv_name);
-        waitFor(shows(Robolectric.buildActivity(UserDetailActivity_.class, user).setup().get(), R.id.tv_name, nickname));
+        Activity profile = Robolectric.buildActivity(UserDetailActivity_.class, user).setup().get();
+        waitFor(shows(profile, R.id.tv_name, nickname));
         detail.findViewById(R.id.tv_chat).performClick();
         Intent chat = nextStarted(detail);
         assertEquals(ChatActivity_.class.getName(), chat.getComponent().getClassName());
@@ -218,8 +220,8 @@ public class TaskTest extends AppTestCase {
         date.findViewById(R.id.tv_right).performClick();
         shadowOf(publish).receiveResult(toDate, shadowOf(date).getResultCode(), shadowOf(date).getResultIntent());
         String period = text(date, R.id.tv_start_date) + " 至 " + text(date, R.id.tv_end_date);
-        assertEquals(text(date, R.id.tv_start_date) + " - " + text(date, R.id.tv_end_date) + "\n" + text(date, R.id.tv_start_time) + " - "
-                + text(date, R.id.tv_end_time), text(publish, R.id.tv_date));
+        assertEquals(text(date, R.id.tv_start_date) + " - " + text(date, R.id.tv_end_date) + "\n"
+                + text(date, R.id.tv_start_time) + " - " + text(date, R.id.tv_end_time), text(publish, R.id.tv_date));
         publish.findViewById(R.id.ll_date).performClick(); // reopened, it shows the chosen 00:mm again
         assertEquals(text(date, R.id.tv_start_time), nextStarted(publish).getStringExtra("startTimeStr"));
 
@@ -271,7 +273,7 @@ public class TaskTest extends AppTestCase {
         ((TextView) publish.findViewById(R.id.et_address)).setText("市图书馆");
         publish.findViewById(R.id.tv_publish).performClick();
         assertEquals("请输入任务名称", latestToast());
-        assertTrue(!publish.isFinishing());
+        assertFalse(publish.isFinishing());
     }
 
     /** A registered user living in the given city; returns its uid. */

@@ -240,7 +240,7 @@ public class BuyerFragment extends BaseFragment {
 					// Tapping the tab that is already loaded skips the request and releases the
 					// guard at once.
 					if (currentIndent != 0)
-						getDate(page, size, type);
+						getDate(page = 0, size, type);
 					else
 						isChanged = false;
 				}
@@ -256,7 +256,7 @@ public class BuyerFragment extends BaseFragment {
 					setTab(1);
 					type = 1;
 					if (currentIndent != 1)
-						getDate(page, size, type);
+						getDate(page = 0, size, type);
 					else
 						isChanged = false;
 				}
@@ -271,7 +271,7 @@ public class BuyerFragment extends BaseFragment {
 					setTab(2);
 					type = 2;
 					if (currentIndent != 2)
-						getDate(page, size, type);
+						getDate(page = 0, size, type);
 					else
 						isChanged = false;
 				}
@@ -286,7 +286,7 @@ public class BuyerFragment extends BaseFragment {
 					setTab(3);
 					type = 3;
 					if (currentIndent != 3)
-						getDate(page, size, type);
+						getDate(page = 0, size, type);
 					else
 						isChanged = false;
 				}

@@ -70,7 +70,6 @@ public class MessageFragment extends BaseFragment {
             getUserByHx();
             initListener();
         }
-        getRedPoint();
     }
 
     //获取系统消息
@@ -135,6 +134,7 @@ public class MessageFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         refresh();
+        getRedPoint();//获取系统消息数量。
     }
 
     public void refresh() {
@@ -204,7 +204,7 @@ public class MessageFragment extends BaseFragment {
                         // New messages reload the list only while no EaseUI activity is in the
                         // foreground, and only while this fragment is still attached (the
                         // listener is never removed).
-                        if (!EaseUI.getInstance().hasForegroundActivies() && isAdded()) {
+                        if (!EaseUI.getInstance().hasForegroundActivies()) {
                             refresh();
                         }
                         break;

@@ -217,7 +217,9 @@ public class SellFragment extends BaseFragment {
                     setTab(0);
                     type = 0;
                     if (currentIndent != 0) {
-                        getDate(page, size, 0);
+                        getDate(page = 0, size, 0);
+                    } else {
+                        isChanged = false;
                     }
                 }
 
@@ -231,7 +233,9 @@ public class SellFragment extends BaseFragment {
                     setTab(1);
                     type = 1;
                     if (currentIndent != 1) {
-                        getDate(page, size, 1);
+                        getDate(page = 0, size, 1);
+                    } else {
+                        isChanged = false;
                     }
                 }
             }
@@ -244,7 +248,9 @@ public class SellFragment extends BaseFragment {
                     setTab(2);
                     type = 2;
                     if (currentIndent != 2) {
-                        getDate(page, size, 2);
+                        getDate(page = 0, size, 2);
+                    } else {
+                        isChanged = false;
                     }
                 }
             }
@@ -257,7 +263,9 @@ public class SellFragment extends BaseFragment {
                     setTab(3);
                     type = 3;
                     if (currentIndent != 3) {
-                        getDate(page, size, 3);
+                        getDate(page = 0, size, 3);
+                    } else {
+                        isChanged = false;
                     }
 
                 }
