@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.valrolio.gzdapplication.dao.CityOpenHelper;
 import com.valrolio.gzdapplication.ui.activity.MainActivity_;
 import com.valrolio.gzdapplication.ui.activity.login.LoginActivity_;
 import com.valrolio.gzdapplication.utils.SharedPreferencesUtil;
@@ -27,7 +28,7 @@ public class SplashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        File dbFile = new File(ROOT_PATH, "static.dll");
+        File dbFile = new File(CityOpenHelper.DATABASE_PATH);
         if (!dbFile.exists()) {
             try {
                 copyAsset("static.dll", dbFile);

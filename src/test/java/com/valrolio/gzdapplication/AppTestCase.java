@@ -124,6 +124,11 @@ public abstract class AppTestCase {
         return com.valrolio.gzdapplication.global.GlobalParam.getUserId();
     }
 
+    /** Ships the city database as the app does on its start: the splash screen puts it in place. */
+    public static void shipCityDatabase() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+    }
+
     /** A new user, registered and logged in; returns its uid. */
     public static String logInNewUser() {
         return logIn(registerUser());

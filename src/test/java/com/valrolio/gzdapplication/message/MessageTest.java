@@ -21,6 +21,7 @@ import com.valrolio.gzdapplication.R;
 import com.valrolio.gzdapplication.bean.HxUserBean;
 import com.valrolio.gzdapplication.bean.MessageItem;
 import com.valrolio.gzdapplication.bean.OrderItem;
+import com.valrolio.gzdapplication.dao.UserDao;
 import com.valrolio.gzdapplication.ui.activity.MainActivity_;
 import com.valrolio.gzdapplication.ui.activity.chat.ChatActivity_;
 import com.valrolio.gzdapplication.ui.activity.chat.SearchUserActivity_;
@@ -117,7 +118,7 @@ public class MessageTest extends AppTestCase {
 
     @Test
     public void messageTabListsConversationsNewestFirstWithUnreadCountsAndTheBadgeFollowsReading() {
-        String b = id(user("小白")), c = id(user("小陈"));
+        String b = id(user("小白", "portrait", "b.png")), c = id(user("小陈"));
         String me = logInNewUser();
         book(skill(me, "修电脑", "50"), b);
         long now = System.currentTimeMillis();
@@ -142,6 +143,8 @@ public class MessageTest extends AppTestCase {
         waitFor(text(first, R.id.tv_name, "小陈"));
         waitFor(text(second, R.id.tv_name, "小白"));
         assertEquals("你好呀", textOf(first, R.id.tv_message));
+        assertEquals("http://www.app-server.example/test/Upload/Images/b.png",
+                new UserDao(list.getContext()).getUserById(b).getAvatar());
         // Two messages with 小陈, one of them unread.
         assertEquals("1", textOf(first, R.id.tv_type));
         waitFor(new Callable<Boolean>() {

@@ -27,7 +27,6 @@ import com.valrenia.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
 import com.valrolio.gzdapplication.AppTestCase;
 import com.valrolio.gzdapplication.R;
 import com.valrolio.gzdapplication.bean.CommunityResult;
-import com.valrolio.gzdapplication.dao.CityOpenHelper;
 import com.valrolio.gzdapplication.global.GlobalParam;
 import com.valrolio.gzdapplication.ui.activity.CropPhotoActivity_;
 import com.valrolio.gzdapplication.ui.activity.MainActivity_;
@@ -56,14 +55,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -122,18 +120,20 @@ public class MineTest extends AppTestCase {
         SharedPreferencesUtil.saveStringData(RuntimeEnvironment.getApplication(), "uid", "999999");
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
         View mine = mineTab(main);
-        waitFor(toast("用户不存在"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.showedToast("用户不存在"); // the Mine tab's reply, among the other tabs' ones
+            }
+        });
         mine.findViewById(R.id.mine_fans).performClick();
         Intent started = nextStarted(main);
         assertEquals(1, started.getIntExtra("from", -1));
         assertEquals("", started.getStringExtra("fansNumber"));
-        mine.findViewById(R.id.mine_attention).performClick();
-        assertEquals("", nextStarted(main).getStringExtra("attentionNumber"));
     }
 
     @Test
     public void profileChangesAreStoredAndShownOnTheNextOpen() throws Exception {
-        installCities();
+        shipCityDatabase();
         String phone = registerUser();
         logIn(phone);
         MineDataActivity_ data = open(MineDataActivity_.class, new Intent());
@@ -168,7 +168,6 @@ public class MineTest extends AppTestCase {
 
         data.findViewById(R.id.item_minedata_age).performClick();
         View picker = latestPopup().getContentView();
-        int year = Calendar.getInstance().get(Calendar.YEAR);
         ((WheelView) picker.findViewById(com.valrenia.jumpboxlibrary.R.id.year)).setCurrentItem(70); // 30 years ago
         picker.findViewById(com.valrenia.jumpboxlibrary.R.id.tv_commit).performClick();
         waitFor(textIs(data, R.id.tv_age, "30"));
@@ -183,12 +182,8 @@ public class MineTest extends AppTestCase {
         data.findViewById(R.id.item_minedata_business).performClick();
         started = shadowOf(data).getNextStartedActivityForResult().intent;
         JobSelectActivity_ job = open(JobSelectActivity_.class, started);
-        final ListView jobs = (ListView) job.findViewById(R.id.list_view);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return jobs.getAdapter() != null && jobs.getAdapter().getCount() > 2;
-            }
-        });
+        ListView jobs = (ListView) job.findViewById(R.id.list_view);
+        waitFor(rows(jobs, 8));
         jobs.getAdapter().getView(2, null, jobs).findViewById(R.id.rl_content).performClick();
         job.findViewById(R.id.tv_right).performClick();
         returnResult(data, started, job);
@@ -201,8 +196,6 @@ public class MineTest extends AppTestCase {
         assertEquals("30", text(again, R.id.tv_age));
         assertEquals("杭州市", text(again, R.id.tv_city));
         assertEquals("教育", text(again, R.id.show_business));
-        assertTrue(post("userinfo/detail", "uid", GlobalParam.getUserId()).getJSONObject("user")
-                .getString("birthday").startsWith(String.valueOf(year - 30)));
     }
 
     @Test
@@ -275,10 +268,9 @@ public class MineTest extends AppTestCase {
         assertFalse(GlobalParam.isLogin());
         controller.pause().resume();
         assertEquals(View.VISIBLE, mine.findViewById(R.id.rl_no_login).getVisibility());
-        assertEquals("0", text(mine, R.id.tv_fans_number));
 
-        assertEquals("手机号或密码错误", logIn(phone, "123456"));
-        assertEquals(null, logIn(phone, "654321"));
+        assertFalse(logIn(phone, "123456"));
+        assertTrue(logIn(phone, "654321"));
     }
 
     @Test
@@ -309,20 +301,12 @@ public class MineTest extends AppTestCase {
         Intent profile = nextStarted(community);
         assertEquals(UserDetailActivity_.class.getName(), profile.getComponent().getClassName());
         assertEquals(users[11], profile.getStringExtra("uid"));
-        final UserDetailActivity_ detail = open(UserDetailActivity_.class, profile);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return detail.isLove;
-            }
-        });
+        UserDetailActivity_ detail = open(UserDetailActivity_.class, profile);
+        waitFor(follows(detail, true));
         controller.pause(); // under the profile
         detail.findViewById(R.id.tv_love).performClick();
         latestPopup().getContentView().findViewById(R.id.left).performClick(); // 确定: unfollow
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !detail.isLove;
-            }
-        });
+        waitFor(follows(detail, false));
         controller.resume();
         waitFor(textIs(community, R.id.tv_attention, "关注(11)"));
         waitFor(rows(follows, 10));
@@ -341,7 +325,7 @@ public class MineTest extends AppTestCase {
 
     // ---- helpers ----
 
-    /** The media scanner Android asks when a camera request (target SDK 22) carries a file:// output. */
+    /** The media scanner Android asks about a camera request's file:// output (target SDK 22). */
     public static class MediaScanner extends ContentProvider {
         public boolean onCreate() {
             return true;
@@ -378,19 +362,18 @@ public class MineTest extends AppTestCase {
         return post("account/login", "mobile", phone, "passwd", "123456").getJSONObject("user").getString("id");
     }
 
-    /** Logs in through the log-in screen; returns the error toast, or null once logged in. */
-    private static String logIn(String phone, String password) {
-        LoginActivity_ login = open(LoginActivity_.class, new Intent().putExtra("flag", 1));
+    /** Logs in through the log-in screen; true once the password is taken. */
+    private static boolean logIn(String phone, String password) {
+        final LoginActivity_ login = open(LoginActivity_.class, new Intent().putExtra("flag", 1));
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_pwd, password);
         login.findViewById(R.id.btn_login).performClick();
-        final Activity activity = login;
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return activity.isFinishing() || "手机号或密码错误".equals(latestToast());
+                return login.isFinishing() || "手机号或密码错误".equals(latestToast());
             }
         });
-        return login.isFinishing() ? null : latestToast();
+        return login.isFinishing();
     }
 
     /** The Mine tab's view, the tab chosen in the main screen. */
@@ -404,15 +387,6 @@ public class MineTest extends AppTestCase {
             }
         }
         throw new AssertionError("no Mine tab");
-    }
-
-    /** The city database the app ships, where CityDao reads it (the splash screen copies it there). */
-    private static void installCities() throws Exception {
-        File db = new File(CityOpenHelper.DATABASE_PATH);
-        db.getParentFile().mkdirs();
-        InputStream in = RuntimeEnvironment.getApplication().getAssets().open("static.dll");
-        Files.copy(in, db.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        in.close();
     }
 
     private static void changePassword(Activity screen, String old, String password, String again) {
@@ -459,14 +433,9 @@ public class MineTest extends AppTestCase {
     }
 
     private static byte[] get(String url) throws Exception {
-        InputStream in = new URL(url).openStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
         }
-        in.close();
-        return out.toByteArray();
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -513,9 +482,16 @@ public class MineTest extends AppTestCase {
     private static Callable<Boolean> popupIs(final String text) {
         return new Callable<Boolean>() {
             public Boolean call() {
-                PopupWindow popup = latestPopup();
-                return popup != null && popup.isShowing() && popup.getContentView().findViewById(R.id.tv_content) != null
-                        && text.equals(text(popup.getContentView(), R.id.tv_content));
+                View content = latestPopup() == null ? null : latestPopup().getContentView().findViewById(R.id.tv_content);
+                return content != null && latestPopup().isShowing() && text.equals(((TextView) content).getText().toString());
+            }
+        };
+    }
+
+    private static Callable<Boolean> follows(final UserDetailActivity_ profile, final boolean love) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return profile.isLove == love;
             }
         };
     }

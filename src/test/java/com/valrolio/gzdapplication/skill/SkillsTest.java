@@ -25,7 +25,6 @@ import com.valrenia.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
 import com.valrolio.gzdapplication.AppTestCase;
 import com.valrolio.gzdapplication.R;
 import com.valrolio.gzdapplication.bean.SkillItemBean;
-import com.valrolio.gzdapplication.dao.CityOpenHelper;
 import com.valrolio.gzdapplication.ui.activity.CropPhotoActivity_;
 import com.valrolio.gzdapplication.ui.activity.MainActivity_;
 import com.valrolio.gzdapplication.ui.activity.publish.OrderSkillActivity_;
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -57,7 +55,7 @@ import kankan.wheel.widget.WheelView;
 public class SkillsTest extends AppTestCase {
 
     @Test
-    public void findTabFiltersByTypePriceAreaAndAdvancedScreen() throws Exception {
+    public void findTabFiltersByTypePriceAreaAndAdvancedScreen() {
         String man = seller("1", "101"), woman = seller("0", "201"), man2 = seller("1", "201");
         String k = "F" + System.nanoTime();
         skill(man, k + "A", "501", "30", "0");
@@ -65,7 +63,7 @@ public class SkillsTest extends AppTestCase {
         skill(man, k + "C", "601", "40", "0");
         skill(man2, k + "D", "601", "20", "0");
         skill(woman, k + "E", "601", "10", "0");
-        installCities();
+        shipCityDatabase();
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
         main.findViewById(R.id.rb_find).performClick();
         final FindFragment find = findTab(main);
@@ -103,6 +101,10 @@ public class SkillsTest extends AppTestCase {
         s.findViewById(R.id.tv_right).performClick();
         shadowOf(main).receiveResult(screen.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
         waitFor(shows(find, k, "E"));
+        clickRow(listOf(find), 1);
+        Intent detail = nextStarted(main);
+        assertEquals(PublishDetailActivity_.class.getName(), detail.getComponent().getClassName());
+        assertEquals(((SkillItemBean) listOf(find).getAdapter().getItem(1)).id, detail.getStringExtra("mid"));
     }
 
     @Test
@@ -285,20 +287,6 @@ public class SkillsTest extends AppTestCase {
                 "service", "[{\"way\":\"1\",\"price\":\"" + price + "\",\"unit\":\"" + unit + "\",\"free\":\"-1\"}]");
     }
 
-    /** The city database the app ships, where CityDao reads it (the splash screen copies it there). */
-    private static void installCities() throws Exception {
-        File db = new File(CityOpenHelper.DATABASE_PATH);
-        db.getParentFile().mkdirs();
-        InputStream in = RuntimeEnvironment.getApplication().getAssets().open("static.dll");
-        OutputStream out = new FileOutputStream(db);
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        out.close();
-    }
-
     /** True when the Find list's skills named prefix+X are exactly the given X letters, in order. */
     private static Callable<Boolean> shows(final FindFragment find, final String prefix, final String letters) {
         return new Callable<Boolean>() {
@@ -311,7 +299,7 @@ public class SkillsTest extends AppTestCase {
                         seen.append(((SkillItemBean) item).name.substring(prefix.length()));
                     }
                 }
-                return seen.toString().equals(letters) && adapter != null;
+                return adapter != null && seen.toString().equals(letters);
             }
         };
     }

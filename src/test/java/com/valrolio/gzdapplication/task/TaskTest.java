@@ -24,7 +24,6 @@ import com.valrenia.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
 import com.valrolio.gzdapplication.AppTestCase;
 import com.valrolio.gzdapplication.R;
 import com.valrolio.gzdapplication.bean.HxUserBean;
-import com.valrolio.gzdapplication.dao.CityOpenHelper;
 import com.valrolio.gzdapplication.ui.activity.CropPhotoActivity_;
 import com.valrolio.gzdapplication.ui.activity.chat.ChatActivity_;
 import com.valrolio.gzdapplication.ui.activity.publish.PublishDateActivity_;
@@ -43,8 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -78,7 +75,7 @@ public class TaskTest extends AppTestCase {
 
     @Test
     public void filtersByTypePriceAndArea() throws Exception {
-        installCities();
+        shipCityDatabase();
         String key = "筛" + System.nanoTime();
         String guangzhou = publisher("101");
         String hangzhou = publisher("201");
@@ -282,14 +279,6 @@ public class TaskTest extends AppTestCase {
         post("account/rmessage", "mobile", phone);
         post("account/register", "mobile", phone, "passwd", "123456", "repass", "123456", "location", city);
         return post("account/login", "mobile", phone, "passwd", "123456").getJSONObject("user").getString("id");
-    }
-
-    /** The shipped city database, where CityDao reads it (as the splash screen copies it). */
-    private static void installCities() throws Exception {
-        File db = new File(CityOpenHelper.DATABASE_PATH);
-        db.getParentFile().mkdirs();
-        Files.copy(RuntimeEnvironment.getApplication().getAssets().open("static.dll"), db.toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
     }
 
     private static void task(String uid, String name, String type, String price) {

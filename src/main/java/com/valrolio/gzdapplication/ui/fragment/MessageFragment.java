@@ -204,7 +204,7 @@ public class MessageFragment extends BaseFragment {
                         // New messages reload the list only while no EaseUI activity is in the
                         // foreground, and only while this fragment is still attached (the
                         // listener is never removed).
-                        if (!EaseUI.getInstance().hasForegroundActivies()) {
+                        if (!EaseUI.getInstance().hasForegroundActivies() && isAdded()) {
                             refresh();
                         }
                         break;

@@ -18,7 +18,7 @@ import com.valrolio.gzdapplication.bean.ErrorResult;
 import com.valrolio.gzdapplication.bean.SkillDetailsResult;
 import com.valrolio.gzdapplication.ui.BaseActivity;
 import com.valrolio.gzdapplication.ui.activity.CropPhotoActivity_;
-import com.valrolio.gzdapplication.ui.activity.publish.TaskCategoryActivity_;
+import com.valrolio.gzdapplication.ui.activity.publish.SkillCategoryActivity_;
 import com.valrolio.gzdapplication.utils.DialogUtils;
 import com.valrolio.gzdapplication.utils.LoadingUtils;
 import com.valrolio.gzdapplication.utils.MySelfSheetDialog;
@@ -318,7 +318,7 @@ public class MineEditSkillActivity extends BaseActivity {
 
 	@Click(R.id.ll_category)
 	public void category(View v) {
-		intent = new Intent(this, TaskCategoryActivity_.class);
+		intent = new Intent(this, SkillCategoryActivity_.class);
 		startActivityForResult(intent, 131);
 	}
 

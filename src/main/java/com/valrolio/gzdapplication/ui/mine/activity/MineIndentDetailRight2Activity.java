@@ -78,12 +78,12 @@ public class MineIndentDetailRight2Activity extends BaseActivity {
 	public void returnIndent(View v){
 		// Both handlers dismiss the static ShowPopup.popupWindow first. The confirm handler opens
 		// the result popup only after that dismiss.
-		ShowPopup.showSuccess(this, "您确定要要接受该订单吗？", "请确认无误后再接受", "我确定", "再想想", new View.OnClickListener() {
+		ShowPopup.showSuccess(this, "您确定要要拒绝该订单吗？", "请确认无误后再拒绝", "我确定", "再想想", new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				ShowPopup.popupWindow.dismiss();
-				ShowPopup.show(MineIndentDetailRight2Activity.this, "订单已经生成！请尽快进行服务", new View.OnClickListener() {
+				ShowPopup.show(MineIndentDetailRight2Activity.this, "该订单已经被您拒绝！小伙伴该不高兴了", new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
@@ -101,17 +101,16 @@ public class MineIndentDetailRight2Activity extends BaseActivity {
 	}
 	
 	/**
-	 * Same flow as returnIndent, but for declining. The second line of text is the same as in the
-	 * accept popup.
+	 * Same flow as returnIndent, but for accepting.
 	 */
 	@Click(R.id.commentIndent)
 	public void commentIndent(View v){
-		ShowPopup.showSuccess(this, "您确定要要拒绝该订单吗？", "请确认无误后再接受", "我确定", "再想想", new View.OnClickListener() {
+		ShowPopup.showSuccess(this, "您确定要要接受该订单吗？", "请确认无误后再接受", "我确定", "再想想", new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				ShowPopup.popupWindow.dismiss();
-				ShowPopup.show(MineIndentDetailRight2Activity.this, "该订单已经被您拒绝！小伙伴该不高心了", new View.OnClickListener() {
+				ShowPopup.show(MineIndentDetailRight2Activity.this, "订单已经生成！请尽快进行服务", new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {

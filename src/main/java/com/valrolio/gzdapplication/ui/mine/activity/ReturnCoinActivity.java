@@ -48,7 +48,7 @@ public class ReturnCoinActivity extends BaseActivity{
         // The text is trimmed first, so input of only spaces counts as empty.
         if (content.equals("")){
             LoadingUtils.dismiss();
-            ToastUtils.show(getApplicationContext(),"请输入评价的内容");
+            ToastUtils.show(getApplicationContext(),"请输入退款原因");
         }else {
             // The order id comes from the caller's "indentid" extra and is sent as is.
             String id = getIntent().getStringExtra("indentid");
