@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.valrolio.gzdapplication.dao.CityOpenHelper;
 import com.valrolio.gzdapplication.ui.activity.MainActivity_;
 import com.valrolio.gzdapplication.ui.activity.login.LoginActivity_;
 import com.valrolio.gzdapplication.utils.SharedPreferencesUtil;
@@ -42,7 +43,7 @@ public class StartAppTest extends AppTestCase {
     public void startShowsTheLoginScreenWithTheCityDatabaseInPlace() throws Exception {
         Intent next = launch();
         assertEquals(LoginActivity_.class.getName(), next.getComponent().getClassName());
-        assertTrue(new File(SplashActivity.ROOT_PATH, "static.dll").length() > 0);
+        assertTrue(new File(CityOpenHelper.DATABASE_PATH).length() > 0);
 
         Activity first = Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();

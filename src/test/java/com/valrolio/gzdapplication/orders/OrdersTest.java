@@ -382,12 +382,15 @@ public class OrdersTest extends AppTestCase {
         return text;
     }
 
+    /** The latest box shows the message (a confirm box's or a short message's text). */
     private static Callable<Boolean> popupShows(final String message) {
         return new Callable<Boolean>() {
             @Override
-            public Boolean call() {
+            public Boolean call() throws Exception {
                 PopupWindow box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-                return box != null && box.isShowing() && message.equals(text(box.getContentView(), R.id.tv_content));
+                View text = box == null ? null : box.getContentView().findViewById(R.id.tv_content);
+                return box.isShowing() && shows(text != null ? text : box.getContentView().findViewById(R.id.toast_des),
+                        message).call();
             }
         };
     }
