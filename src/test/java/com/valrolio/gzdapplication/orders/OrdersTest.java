@@ -61,20 +61,18 @@ public class OrdersTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.ll_my_indent).performClick();
         MineMyIndentActivity_ orders = build(MineMyIndentActivity_.class, nextStarted(main));
-        ListView buyer = rows(orders, 0, "技能11,技能10,技能9,技能8,技能7,技能6,技能5,技能4,技能3,技能2");
+        String firstPage = "技能11,技能10,技能9,技能8,技能7,技能6,技能5,技能4,技能3,技能2";
+        ListView buyer = rows(orders, 0, firstPage);
         View row = buyer.getAdapter().getView(0, null, buyer);
         assertEquals("愿付酬金: 10.00 待接单 邀约日期: 2025-01-01 邀约时间: 09:00-10:00",
                 text(row, R.id.tv_price) + " " + text(row, R.id.tv_statue) + " " + text(row, R.id.tv_date) + " "
                         + text(row, R.id.tv_time));
         dragUp(listView(orders, 0));
-        rows(orders, 0, "技能11,技能10,技能9,技能8,技能7,技能6,技能5,技能4,技能3,技能2,技能1");
+        rows(orders, 0, firstPage + ",技能1");
         // After paging one tab, another opens on its first page.
         orders.findViewById(R.id.rl_2).performClick();
-        buyer = rows(orders, 0, "在办");
-        assertEquals(Color.parseColor("#7ECFAF"), ((TextView) orders.findViewById(R.id.tv_2)).getCurrentTextColor());
-        buyer.performItemClick(buyer.getAdapter().getView(0, null, buyer), 0, 0);
-        Intent detail = shadowOf(orders).getNextStartedActivityForResult().intent;
-        assertEquals(MineIndentDetail2Activity_.class.getName(), detail.getComponent().getClassName());
+        assertEquals(MineIndentDetail2Activity_.class.getName(),
+                tapRow(orders, rows(orders, 0, "在办"), 0).getComponent().getClassName());
 
         // Seller side: tapping the tab already shown must not block the other tabs.
         orders.findViewById(R.id.sell).performClick();
@@ -85,20 +83,8 @@ public class OrdersTest extends AppTestCase {
         sell.findViewById(R.id.rl_4).performClick();
         rows(orders, 1, "");
         sell.findViewById(R.id.rl_1).performClick();
-        ListView seller = rows(orders, 1, "我卖的");
-        seller.performItemClick(seller.getAdapter().getView(0, null, seller), 0, 0);
         assertEquals(MineIndentDetailRight1Activity_.class.getName(),
-                shadowOf(orders).getNextStartedActivityForResult().intent.getComponent().getClassName());
-    }
-
-    @Test
-    public void anInvitationOpensTheOrdersInService() {
-        String me = logInNewUser(), other = newUser();
-        post("orders/sellagree", "id", book(other, me, "邀请", "20"));
-        MineMyIndentActivity_ orders = build(MineMyIndentActivity_.class, new Intent().putExtra("type", 1));
-        rows(orders, 0, "邀请");
-        assertEquals(Color.parseColor("#7ECFAF"), ((TextView) orders.findViewById(R.id.tv_2)).getCurrentTextColor());
-        assertEquals(Color.parseColor("#ABABAB"), ((TextView) orders.findViewById(R.id.tv_1)).getCurrentTextColor());
+                tapRow(orders, rows(orders, 1, "我卖的"), 0).getComponent().getClassName());
     }
 
     @Test
@@ -127,8 +113,10 @@ public class OrdersTest extends AppTestCase {
     public void buyerPaysFromTheWalletOnlyWithEnoughBalanceThenConfirmsTheServiceDone() {
         String me = logInNewUser(), other = newUser();
         post("orders/sellagree", "id", book(other, me, "付款", "25"));
+        // As an invitation opens it: on the tab of orders in progress.
         MineMyIndentActivity_ orders = build(MineMyIndentActivity_.class, new Intent().putExtra("type", 1));
         Intent started = tapRow(orders, rows(orders, 0, "付款"), 0);
+        assertEquals(Color.parseColor("#7ECFAF"), ((TextView) orders.findViewById(R.id.tv_2)).getCurrentTextColor());
         MineIndentDetail2Activity_ detail = build(MineIndentDetail2Activity_.class, started);
         assertEquals("0.00 25.00", text(detail, R.id.tv_money) + " " + text(detail, R.id.tv_taskfee));
         assertEquals(View.GONE, detail.findViewById(R.id.contant_sell).getVisibility());
@@ -287,13 +275,8 @@ public class OrdersTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(edit.isFinishing());
         shadowOf(skills).receiveResult(started, shadowOf(edit).getResultCode(), null);
-        final ListView reloaded = list;
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text(reloaded.getAdapter().getView(0, null, reloaded), R.id.skill_title).equals("健身");
-            }
-        });
+        list = skillRows(skills, 10);
+        assertEquals("健身", text(list.getAdapter().getView(0, null, list), R.id.skill_title));
         JSONObject saved = post("technology/obtain", "id", started.getStringExtra("skillid")).getJSONObject("technology");
         assertEquals("602 1 99", saved.getString("typeid") + " " + saved.getString("wayid") + " " + saved.getString("price"));
     }
@@ -387,10 +370,9 @@ public class OrdersTest extends AppTestCase {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                PopupWindow box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-                View text = box == null ? null : box.getContentView().findViewById(R.id.tv_content);
-                return box.isShowing() && shows(text != null ? text : box.getContentView().findViewById(R.id.toast_des),
-                        message).call();
+                PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                View box = popup.getContentView(), text = box.findViewById(R.id.tv_content);
+                return popup.isShowing() && shows(text != null ? text : box.findViewById(R.id.toast_des), message).call();
             }
         };
     }

@@ -300,10 +300,10 @@ public class BuyerFragment extends BaseFragment {
 		// Result codes 12 and 13 from a detail screen both reload the first page of the current
 		// tab.
 		if (requestCode == 100 && resultCode == 12) {
-			getDate(0, size, type);
+			getDate(page = 0, size, type);
 		}
 		if (requestCode == 100 && resultCode == 13) {
-			getDate(0, size, type);
+			getDate(page = 0, size, type);
 		}
 	}
 

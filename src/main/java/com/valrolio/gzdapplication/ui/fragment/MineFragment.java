@@ -241,8 +241,8 @@ public class MineFragment extends BaseFragment {
                     // from 1 opens the community screen on the fans side. The attention handler
                     // below passes from 0 for the other side.
                     intent.putExtra("from", 1);
-                    intent.putExtra("fansNumber", userDate.fans);
-                    intent.putExtra("attentionNumber", userDate.follow);
+                    intent.putExtra("fansNumber", userDate == null || userDate.fans == null ? "" : userDate.fans);
+                    intent.putExtra("attentionNumber", userDate == null || userDate.follow == null ? "" : userDate.follow);
                     startActivity(intent);
                 }
             }
@@ -256,8 +256,8 @@ public class MineFragment extends BaseFragment {
                     intent = new Intent(getActivity(), MineCommunityActivity_.class);
                     intent.putExtra("from", 0);
                     // Null counts are sent as "" here.
-                    intent.putExtra("fansNumber", userDate.fans == null ? "" : userDate.fans);
-                    intent.putExtra("attentionNumber", userDate.follow == null ? "" : userDate.follow);
+                    intent.putExtra("fansNumber", userDate == null || userDate.fans == null ? "" : userDate.fans);
+                    intent.putExtra("attentionNumber", userDate == null || userDate.follow == null ? "" : userDate.follow);
                     startActivity(intent);
                 }
             }

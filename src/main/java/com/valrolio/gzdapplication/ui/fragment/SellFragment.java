@@ -197,10 +197,10 @@ public class SellFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Result codes 12 and 13 from a detail screen reload the first page of the current tab.
         if (requestCode == 100 && resultCode == 12) {
-            getDate(0, size, type);
+            getDate(page = 0, size, type);
         }
         if (requestCode == 100 && resultCode == 13) {
-            getDate(0, size, type);
+            getDate(page = 0, size, type);
         }
 
     }
