@@ -146,7 +146,8 @@ public class UserDetailTest extends AppTestCase {
     static Callable<Boolean> popup(final String text) {
         return new Callable<Boolean>() {
             public Boolean call() {
-                return popup() != null && text.equals(popupText());
+                return popup() != null && popup().getContentView().findViewById(R.id.toast_des) != null
+                        && text.equals(popupText());
             }
         };
     }
