@@ -7,22 +7,35 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.valrenia.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
 import com.valrolio.gzdapplication.ui.activity.login.LoginActivity_;
+import com.valrolio.gzdapplication.ui.activity.user.UserDetailActivity_;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -30,6 +43,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
 
 import standin.BackendServer;
 
@@ -57,7 +72,7 @@ public abstract class AppTestCase {
         long end = System.currentTimeMillis() + 15000;
         try {
             while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 if (condition.call()) {
                     return;
                 }
@@ -67,6 +82,11 @@ public abstract class AppTestCase {
             throw new AssertionError(e);
         }
         fail("condition not met in time");
+    }
+
+    /** Runs what the main looper holds for now. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A new mobile number, unique in this run. */
@@ -98,17 +118,62 @@ public abstract class AppTestCase {
             JSONObject reply = JSON.parseObject(bytes.toString("UTF-8"));
             assertEquals(path, "", reply.getString("error"));
             return reply;
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }
 
-    /** Registers a user on the backend; returns its mobile number (the password is "123456"). */
-    public static String registerUser() {
+    /**
+     * Registers a user on the backend, with these profile fields (name, value...) if any; returns its mobile number
+     * (the password is "123456").
+     */
+    public static String registerUser(String... fields) {
         String phone = newPhone();
         post("account/rmessage", "mobile", phone);
-        post("account/register", "mobile", phone, "passwd", "123456", "repass", "123456");
+        String[] all = new String[6 + fields.length];
+        System.arraycopy(new String[]{"mobile", phone, "passwd", "123456", "repass", "123456"}, 0, all, 0, 6);
+        System.arraycopy(fields, 0, all, 6, fields.length);
+        post("account/register", all);
         return phone;
+    }
+
+    /** The uid (and chat user name) of a registered user. */
+    public static String uid(String phone) {
+        return post("account/login", "mobile", phone, "passwd", "123456").getJSONObject("user").getString("id");
+    }
+
+    /** A registered user who is not logged in on the device; returns its uid. */
+    public static String newUser() {
+        return uid(registerUser());
+    }
+
+    /** The balance of a user's wallet. */
+    public static String balance(String uid) {
+        return post("finance/wallet", "uid", uid).getJSONObject("wallet").getString("over");
+    }
+
+    /** Puts money in a user's wallet by a recharge the payment service reports paid. */
+    public static void recharge(String uid, String money) {
+        post("finance/paynotice", "paystring", post("finance/alirech", "uid", uid, "money", money).getString("paystring"));
+    }
+
+    /** buyer books a new skill of seller: a new order; returns its id. */
+    public static String book(String seller, String buyer, String name, String price) {
+        post("technology/release", "uid", seller, "name", name, "type", "501", "content", "c", "image", "",
+                "service", "[{\"price\":\"" + price + "\",\"unit\":\"0\",\"way\":\"0\",\"free\":\"-1\"}]");
+        String skill = post("technology/mine", "uid", seller, "page", "1", "size", "10").getJSONArray("technology")
+                .getJSONObject(0).getString("id");
+        post("technology/reserve", "uid", buyer, "id", skill, "address", "北京", "startdate", "20250101",
+                "enddate", "20250101", "starttime", "0900", "endtime", "1000");
+        return post("orders/buylist", "uid", buyer, "page", "0", "size", "10", "type", "0").getJSONArray("order")
+                .getJSONObject(0).getString("id");
+    }
+
+    /** Publishes a task for one person, without a picture. */
+    public static void publishTask(String uid, String name, String type, String price) {
+        post("mission/reserve", "uid", uid, "name", name, "type", type, "people", "0", "address", "体育馆",
+                "price", price, "descript", "帮忙", "images", "", "startdate", "20300101", "enddate", "20300102",
+                "starttime", "0900", "endtime", "1800");
     }
 
     /** Logs a registered user in through the log-in screen, as a person would; returns its uid. */
@@ -116,8 +181,8 @@ public abstract class AppTestCase {
         final ActivityController<LoginActivity_> controller = Robolectric.buildActivity(LoginActivity_.class,
                 new Intent().putExtra("flag", 1)).setup();
         LoginActivity_ login = controller.get();
-        ((TextView) login.findViewById(R.id.et_phone)).setText(phone);
-        ((TextView) login.findViewById(R.id.et_pwd)).setText("123456");
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_pwd, "123456");
         login.findViewById(R.id.btn_login).performClick();
         waitFor(finished(login));
         controller.pause().stop().destroy();
@@ -156,8 +221,179 @@ public abstract class AppTestCase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The latest toast reads the text. */
+    public static Callable<Boolean> toastIs(final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(latestToast());
+            }
+        };
+    }
+
     /** The class name of the next activity the app started, or null. */
     public static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Builds the activity of this type with the intent, through to resumed. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Builds the activity an intent names, with that intent. */
+    public static Activity start(Intent intent) throws ClassNotFoundException {
+        return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    /** Hands the result the started screen set back to the screen that started it. */
+    public static void returnResult(Activity caller, Intent started, Activity callee) {
+        shadowOf(caller).receiveResult(started, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+    }
+
+    /** The text of the view id. */
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The text of the view id below parent. */
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Types the text into the view id. */
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** The view id shows the text (false while there is no such view). */
+    public static Callable<Boolean> textIs(Activity activity, int id, String text) {
+        return textIs(activity.getWindow().getDecorView(), id, text);
+    }
+
+    /** The view id below parent shows the text (false while there is no such view). */
+    public static Callable<Boolean> textIs(final View parent, final int id, final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return parent.findViewById(id) != null && text.equals(text(parent, id));
+            }
+        };
+    }
+
+    /** The list inside the pull-to-refresh view id. */
+    public static ListView list(Activity activity, int id) {
+        return list(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The list inside the pull-to-refresh view id below parent. */
+    public static ListView list(View parent, int id) {
+        return ((PullToRefreshListView) parent.findViewById(id)).getRefreshableView();
+    }
+
+    /** The list inside the pull-to-refresh view id, once it holds n rows. */
+    public static ListView listWithRows(Activity activity, int id, int n) {
+        ListView list = list(activity, id);
+        waitFor(rows(list, n));
+        return list;
+    }
+
+    /** The list holds n rows, header views included. */
+    public static Callable<Boolean> rows(final ListView list, final int n) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == n;
+            }
+        };
+    }
+
+    /** The list holds n rows besides its header views. */
+    public static Callable<Boolean> rowsUnderHeaders(final ListView list, final int n) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() == n;
+            }
+        };
+    }
+
+    /** Taps the row at position. */
+    public static void click(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position,
+                list.getItemIdAtPosition(position));
+    }
+
+    /** An upward drag at the end of the list: its pull-to-refresh view asks for the next page. */
+    public static void pullUp(ListView list) {
+        PullToRefreshListView pull = (PullToRefreshListView) list.getParent();
+        list.setSelection(list.getCount() - 1);
+        idle();
+        long now = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 200},
+                {MotionEvent.ACTION_UP, 20}}) {
+            MotionEvent event = MotionEvent.obtain(now, now, e[0], 100, e[1], 0);
+            pull.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /** The latest pop-up window the app showed, or null. */
+    public static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The text of the view id of the latest pop-up while it shows, else null. */
+    public static String popupText(int id) {
+        PopupWindow popup = latestPopup();
+        View view = popup == null || !popup.isShowing() ? null : popup.getContentView().findViewById(id);
+        return view == null ? null : ((TextView) view).getText().toString();
+    }
+
+    /** The latest pop-up shows, its view id holding the text. */
+    public static Callable<Boolean> popupShows(final int id, final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(popupText(id));
+            }
+        };
+    }
+
+    /** The text of the latest pop-up's view textId (see popupText); its button buttonId is then tapped. */
+    public static String answerPopup(int textId, int buttonId) {
+        String text = popupText(textId);
+        latestPopup().getContentView().findViewById(buttonId).performClick();
+        return text;
+    }
+
+    /** An entry of the latest action sheet (a dialog). */
+    public static View sheetItem(int index) {
+        return ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(index);
+    }
+
+    /** The profile shows whether its user is followed. */
+    public static Callable<Boolean> follows(final UserDetailActivity_ profile, final boolean love) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return profile.isLove == love;
+            }
+        };
+    }
+
+    /** Writes a PNG of one colour. */
+    public static void writePicture(File file, int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, rgb);
+        file.getParentFile().mkdirs();
+        ImageIO.write(image, "png", file);
+    }
+
+    /** The bytes the URL serves. */
+    public static byte[] download(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
     }
 }

@@ -15,7 +15,6 @@ import com.valrolio.gzdapplication.ui.activity.login.LoginActivity_;
 import com.valrolio.gzdapplication.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -33,8 +32,7 @@ public class StartAppTest extends AppTestCase {
     private static Intent launch() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity splash = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        Activity splash = start(launch);
         assertTrue(splash.isFinishing());
         return nextStarted(splash);
     }
@@ -45,8 +43,7 @@ public class StartAppTest extends AppTestCase {
         assertEquals(LoginActivity_.class.getName(), next.getComponent().getClassName());
         assertTrue(new File(CityOpenHelper.DATABASE_PATH).length() > 0);
 
-        Activity first = Robolectric.buildActivity(
-                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        Activity first = start(next);
         View screen = first.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));

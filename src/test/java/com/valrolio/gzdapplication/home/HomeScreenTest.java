@@ -1,9 +1,7 @@
 package com.valrolio.gzdapplication.home;
 
-import static com.valrolio.gzdapplication.home.MainScreenTest.idle;
 import static com.valrolio.gzdapplication.home.MainScreenTest.openMain;
 import static com.valrolio.gzdapplication.home.MainScreenTest.shownTab;
-import static com.valrolio.gzdapplication.home.MainScreenTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,9 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -21,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
-import com.valrenia.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
 import com.valrolio.gzdapplication.AppTestCase;
 import com.valrolio.gzdapplication.R;
 import com.valrolio.gzdapplication.bean.ChildCategory;
@@ -34,7 +29,6 @@ import com.valrolio.gzdapplication.ui.activity.publish.PublishDetailActivity_;
 import com.valrolio.gzdapplication.ui.activity.task.TaskActivity_;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
@@ -43,10 +37,6 @@ public class HomeScreenTest extends AppTestCase {
     static void publishSkill(String uid, String name, String type) {
         post("technology/release", "uid", uid, "name", name, "type", type, "content", "介绍", "image", "",
                 "service", "[{\"way\":\"0\",\"price\":\"50\",\"unit\":\"0\",\"free\":\"-1\"}]");
-    }
-
-    static ListView list(View tab) {
-        return ((PullToRefreshListView) tab.findViewById(R.id.list_view)).getRefreshableView();
     }
 
     /** Row i of a list whose row 0 is a header. */
@@ -63,10 +53,6 @@ public class HomeScreenTest extends AppTestCase {
         };
     }
 
-    static void click(AdapterView<?> list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
     static void assertStarted(Activity from, Class<?> screen, String... extras) {
         Intent intent = nextStarted(from);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
@@ -75,17 +61,12 @@ public class HomeScreenTest extends AppTestCase {
         }
     }
 
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return (T) Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     @Test
     public void homeTabIsFilledFromTheServerAndOpensWhatItShows() {
         String uid = logInNewUser();
         publishSkill(uid, "技能" + uid, "501");
         MainActivity_ main = openMain();
-        ListView list = list(shownTab(main));
+        ListView list = list(shownTab(main), R.id.list_view);
         waitFor(hasRows(list, 1));
         JSONArray hot = post("main/technology", "uid", uid, "page", "1", "size", "10", "type", "2")
                 .getJSONArray("technology");
@@ -130,7 +111,7 @@ public class HomeScreenTest extends AppTestCase {
             publishSkill(uid, i + "-" + uid, "601");
         }
         final MainActivity_ main = openMain();
-        final ListView list = list(shownTab(main));
+        final ListView list = list(shownTab(main), R.id.list_view);
         waitFor(hasRows(list, 1));
         final TextView label = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.ll_new_tv);
         ((View) label.getParent()).performClick();
@@ -143,13 +124,7 @@ public class HomeScreenTest extends AppTestCase {
         assertEquals(11, list.getCount());
         assertEquals("11-" + uid, row(list, 1).name);
 
-        list.setSelection(list.getCount() - 1);
-        idle();
-        View pull = (View) list.getParent();
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 200, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 100, 0));
+        pullUp(list);
         waitFor(hasRows(list, 11));
         assertEquals("1-" + uid, row(list, 11).name);
     }
@@ -160,13 +135,13 @@ public class HomeScreenTest extends AppTestCase {
         publishSkill(uid, "设计" + uid, "501");
         publishSkill(uid, "开发" + uid, "502");
         MainActivity_ main = openMain();
-        ListView home = list(shownTab(main));
+        ListView home = list(shownTab(main), R.id.list_view);
         waitFor(hasRows(home, 1));
         home.getAdapter().getView(0, null, home).findViewById(R.id.ablity_top1).performClick();
 
         View find = shownTab(main);
         assertEquals("平面设计", text(find, R.id.tv_type));
-        ListView list = list(find);
+        ListView list = list(find, R.id.list_view);
         waitFor(hasRows(list, 1));
         assertEquals("设计" + uid, row(list, 1).name);
         for (int i = 1; i < list.getCount(); i++) {

@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.easemob.EMError;
 import com.easemob.chat.EMChatManager;
@@ -32,10 +29,6 @@ public class MainScreenTest extends AppTestCase {
         return Robolectric.buildActivity(MainActivity_.class).setup().get();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The one tab fragment's view that fl_container shows. */
     static View shownTab(Activity main) {
         idle();
@@ -48,10 +41,6 @@ public class MainScreenTest extends AppTestCase {
             }
         }
         return shown;
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -10,9 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.easemob.chat.EMChatManager;
@@ -50,20 +48,6 @@ public class AccountTest extends AppTestCase {
         return login.get();
     }
 
-    /** Builds the activity an intent names, with that intent. */
-    private static Activity start(Intent intent) throws Exception {
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
     }
@@ -71,17 +55,7 @@ public class AccountTest extends AppTestCase {
     /** Hands the result the started screen set back to the screen that started it. */
     private static void answer(Activity caller, ShadowActivity.IntentForResult started, Activity callee) {
         assertTrue(callee.isFinishing());
-        shadowOf(caller).receiveResult(started.intent, shadowOf(callee).getResultCode(),
-                shadowOf(callee).getResultIntent());
-    }
-
-    private static Callable<Boolean> toastIs(final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(latestToast());
-            }
-        };
+        returnResult(caller, started.intent, callee);
     }
 
     /** Taps "get code" and reads the SMS code the server sent (the client keeps it to compare). */
@@ -172,7 +146,7 @@ public class AccountTest extends AppTestCase {
     /** Picks a gallery picture for the avatar row, crops it and waits for its upload. */
     private static void addPicture(Activity screen, int row) throws Exception {
         click(screen, row);
-        ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(2).performClick();
+        sheetItem(2).performClick();
         ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
         File picture = new File(screen.getCacheDir(), "me.png");
@@ -194,8 +168,7 @@ public class AccountTest extends AppTestCase {
     /** Confirms the wheel pop-up a row opens, at its first entry (男 / today's date). */
     private static void wheel(Activity screen, int row) {
         click(screen, row);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(com.valrenia.jumpboxlibrary.R.id.tv_commit).performClick();
+        latestPopup().getContentView().findViewById(com.valrenia.jumpboxlibrary.R.id.tv_commit).performClick();
     }
 
     /** Picks the first city of the first province. */

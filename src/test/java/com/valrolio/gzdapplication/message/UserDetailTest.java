@@ -1,12 +1,8 @@
 package com.valrolio.gzdapplication.message;
 
-import static com.valrolio.gzdapplication.message.MessageTest.id;
 import static com.valrolio.gzdapplication.message.MessageTest.skill;
-import static com.valrolio.gzdapplication.message.MessageTest.text;
-import static com.valrolio.gzdapplication.message.MessageTest.textOf;
 import static com.valrolio.gzdapplication.message.MessageTest.user;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
 import com.valrolio.gzdapplication.AppTestCase;
@@ -30,7 +25,6 @@ import com.valrolio.gzdapplication.ui.mine.activity.MineCommunityActivity_;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -38,9 +32,8 @@ import java.util.concurrent.Callable;
 public class UserDetailTest extends AppTestCase {
 
     static UserDetailActivity_ profile(String uid, String name) {
-        UserDetailActivity_ profile = Robolectric.buildActivity(UserDetailActivity_.class,
-                new Intent().putExtra("uid", uid)).setup().get();
-        waitFor(text(profile.getWindow().getDecorView(), R.id.tv_name, name));
+        UserDetailActivity_ profile = start(UserDetailActivity_.class, new Intent().putExtra("uid", uid));
+        waitFor(textIs(profile, R.id.tv_name, name));
         return profile;
     }
 
@@ -62,18 +55,10 @@ public class UserDetailTest extends AppTestCase {
         return found[0];
     }
 
-    static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    static String popupText() {
-        return textOf(popup().getContentView(), R.id.toast_des);
-    }
-
     @Test
     public void profileShowsSkillsDataAndReviews() {
         String phone = user("小白", "gender", "0", "position", "设计师", "industry", "2");
-        String b = id(phone), c = id(user("小陈"));
+        String b = uid(phone), c = uid(user("小陈"));
         String skill = skill(b, "修电脑", "0");
         MessageTest.book(skill, c);
         String order = post("message/list", "uid", b, "page", "1", "size", "15").getJSONArray("message")
@@ -86,18 +71,18 @@ public class UserDetailTest extends AppTestCase {
 
         UserDetailActivity_ profile = profile(b, "小白");
         View screen = profile.getWindow().getDecorView();
-        assertEquals("关注0  |  粉丝0", textOf(screen, R.id.tv_address));
-        assertEquals("设计师", textOf(screen, R.id.position));
+        assertEquals("关注0  |  粉丝0", text(screen, R.id.tv_address));
+        assertEquals("设计师", text(screen, R.id.position));
         ListView skills = page(profile, SkillAdapter.class);
         assertEquals(1, skills.getAdapter().getCount());
-        assertEquals("修电脑", textOf(skills.getAdapter().getView(0, null, skills), R.id.tv_title));
-        MessageTest.click(skills, 0);
+        assertEquals("修电脑", text(skills.getAdapter().getView(0, null, skills), R.id.tv_title));
+        click(skills, 0);
         Intent detail = nextStarted(profile);
         assertEquals(PublishDetailActivity_.class.getName(), detail.getComponent().getClassName());
         assertEquals(skill, detail.getStringExtra("mid"));
 
-        waitFor(text(screen, R.id.tv_sex, "女"));
-        assertEquals("金融", textOf(screen, R.id.tv_business));
+        waitFor(textIs(screen, R.id.tv_sex, "女"));
+        assertEquals("金融", text(screen, R.id.tv_business));
         profile.findViewById(R.id.tv_appraise).performClick();
         ListView reviews = page(profile, PublishPeopleAdapter.class);
         assertEquals(1, reviews.getAdapter().getCount());
@@ -107,30 +92,28 @@ public class UserDetailTest extends AppTestCase {
 
     @Test
     public void followingFromAProfileIsTheOneFollowRelationOfTheMineTabAndTheCommunity() {
-        String b = id(user("小白"));
+        String b = uid(user("小白"));
         String me = logIn(user("我"));
         UserDetailActivity_ profile = profile(b, "小白");
         View love = profile.findViewById(R.id.tv_love);
         love.performClick();
-        waitFor(popup("关注成功"));
+        waitFor(popupShows(R.id.toast_des, "关注成功"));
         assertTrue(profile.isLove);
         // Unfollowing asks first; then following again.
         love.performClick();
-        assertEquals("是否取消关注此人", textOf(popup().getContentView(), R.id.tv_content));
-        popup().getContentView().findViewById(R.id.left).performClick();
-        waitFor(not(profile));
+        assertEquals("是否取消关注此人", answerPopup(R.id.tv_content, R.id.left));
+        waitFor(follows(profile, false));
         love.performClick();
-        waitFor(popup("关注成功"));
+        waitFor(popupShows(R.id.toast_des, "关注成功"));
 
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
         ((RadioButton) main.findViewById(R.id.rb_mine)).setChecked(true);
-        waitFor(text(main.getWindow().getDecorView(), R.id.tv_attention_number, "1"));
+        waitFor(textIs(main, R.id.tv_attention_number, "1"));
         main.findViewById(R.id.mine_attention).performClick();
-        MineCommunityActivity_ community = Robolectric.buildActivity(MineCommunityActivity_.class,
-                nextStarted(main)).setup().get();
+        MineCommunityActivity_ community = start(MineCommunityActivity_.class, nextStarted(main));
         ListView follows = (ListView) ((ViewGroup) community.findViewById(R.id.community_attention)).getChildAt(1);
-        waitFor(MessageTest.count(follows, 1));
-        assertEquals("小白", textOf(follows.getAdapter().getView(0, null, follows), R.id.attention_name));
+        waitFor(rows(follows, 1));
+        assertEquals("小白", text(follows.getAdapter().getView(0, null, follows), R.id.attention_name));
 
         // The community's follow button toggles the same relation.
         post("community/fuser", "urid", b, "uid", me);
@@ -141,22 +124,5 @@ public class UserDetailTest extends AppTestCase {
         profile.findViewById(R.id.tv_love).performClick();
         assertEquals("不能关注自己", latestToast());
         assertFalse(profile.isLove);
-    }
-
-    static Callable<Boolean> popup(final String text) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return popup() != null && popup().getContentView().findViewById(R.id.toast_des) != null
-                        && text.equals(popupText());
-            }
-        };
-    }
-
-    static Callable<Boolean> not(final UserDetailActivity_ profile) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return !profile.isLove;
-            }
-        };
     }
 }

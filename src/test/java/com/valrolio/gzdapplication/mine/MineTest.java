@@ -13,17 +13,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
+import android.widget.Toast;
 
-import com.valrenia.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
 import com.valrolio.gzdapplication.AppTestCase;
 import com.valrolio.gzdapplication.R;
 import com.valrolio.gzdapplication.bean.CommunityResult;
@@ -57,14 +52,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-import javax.imageio.ImageIO;
 
 /** The Mine tab, the profile, settings and the follow lists (issue #10). */
 public class MineTest extends AppTestCase {
@@ -76,7 +68,7 @@ public class MineTest extends AppTestCase {
         post("userinfo/nickname", "uid", me, "nickname", "小明");
         post("userinfo/industry", "uid", me, "industry", "3");
         post("userinfo/position", "uid", me, "position", "数学老师");
-        post("personal/follow", "urid", me, "uid", uid(registerUser()));
+        post("personal/follow", "urid", me, "uid", newUser());
         ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class).setup();
         MainActivity_ main = controller.get();
         View mine = mineTab(main);
@@ -136,13 +128,13 @@ public class MineTest extends AppTestCase {
         shipCityDatabase();
         String phone = registerUser();
         logIn(phone);
-        MineDataActivity_ data = open(MineDataActivity_.class, new Intent());
+        MineDataActivity_ data = start(MineDataActivity_.class, new Intent());
         waitFor(textIs(data, R.id.show_phone, phone));
 
         data.findViewById(R.id.item_minedata_nickname).performClick();
         Intent started = shadowOf(data).getNextStartedActivityForResult().intent;
         assertEquals(text(data, R.id.show_nickname), started.getStringExtra("name"));
-        MineNickName_ nickname = open(MineNickName_.class, started);
+        MineNickName_ nickname = start(MineNickName_.class, started);
         type(nickname, R.id.et_nickname, "  ");
         nickname.findViewById(R.id.tv_right).performClick();
         assertEquals("亲，还没有输入昵称哦！", latestToast());
@@ -155,7 +147,7 @@ public class MineTest extends AppTestCase {
 
         data.findViewById(R.id.item_minedata_label).performClick();
         started = shadowOf(data).getNextStartedActivityForResult().intent;
-        LabelActivity_ label = open(LabelActivity_.class, started);
+        LabelActivity_ label = start(LabelActivity_.class, started);
         type(label, R.id.et_label, "资深越狱专家");
         label.findViewById(R.id.tv_right).performClick();
         waitFor(finished(label));
@@ -181,7 +173,7 @@ public class MineTest extends AppTestCase {
 
         data.findViewById(R.id.item_minedata_business).performClick();
         started = shadowOf(data).getNextStartedActivityForResult().intent;
-        JobSelectActivity_ job = open(JobSelectActivity_.class, started);
+        JobSelectActivity_ job = start(JobSelectActivity_.class, started);
         ListView jobs = (ListView) job.findViewById(R.id.list_view);
         waitFor(rows(jobs, 8));
         jobs.getAdapter().getView(2, null, jobs).findViewById(R.id.rl_content).performClick();
@@ -189,7 +181,7 @@ public class MineTest extends AppTestCase {
         returnResult(data, started, job);
         waitFor(textIs(data, R.id.show_business, "教育"));
 
-        MineDataActivity_ again = open(MineDataActivity_.class, new Intent());
+        MineDataActivity_ again = start(MineDataActivity_.class, new Intent());
         waitFor(textIs(again, R.id.show_nickname, "小红"));
         assertEquals("资深越狱专家", text(again, R.id.show_label));
         assertEquals("女", text(again, R.id.show_sex));
@@ -202,25 +194,25 @@ public class MineTest extends AppTestCase {
     public void avatarFromTheCameraOrTheGalleryIsCroppedAndUploaded() throws Exception {
         Robolectric.setupContentProvider(MediaScanner.class, "media");
         String me = logInNewUser();
-        MineDataActivity_ data = open(MineDataActivity_.class, new Intent());
+        MineDataActivity_ data = start(MineDataActivity_.class, new Intent());
 
         data.findViewById(R.id.item_minedata_head).performClick();
         sheetItem(0).performClick(); // 拍照
         Intent camera = shadowOf(data).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 0xff0000);
+        writePicture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 0xff0000);
         shadowOf(data).receiveResult(camera, Activity.RESULT_OK, null);
-        assertArrayEquals(crop(data), get(portrait(me, "")));
+        assertArrayEquals(crop(data), download(portrait(me, "")));
 
         data.findViewById(R.id.item_minedata_head).performClick();
         sheetItem(2).performClick(); // 从相册选取
         Intent gallery = shadowOf(data).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         File file = File.createTempFile("pick", ".png");
-        picture(file, 0x00ff00);
+        writePicture(file, 0x00ff00);
         String before = portrait(me, "");
         shadowOf(data).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        assertArrayEquals(crop(data), get(portrait(me, before)));
+        assertArrayEquals(crop(data), download(portrait(me, before)));
     }
 
     @Test
@@ -232,38 +224,36 @@ public class MineTest extends AppTestCase {
         logIn(phone);
         controller.resume();
         mine.findViewById(R.id.ll_setting).performClick();
-        MineSettingActivity_ settings = open(MineSettingActivity_.class, nextStarted(controller.get()));
+        MineSettingActivity_ settings = start(MineSettingActivity_.class, nextStarted(controller.get()));
 
         settings.findViewById(R.id.ll_change_password).performClick();
-        MineChangePasswordActivity_ password = open(MineChangePasswordActivity_.class, nextStarted(settings));
+        MineChangePasswordActivity_ password = start(MineChangePasswordActivity_.class, nextStarted(settings));
         changePassword(password, "", "654321", "654321");
         assertEquals("请输入旧密码", latestToast());
         changePassword(password, "123456", "654321", "654320");
         assertEquals("两次密码输入不一致", latestToast());
         changePassword(password, "111111", "654321", "654321");
-        waitFor(toast("原密码错误"));
+        waitFor(toastIs("原密码错误"));
         changePassword(password, "123456", "654321", "654321");
-        waitFor(popupIs("密码修改成功!请妥善保管好您的新密码"));
+        waitFor(popupShows(R.id.tv_content, "密码修改成功!请妥善保管好您的新密码"));
         latestPopup().getContentView().findViewById(R.id.sure).performClick();
         assertTrue(password.isFinishing());
 
         settings.findViewById(R.id.ll_advice_return).performClick();
-        MessageReturnActivity_ feedback = open(MessageReturnActivity_.class, nextStarted(settings));
+        MessageReturnActivity_ feedback = start(MessageReturnActivity_.class, nextStarted(settings));
         feedback.findViewById(R.id.tv_message_commit).performClick();
         assertEquals("请输入反馈内容", latestToast());
         type(feedback, R.id.ed_message_content, "希望增加夜间模式");
         feedback.findViewById(R.id.tv_message_commit).performClick();
-        waitFor(popupIs("您的意见已经提交！非常感谢您的支持"));
+        waitFor(popupShows(R.id.tv_content, "您的意见已经提交！非常感谢您的支持"));
         latestPopup().getContentView().findViewById(R.id.sure).performClick();
         assertTrue(feedback.isFinishing());
 
         settings.findViewById(R.id.ll_about_us).performClick();
-        assertEquals("关于我们", text(open(MineAboutUsActivity_.class, nextStarted(settings)), R.id.tv_title));
+        assertEquals("关于我们", text(start(MineAboutUsActivity_.class, nextStarted(settings)), R.id.tv_title));
 
         settings.findViewById(R.id.tv_logout).performClick();
-        View popup = latestPopup().getContentView();
-        assertEquals("确定要退出当前账号吗？", text(popup, R.id.content));
-        popup.findViewById(R.id.sure).performClick();
+        assertEquals("确定要退出当前账号吗？", answerPopup(R.id.content, R.id.sure));
         assertTrue(settings.isFinishing());
         assertFalse(GlobalParam.isLogin());
         controller.pause().resume();
@@ -278,7 +268,7 @@ public class MineTest extends AppTestCase {
         String me = logInNewUser();
         String[] users = new String[12];
         for (int i = 0; i < users.length; i++) {
-            users[i] = uid(registerUser());
+            users[i] = newUser();
             // The profile's and the community's follow buttons share one relation.
             post(i % 2 == 0 ? "personal/follow" : "community/fuser", "urid", users[i], "uid", me);
         }
@@ -295,13 +285,13 @@ public class MineTest extends AppTestCase {
         waitFor(rows(follows, 12));
         assertEquals(users[0], row(follows, 11).id);
         pullUp(follows);
-        waitFor(toast("没有更多数据了"));
+        waitFor(toastIs("没有更多数据了"));
 
         click(follows, 0);
         Intent profile = nextStarted(community);
         assertEquals(UserDetailActivity_.class.getName(), profile.getComponent().getClassName());
         assertEquals(users[11], profile.getStringExtra("uid"));
-        UserDetailActivity_ detail = open(UserDetailActivity_.class, profile);
+        UserDetailActivity_ detail = start(UserDetailActivity_.class, profile);
         waitFor(follows(detail, true));
         controller.pause(); // under the profile
         detail.findViewById(R.id.tv_love).performClick();
@@ -358,19 +348,17 @@ public class MineTest extends AppTestCase {
         }
     }
 
-    private static String uid(String phone) {
-        return post("account/login", "mobile", phone, "passwd", "123456").getJSONObject("user").getString("id");
-    }
-
     /** Logs in through the log-in screen; true once the password is taken. */
     private static boolean logIn(String phone, String password) {
-        final LoginActivity_ login = open(LoginActivity_.class, new Intent().putExtra("flag", 1));
+        final LoginActivity_ login = start(LoginActivity_.class, new Intent().putExtra("flag", 1));
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_pwd, password);
+        final Toast before = ShadowToast.getLatestToast(); // the refusal of an earlier try does not count
         login.findViewById(R.id.btn_login).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return login.isFinishing() || "手机号或密码错误".equals(latestToast());
+                return login.isFinishing()
+                        || ShadowToast.getLatestToast() != before && "手机号或密码错误".equals(latestToast());
             }
         });
         return login.isFinishing();
@@ -379,7 +367,7 @@ public class MineTest extends AppTestCase {
     /** The Mine tab's view, the tab chosen in the main screen. */
     private static View mineTab(MainActivity_ main) {
         main.findViewById(R.id.rb_mine).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ViewGroup container = (ViewGroup) main.findViewById(R.id.fl_container);
         for (int i = 0; i < container.getChildCount(); i++) {
             if (container.getChildAt(i).findViewById(R.id.ll_setting) != null) {
@@ -396,18 +384,10 @@ public class MineTest extends AppTestCase {
         screen.findViewById(R.id.tv_changepassword_sava).performClick();
     }
 
-    private static void returnResult(Activity caller, Intent started, Activity callee) {
-        shadowOf(caller).receiveResult(started, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-    }
-
-    private static View sheetItem(int index) {
-        return ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(index);
-    }
-
     /** Crops the picture the profile hands to the crop screen and returns the bytes it uploads. */
     private static byte[] crop(MineDataActivity_ data) throws Exception {
         Intent cropping = shadowOf(data).getNextStartedActivityForResult().intent;
-        CropPhotoActivity_ crop = open(CropPhotoActivity_.class, cropping);
+        CropPhotoActivity_ crop = start(CropPhotoActivity_.class, cropping);
         crop.findViewById(R.id.rl_botom_clip).performClick();
         returnResult(data, cropping, crop);
         return Files.readAllBytes(new File(shadowOf(crop).getResultIntent().getStringExtra("path")).toPath());
@@ -425,98 +405,7 @@ public class MineTest extends AppTestCase {
         return url[0];
     }
 
-    private static void picture(File file, int rgb) throws Exception {
-        BufferedImage image = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
-        image.setRGB(0, 0, rgb);
-        file.getParentFile().mkdirs();
-        ImageIO.write(image, "png", file);
-    }
-
-    private static byte[] get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Object parent, int id) {
-        View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
-        return ((TextView) view).getText().toString();
-    }
-
-    private static ListView list(Activity activity, int id) {
-        return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
-    }
-
     private static CommunityResult.UserItem row(ListView list, int position) {
         return (CommunityResult.UserItem) list.getAdapter().getItem(position);
-    }
-
-    private static void click(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
-    }
-
-    /** An upward drag at the end of the list asks for the next page. */
-    private static void pullUp(ListView list) {
-        PullToRefreshListView pull = (PullToRefreshListView) list.getParent();
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        long now = SystemClock.uptimeMillis();
-        int[][] drag = {{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 20}};
-        for (int[] e : drag) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(now, now, e[0], 100, e[1], 0));
-        }
-    }
-
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static Callable<Boolean> popupIs(final String text) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                View content = latestPopup() == null ? null : latestPopup().getContentView().findViewById(R.id.tv_content);
-                return content != null && latestPopup().isShowing() && text.equals(((TextView) content).getText().toString());
-            }
-        };
-    }
-
-    private static Callable<Boolean> follows(final UserDetailActivity_ profile, final boolean love) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return profile.isLove == love;
-            }
-        };
-    }
-
-    private static Callable<Boolean> rows(final ListView list, final int count) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == count;
-            }
-        };
-    }
-
-    private static Callable<Boolean> textIs(final Object parent, final int id, final String text) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(text(parent, id));
-            }
-        };
-    }
-
-    private static Callable<Boolean> toast(final String text) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(latestToast());
-            }
-        };
     }
 }

@@ -16,12 +16,10 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.payment.PayTask;
-import com.valrenia.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
 import com.valrolio.gzdapplication.AppTestCase;
 import com.valrolio.gzdapplication.R;
 import com.valrolio.gzdapplication.ui.activity.CropPhotoActivity_;
@@ -42,10 +40,8 @@ import com.valrolio.gzdapplication.ui.mine.task.TaskListViewAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,10 +56,10 @@ public class MyTaskTest extends AppTestCase {
     @Test
     public void sponsoredAndJoinedTasksAreListedAndAJoinedTaskOpens() {
         String me = logInNewUser();
-        String other = user();
+        String other = newUser();
         apply(publish(other, "甲", "40"), me);
         String b = publish(other, "乙", "50");
-        apply(b, user());
+        apply(b, newUser());
         apply(b, me);
         publish(me, "丙", "30");
         publish(me, "丁", "35");
@@ -91,8 +87,8 @@ public class MyTaskTest extends AppTestCase {
     public void sponsoredTaskShowsItsApplicantsAndIsCancelledAndRestarted() {
         String me = logInNewUser();
         String mid = publish(me, "丙", "30");
-        String first = user();
-        String second = user();
+        String first = newUser();
+        String second = newUser();
         apply(mid, first);
         apply(mid, second);
         ActivityController<MineMyTaskActivity_> tasks = openTasks(R.id.ll_sponsor_assign);
@@ -126,9 +122,9 @@ public class MyTaskTest extends AppTestCase {
         MineEditTaskActivity_ edit = openEdit(openRow(list, 1, tasks.get(), MineTaskDetailActivity_.class), "丙");
         assertEquals(category("1", 0), text(edit, R.id.tv_category));
         assertEquals("单人", text(edit, R.id.tv_people_num));
-        ((TextView) edit.findViewById(R.id.et_task_name)).setText("丙改");
-        ((TextView) edit.findViewById(R.id.et_price)).setText("45");
-        ((TextView) edit.findViewById(R.id.et_address)).setText("图书馆");
+        type(edit, R.id.et_task_name, "丙改");
+        type(edit, R.id.et_price, "45");
+        type(edit, R.id.et_address, "图书馆");
 
         edit.findViewById(R.id.ll_people_num).performClick();
         View wheels = latestPopup().getContentView();
@@ -137,21 +133,20 @@ public class MyTaskTest extends AppTestCase {
 
         edit.findViewById(R.id.ll_type).performClick();
         Intent toCategory = nextStarted(edit);
-        Activity category = build(TaskCategoryActivity_.class, toCategory);
-        ListView tops = ((PullToRefreshListView) category.findViewById(R.id.list_view)).getRefreshableView();
-        waitFor(rows(tops, 4));
+        Activity category = start(TaskCategoryActivity_.class, toCategory);
+        ListView tops = list(category, R.id.list_view);
+        waitFor(rowsUnderHeaders(tops, 4));
         Intent toChild = openRow(tops, 1, category, null);
-        Activity child = build(TaskCategoryChildActivity_.class, toChild);
-        ListView sons = ((PullToRefreshListView) child.findViewById(R.id.list_view)).getRefreshableView();
-        waitFor(rows(sons, 3));
+        Activity child = start(TaskCategoryChildActivity_.class, toChild);
+        ListView sons = list(child, R.id.list_view);
+        waitFor(rowsUnderHeaders(sons, 3));
         openRow(sons, 0, child, null);
-        shadowOf(category).receiveResult(toChild, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        shadowOf(edit).receiveResult(toCategory, shadowOf(category).getResultCode(),
-                shadowOf(category).getResultIntent());
+        returnResult(category, toChild, child);
+        returnResult(edit, toCategory, category);
 
         edit.findViewById(R.id.ll_date).performClick();
         Intent toDate = nextStarted(edit);
-        Activity date = build(PublishDateActivity_.class, toDate);
+        Activity date = start(PublishDateActivity_.class, toDate);
         for (int field : new int[]{R.id.ll_start_date, R.id.ll_end_date, R.id.ll_start_time, R.id.ll_end_time}) {
             date.findViewById(field).performClick();
             View panel = latestPopup().getContentView();
@@ -160,11 +155,11 @@ public class MyTaskTest extends AppTestCase {
             panel.findViewById(R.id.tv_commit).performClick();
         }
         date.findViewById(R.id.tv_right).performClick();
-        shadowOf(edit).receiveResult(toDate, shadowOf(date).getResultCode(), shadowOf(date).getResultIntent());
+        returnResult(edit, toDate, date);
         String period = text(date, R.id.tv_start_date) + " 至 " + text(date, R.id.tv_end_date);
 
         edit.findViewById(R.id.ll_category).performClick();
-        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(2).performClick();
+        sheetItem(2).performClick();
         Intent album = nextStarted(edit);
         File picture = new File(edit.getCacheDir(), "task.png");
         FileOutputStream out = new FileOutputStream(picture);
@@ -172,10 +167,10 @@ public class MyTaskTest extends AppTestCase {
         out.close();
         shadowOf(edit).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Intent toCrop = nextStarted(edit);
-        Activity crop = build(CropPhotoActivity_.class, toCrop);
+        Activity crop = start(CropPhotoActivity_.class, toCrop);
         crop.findViewById(R.id.rl_botom_clip).performClick();
         final MineEditTaskActivity_ form = edit;
-        shadowOf(edit).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        returnResult(edit, toCrop, crop);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -184,7 +179,7 @@ public class MyTaskTest extends AppTestCase {
         });
 
         edit.findViewById(R.id.tv_right).performClick();
-        waitFor(popupSays(R.id.toast_des, "保存成功!"));
+        waitFor(popupShows(R.id.toast_des, "保存成功!"));
         backToList(edit, tasks);
         waitFor(rowSays(list, 1, "丙改 进行中 45/人 0人已应邀"));
         MineTaskDetailActivity_ detail = openRow(list, 1, tasks.get(), MineTaskDetailActivity_.class);
@@ -201,11 +196,11 @@ public class MyTaskTest extends AppTestCase {
         String me = logInNewUser();
         publish(me, "丁", "35");
         String mid = publish(me, "丙", "30");
-        String[] applicants = {user(), user(), user()};
+        String[] applicants = {newUser(), newUser(), newUser()};
         for (String a : applicants) {
             apply(mid, a);
         }
-        post("finance/paynotice", "paystring", post("finance/alirech", "uid", me, "money", "50").getString("paystring"));
+        recharge(me, "50");
         ActivityController<MineMyTaskActivity_> tasks = openTasks(R.id.ll_sponsor_assign);
         ListView list = list(tasks.get(), TaskListViewAdapter.class, 2);
         MineTaskDetailActivity_ detail = openRow(list, 0, tasks.get(), MineTaskDetailActivity_.class);
@@ -218,27 +213,26 @@ public class MyTaskTest extends AppTestCase {
             people.getAdapter().getView(i, null, people).findViewById(R.id.rl_cb).performClick();
         }
         detail.findViewById(R.id.tv_invite).performClick();
-        MineTaskInviteActivity_ invite = build(MineTaskInviteActivity_.class, nextStarted(detail));
+        MineTaskInviteActivity_ invite = start(MineTaskInviteActivity_.class, nextStarted(detail));
         assertEquals("60.0元", text(invite, R.id.tv_total_price));
         assertEquals(2, ((GridView) invite.findViewById(R.id.user_grid_view)).getAdapter().getCount());
         invite.findViewById(R.id.sure_pay).performClick();
-        waitFor(toastSays("余额不足，请先充值"));
+        waitFor(toastIs("余额不足，请先充值"));
         assertEquals("50.00", balance(me));
 
         invite.findViewById(R.id.ll_right).performClick();
         ShadowActivity.IntentForResult started = shadowOf(invite).getNextStartedActivityForResult();
         assertEquals(0x83, started.requestCode);
-        MineRechargeActivity_ recharge = build(MineRechargeActivity_.class, started.intent);
-        ((TextView) recharge.findViewById(R.id.cz_number)).setText("20");
+        MineRechargeActivity_ recharge = start(MineRechargeActivity_.class, started.intent);
+        type(recharge, R.id.cz_number, "20");
         PayTask.answerNextPaid();
         recharge.findViewById(R.id.zfb_pay).performClick();
         waitFor(finished(recharge));
-        shadowOf(invite).receiveResult(started.intent, shadowOf(recharge).getResultCode(),
-                shadowOf(recharge).getResultIntent());
+        returnResult(invite, started.intent, recharge);
         assertEquals("70.00元", text(invite, R.id.tv_money));
 
         invite.findViewById(R.id.sure_pay).performClick();
-        waitFor(popupSays(R.id.tv_title, "支付成功！请等待对方服务"));
+        waitFor(popupShows(R.id.tv_title, "支付成功！请等待对方服务"));
         latestPopup().getContentView().findViewById(R.id.right).performClick();
         Intent orders = nextStarted(invite);
         assertEquals(MineMyIndentActivity_.class.getName(), orders.getComponent().getClassName());
@@ -255,20 +249,13 @@ public class MyTaskTest extends AppTestCase {
         assertEquals("[1, 0, 1]", Arrays.toString(sold));
     }
 
-    /** A registered user; returns its uid. */
-    private static String user() {
-        return post("account/login", "mobile", registerUser(), "passwd", "123456").getJSONObject("user").getString("id");
-    }
-
     private static String nickname(String uid) {
         return post("userinfo/detail", "uid", uid).getJSONObject("user").getString("nickname");
     }
 
     /** Publishes a task (category 101, one person, no picture); returns its id. */
     private static String publish(String uid, String name, String price) {
-        post("mission/reserve", "uid", uid, "name", name, "type", "101", "people", "0", "address", "体育馆",
-                "price", price, "descript", "帮忙", "images", "", "startdate", "20300101", "enddate", "20300102",
-                "starttime", "0900", "endtime", "1800");
+        publishTask(uid, name, "101", price);
         return post("mission/active", "uid", uid, "page", "1", "size", "10").getJSONArray("mission")
                 .getJSONObject(0).getString("id");
     }
@@ -282,15 +269,11 @@ public class MyTaskTest extends AppTestCase {
                 .getString("text");
     }
 
-    private static String balance(String uid) {
-        return post("finance/wallet", "uid", uid).getJSONObject("wallet").getString("over");
-    }
-
     /** My tasks as the Mine tab opens them. */
     private static ActivityController<MineMyTaskActivity_> openTasks(int entry) {
-        MainActivity_ main = build(MainActivity_.class, new Intent());
+        MainActivity_ main = start(MainActivity_.class, new Intent());
         main.findViewById(R.id.rb_mine).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         main.findViewById(entry).performClick();
         Intent intent = nextStarted(main);
         assertEquals(MineMyTaskActivity_.class.getName(), intent.getComponent().getClassName());
@@ -300,8 +283,8 @@ public class MyTaskTest extends AppTestCase {
     /** The edit screen the detail's 编辑 opens, once it shows the task. */
     private static MineEditTaskActivity_ openEdit(Activity detail, String name) {
         detail.findViewById(R.id.tv_motify).performClick();
-        MineEditTaskActivity_ edit = build(MineEditTaskActivity_.class, nextStarted(detail));
-        waitFor(shows(edit, R.id.et_task_name, name));
+        MineEditTaskActivity_ edit = start(MineEditTaskActivity_.class, nextStarted(detail));
+        waitFor(textIs(edit, R.id.et_task_name, name));
         return edit;
     }
 
@@ -309,10 +292,8 @@ public class MyTaskTest extends AppTestCase {
     private static void confirm(Activity detail, String question, String message,
                                 ActivityController<MineMyTaskActivity_> tasks) {
         detail.findViewById(R.id.tv_right).performClick();
-        assertEquals(question, ((TextView) latestPopup().getContentView().findViewById(R.id.tv_title)).getText()
-                .toString());
-        latestPopup().getContentView().findViewById(R.id.left).performClick();
-        waitFor(popupSays(R.id.toast_des, message));
+        assertEquals(question, answerPopup(R.id.tv_title, R.id.left));
+        waitFor(popupShows(R.id.toast_des, message));
         backToList(detail, tasks);
     }
 
@@ -325,20 +306,16 @@ public class MyTaskTest extends AppTestCase {
         tasks.newIntent(back);
     }
 
-    private static <T extends Activity> T build(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** Taps row i; with a type, builds the screen it starts, else returns the started intent (if any). */
     @SuppressWarnings("unchecked")
     private static <T> T openRow(ListView list, int i, Activity from, Class<? extends Activity> type) {
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
+        click(list, i);
         Intent intent = nextStarted(from);
         if (type == null) {
             return (T) intent;
         }
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return (T) build(type, intent);
+        return (T) start(type, intent);
     }
 
     /** The pager's list whose adapter has the given type, once it holds n rows. */
@@ -349,8 +326,7 @@ public class MyTaskTest extends AppTestCase {
             public Boolean call() {
                 ViewGroup pager = (ViewGroup) tasks.findViewById(R.id.view_pager);
                 for (int i = 0; i < pager.getChildCount(); i++) {
-                    ListView l = ((PullToRefreshListView) pager.getChildAt(i).findViewById(R.id.list_view))
-                            .getRefreshableView();
+                    ListView l = list(pager.getChildAt(i), R.id.list_view);
                     if (type.isInstance(l.getAdapter()) && l.getAdapter().getCount() == n) {
                         found[0] = l;
                     }
@@ -377,52 +353,5 @@ public class MyTaskTest extends AppTestCase {
                 return list.getAdapter().getCount() > i && value.equals(row(list, i));
             }
         };
-    }
-
-    private static Callable<Boolean> rows(final ListView list, final int n) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() == n;
-            }
-        };
-    }
-
-    private static Callable<Boolean> shows(final Activity activity, final int id, final String value) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return value.equals(text(activity, id));
-            }
-        };
-    }
-
-    private static Callable<Boolean> toastSays(final String value) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return value.equals(latestToast());
-            }
-        };
-    }
-
-    /** The centred box is showing, and its view `id` holds the text. */
-    private static Callable<Boolean> popupSays(final int id, final String value) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                PopupWindow popup = latestPopup();
-                TextView text = popup == null ? null : (TextView) popup.getContentView().findViewById(id);
-                return text != null && popup.isShowing() && value.equals(text.getText().toString());
-            }
-        };
-    }
-
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -8,17 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.valrenia.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
 import com.valrolio.gzdapplication.AppTestCase;
 import com.valrolio.gzdapplication.R;
 import com.valrolio.gzdapplication.ui.activity.MainActivity_;
@@ -37,8 +33,6 @@ import com.valrolio.gzdapplication.ui.mine.activity.MySellSkillActivity_;
 import com.valrolio.gzdapplication.ui.mine.activity.ReturnCoinActivity_;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -56,18 +50,18 @@ public class OrdersTest extends AppTestCase {
         }
         post("orders/sellagree", "id", book(other, me, "在办", "20"));
         book(me, other, "我卖的", "30");
-        MainActivity_ main = build(MainActivity_.class, new Intent());
+        MainActivity_ main = start(MainActivity_.class, new Intent());
         main.findViewById(R.id.rb_mine).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         main.findViewById(R.id.ll_my_indent).performClick();
-        MineMyIndentActivity_ orders = build(MineMyIndentActivity_.class, nextStarted(main));
+        MineMyIndentActivity_ orders = start(MineMyIndentActivity_.class, nextStarted(main));
         String firstPage = "技能11,技能10,技能9,技能8,技能7,技能6,技能5,技能4,技能3,技能2";
         ListView buyer = rows(orders, 0, firstPage);
         View row = buyer.getAdapter().getView(0, null, buyer);
         assertEquals("愿付酬金: 10.00 待接单 邀约日期: 2025-01-01 邀约时间: 09:00-10:00",
                 text(row, R.id.tv_price) + " " + text(row, R.id.tv_statue) + " " + text(row, R.id.tv_date) + " "
                         + text(row, R.id.tv_time));
-        dragUp(listView(orders, 0));
+        pullUp(buyer);
         rows(orders, 0, firstPage + ",技能1");
         // After paging one tab, another opens on its first page.
         orders.findViewById(R.id.rl_2).performClick();
@@ -76,7 +70,7 @@ public class OrdersTest extends AppTestCase {
 
         // Seller side: tapping the tab already shown must not block the other tabs.
         orders.findViewById(R.id.sell).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         rows(orders, 1, "我卖的");
         ViewGroup sell = (ViewGroup) ((ViewGroup) orders.findViewById(R.id.fl_container)).getChildAt(1);
         sell.findViewById(R.id.rl_1).performClick();
@@ -92,19 +86,19 @@ public class OrdersTest extends AppTestCase {
         String me = logInNewUser(), other = newUser();
         book(other, me, "保留", "10");
         book(other, me, "取消", "10");
-        MineMyIndentActivity_ orders = build(MineMyIndentActivity_.class, new Intent());
+        MineMyIndentActivity_ orders = start(MineMyIndentActivity_.class, new Intent());
         Intent started = tapRow(orders, rows(orders, 0, "取消,保留"), 0);
-        MineIndentDetail1Activity_ detail = build(MineIndentDetail1Activity_.class, started);
+        MineIndentDetail1Activity_ detail = start(MineIndentDetail1Activity_.class, started);
         assertEquals("愿付酬金  10.00", text(detail, R.id.tv_content));
         detail.findViewById(R.id.tv_bottom).performClick();
-        assertEquals("取消后不可恢复", popup(R.id.tv_content, R.id.left));
-        waitFor(popupShows("订单已经成功取消！您可以重新发布"));
-        popup(R.id.tv_content, R.id.sure);
+        assertEquals("取消后不可恢复", answerPopup(R.id.tv_content, R.id.left));
+        waitFor(popupShows(R.id.tv_content, "订单已经成功取消！您可以重新发布"));
+        answerPopup(R.id.tv_content, R.id.sure);
         assertTrue(detail.isFinishing());
         shadowOf(orders).receiveResult(started, shadowOf(detail).getResultCode(), null);
         rows(orders, 0, "保留");
         orders.findViewById(R.id.rl_4).performClick();
-        MineIndentDetail4Activity_ closed = build(MineIndentDetail4Activity_.class,
+        MineIndentDetail4Activity_ closed = start(MineIndentDetail4Activity_.class,
                 tapRow(orders, rows(orders, 0, "取消"), 0));
         assertEquals("取消 北京", text(closed, R.id.tv_taskname) + " " + text(closed, R.id.tv_taskaddress));
     }
@@ -114,34 +108,34 @@ public class OrdersTest extends AppTestCase {
         String me = logInNewUser(), other = newUser();
         post("orders/sellagree", "id", book(other, me, "付款", "25"));
         // As an invitation opens it: on the tab of orders in progress.
-        MineMyIndentActivity_ orders = build(MineMyIndentActivity_.class, new Intent().putExtra("type", 1));
+        MineMyIndentActivity_ orders = start(MineMyIndentActivity_.class, new Intent().putExtra("type", 1));
         Intent started = tapRow(orders, rows(orders, 0, "付款"), 0);
         assertEquals(Color.parseColor("#7ECFAF"), ((TextView) orders.findViewById(R.id.tv_2)).getCurrentTextColor());
-        MineIndentDetail2Activity_ detail = build(MineIndentDetail2Activity_.class, started);
+        MineIndentDetail2Activity_ detail = start(MineIndentDetail2Activity_.class, started);
         assertEquals("0.00 25.00", text(detail, R.id.tv_money) + " " + text(detail, R.id.tv_taskfee));
         assertEquals(View.GONE, detail.findViewById(R.id.contant_sell).getVisibility());
         detail.findViewById(R.id.indent_finish).performClick();
-        popup(R.id.tv_content, R.id.left);
-        waitFor(toast("余额不足，请先充值"));
+        answerPopup(R.id.tv_content, R.id.left);
+        waitFor(toastIs("余额不足，请先充值"));
 
         detail.findViewById(R.id.contant_money).performClick();
         ShadowActivity.IntentForResult recharge = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(MineRechargeActivity_.class.getName(), recharge.intent.getComponent().getClassName());
-        post("finance/paynotice", "paystring", post("finance/alirech", "uid", me, "money", "30").getString("paystring"));
+        recharge(me, "30");
         shadowOf(detail).receiveResult(recharge.intent, 111, new Intent().putExtra("money", "30.00"));
         assertEquals("30.00元", text(detail, R.id.tv_money));
         detail.findViewById(R.id.indent_finish).performClick();
-        popup(R.id.tv_content, R.id.left);
-        waitFor(popupShows("您的订单【付款】已完成付款！"));
-        popup(R.id.tv_content, R.id.sure);
+        answerPopup(R.id.tv_content, R.id.left);
+        waitFor(popupShows(R.id.tv_content, "您的订单【付款】已完成付款！"));
+        answerPopup(R.id.tv_content, R.id.sure);
         assertEquals("确认完成", text(detail, R.id.indent_finish));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.contant_sell).getVisibility());
         assertEquals("5.00", balance(me));
 
         detail.findViewById(R.id.indent_finish).performClick();
-        popup(R.id.tv_content, R.id.left);
-        waitFor(popupShows("您的订单【付款】已完成服务！"));
-        popup(R.id.tv_content, R.id.sure);
+        answerPopup(R.id.tv_content, R.id.left);
+        waitFor(popupShows(R.id.tv_content, "您的订单【付款】已完成服务！"));
+        answerPopup(R.id.tv_content, R.id.sure);
         assertTrue(detail.isFinishing());
         assertEquals("25.00", balance(other));
         shadowOf(orders).receiveResult(started, shadowOf(detail).getResultCode(), null);
@@ -153,24 +147,24 @@ public class OrdersTest extends AppTestCase {
         String me = logInNewUser(), other = newUser();
         String id = book(other, me, "评价", "10");
         post("orders/sellagree", "id", id);
-        post("finance/paynotice", "paystring", post("finance/alirech", "uid", me, "money", "10").getString("paystring"));
+        recharge(me, "10");
         post("orders/buypay", "id", id);
         post("orders/buycomp", "id", id);
-        MineMyIndentActivity_ orders = build(MineMyIndentActivity_.class, new Intent());
+        MineMyIndentActivity_ orders = start(MineMyIndentActivity_.class, new Intent());
         rows(orders, 0, "");
         orders.findViewById(R.id.rl_3).performClick();
-        MineIndentDetail3Activity_ detail = build(MineIndentDetail3Activity_.class,
+        MineIndentDetail3Activity_ detail = start(MineIndentDetail3Activity_.class,
                 tapRow(orders, rows(orders, 0, "评价"), 0));
 
         detail.findViewById(R.id.indent_comment).performClick();
         Intent toComment = shadowOf(detail).getNextStartedActivityForResult().intent;
-        MineCommentActivity_ comment = build(MineCommentActivity_.class, toComment);
+        MineCommentActivity_ comment = start(MineCommentActivity_.class, toComment);
         comment.findViewById(R.id.tv_message_commit).performClick();
         assertEquals("请选择评价星级", latestToast());
         ((RatingBar) comment.findViewById(R.id.rb_comment)).setRating(4);
         comment.findViewById(R.id.tv_message_commit).performClick();
         assertEquals("请输入评价的内容", latestToast());
-        ((TextView) comment.findViewById(R.id.ed_message_content)).setText("很准时");
+        type(comment, R.id.ed_message_content, "很准时");
         comment.findViewById(R.id.tv_message_commit).performClick();
         waitFor(finished(comment));
         assertEquals("订单评价成功", latestToast());
@@ -181,10 +175,10 @@ public class OrdersTest extends AppTestCase {
 
         detail.findViewById(R.id.contant_sell2).performClick();
         Intent toRefund = shadowOf(detail).getNextStartedActivityForResult().intent;
-        ReturnCoinActivity_ refund = build(ReturnCoinActivity_.class, toRefund);
+        ReturnCoinActivity_ refund = start(ReturnCoinActivity_.class, toRefund);
         refund.findViewById(R.id.tv_message_commit).performClick();
         assertEquals("请输入退款原因", latestToast());
-        ((TextView) refund.findViewById(R.id.ed_message_content)).setText("没有来");
+        type(refund, R.id.ed_message_content, "没有来");
         refund.findViewById(R.id.tv_message_commit).performClick();
         waitFor(finished(refund));
         assertEquals("申请退款已提交成功", latestToast());
@@ -198,37 +192,37 @@ public class OrdersTest extends AppTestCase {
     @Test
     public void sellerAcceptsOneNewOrderRejectsAnotherAndSeesTheAcceptedOneInService() {
         String me = logInNewUser(), phone = registerUser();
-        String other = post("account/login", "mobile", phone, "passwd", "123456").getJSONObject("user").getString("id");
+        String other = uid(phone);
         book(me, other, "接受", "10");
         book(me, other, "拒绝", "10");
-        MineMyIndentActivity_ orders = build(MineMyIndentActivity_.class, new Intent());
+        MineMyIndentActivity_ orders = start(MineMyIndentActivity_.class, new Intent());
         orders.findViewById(R.id.sell).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent started = tapRow(orders, rows(orders, 1, "拒绝,接受"), 1);
-        MineIndentDetailRight1Activity_ detail = build(MineIndentDetailRight1Activity_.class, started);
+        MineIndentDetailRight1Activity_ detail = start(MineIndentDetailRight1Activity_.class, started);
         detail.findViewById(R.id.indent_comment).performClick();
-        popup(R.id.tv_content, R.id.left);
-        waitFor(popupShows("订单已经生成！请尽快进行服务"));
-        popup(R.id.tv_content, R.id.sure);
+        answerPopup(R.id.tv_content, R.id.left);
+        waitFor(popupShows(R.id.tv_content, "订单已经生成！请尽快进行服务"));
+        answerPopup(R.id.tv_content, R.id.sure);
         shadowOf(orders).receiveResult(started, shadowOf(detail).getResultCode(), null);
         started = tapRow(orders, rows(orders, 1, "拒绝"), 0);
-        detail = build(MineIndentDetailRight1Activity_.class, started);
+        detail = start(MineIndentDetailRight1Activity_.class, started);
         detail.findViewById(R.id.contant_sell2).performClick();
-        popup(R.id.tv_content, R.id.left);
-        waitFor(popupShows("该订单已经被您拒绝！小伙伴该不高兴了"));
-        popup(R.id.tv_content, R.id.sure);
+        answerPopup(R.id.tv_content, R.id.left);
+        waitFor(popupShows(R.id.tv_content, "该订单已经被您拒绝！小伙伴该不高兴了"));
+        answerPopup(R.id.tv_content, R.id.sure);
         shadowOf(orders).receiveResult(started, shadowOf(detail).getResultCode(), null);
         rows(orders, 1, "");
 
         ((ViewGroup) orders.findViewById(R.id.fl_container)).getChildAt(1).findViewById(R.id.rl_2).performClick();
-        MineIndentDetailRight2Activity_ inService = build(MineIndentDetailRight2Activity_.class,
+        MineIndentDetailRight2Activity_ inService = start(MineIndentDetailRight2Activity_.class,
                 tapRow(orders, rows(orders, 1, "接受"), 0));
         assertEquals("接受", text(inService, R.id.tv_taskname));
         inService.findViewById(R.id.call).performClick();
         assertEquals("tel:" + phone, nextStarted(inService).getData().toString());
         inService.findViewById(R.id.returnIndent).performClick();
-        assertEquals("请确认无误后再拒绝", popup(R.id.content, R.id.left));
-        assertEquals("该订单已经被您拒绝！小伙伴该不高兴了", popup(R.id.content, R.id.sure));
+        assertEquals("请确认无误后再拒绝", answerPopup(R.id.content, R.id.left));
+        assertEquals("该订单已经被您拒绝！小伙伴该不高兴了", answerPopup(R.id.content, R.id.sure));
     }
 
     @Test
@@ -238,22 +232,22 @@ public class OrdersTest extends AppTestCase {
             post("technology/release", "uid", me, "name", "技能" + i, "type", "501", "content", "c", "image", "",
                     "service", "[{\"price\":\"" + i + "\",\"unit\":\"0\",\"way\":\"0\",\"free\":\"-1\"}]");
         }
-        MainActivity_ main = build(MainActivity_.class, new Intent());
+        MainActivity_ main = start(MainActivity_.class, new Intent());
         main.findViewById(R.id.rb_mine).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         main.findViewById(R.id.ll_sell_miskill).performClick();
-        MySellSkillActivity_ skills = build(MySellSkillActivity_.class, nextStarted(main));
-        ListView list = skillRows(skills, 10);
+        MySellSkillActivity_ skills = start(MySellSkillActivity_.class, nextStarted(main));
+        ListView list = listWithRows(skills, R.id.list_view, 10);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("技能11 平面设计 11元/单", text(row, R.id.skill_title) + " " + text(row, R.id.skill_type) + " "
                 + text(row, R.id.skill_price));
-        dragUp((PullToRefreshListView) skills.findViewById(R.id.list_view));
-        skillRows(skills, 11);
+        pullUp(list);
+        listWithRows(skills, R.id.list_view, 11);
 
         list.performItemClick(row, 0, 0);
         Intent started = shadowOf(skills).getNextStartedActivityForResult().intent;
-        MineEditSkillActivity_ edit = build(MineEditSkillActivity_.class, started);
-        waitFor(shows(edit.findViewById(R.id.et_skill_name), "技能11"));
+        MineEditSkillActivity_ edit = start(MineEditSkillActivity_.class, started);
+        waitFor(textIs(edit, R.id.et_skill_name, "技能11"));
         assertEquals("平面设计 约谈 | 元/单 全部时间", text(edit, R.id.tv_category) + " " + text(edit, R.id.tv_service_type)
                 + " " + text(edit, R.id.tv_price_type) + " " + text(edit, R.id.tv_time));
         edit.findViewById(R.id.ll_category).performClick();
@@ -261,21 +255,21 @@ public class OrdersTest extends AppTestCase {
         assertEquals(SkillCategoryActivity_.class.getName(), picker.intent.getComponent().getClassName());
         shadowOf(edit).receiveResult(picker.intent, 111, new Intent().putExtra("str", "健身教练").putExtra("typeId", "602"));
         edit.findViewById(R.id.ll_service_type).performClick();
-        View wheels = shadowOf(edit.getApplication()).getLatestPopupWindow().getContentView();
+        View wheels = latestPopup().getContentView();
         ((WheelView) wheels.findViewById(R.id.wv_view)).setCurrentItem(1);
         wheels.findViewById(R.id.tv_commit).performClick();
         assertEquals("健身教练 约见", text(edit, R.id.tv_category) + " " + text(edit, R.id.tv_service_type));
-        ((TextView) edit.findViewById(R.id.et_skill_name)).setText(" ");
+        type(edit, R.id.et_skill_name, " ");
         edit.findViewById(R.id.iv_publish).performClick();
         assertEquals("请输入技能名称", latestToast());
-        ((TextView) edit.findViewById(R.id.et_skill_name)).setText("健身");
-        ((TextView) edit.findViewById(R.id.et_price)).setText("99");
+        type(edit, R.id.et_skill_name, "健身");
+        type(edit, R.id.et_price, "99");
         edit.findViewById(R.id.iv_publish).performClick();
-        waitFor(popupShows("恭喜您!技能修改成功"));
+        waitFor(popupShows(R.id.toast_des, "恭喜您!技能修改成功"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(edit.isFinishing());
         shadowOf(skills).receiveResult(started, shadowOf(edit).getResultCode(), null);
-        list = skillRows(skills, 10);
+        list = listWithRows(skills, R.id.list_view, 10);
         assertEquals("健身", text(list.getAdapter().getView(0, null, list), R.id.skill_title));
         JSONObject saved = post("technology/obtain", "id", started.getStringExtra("skillid")).getJSONObject("technology");
         assertEquals("602 1 99", saved.getString("typeid") + " " + saved.getString("wayid") + " " + saved.getString("price"));
@@ -283,49 +277,9 @@ public class OrdersTest extends AppTestCase {
 
     // ---- set-up and screen helpers ----
 
-    /** A registered user who is not logged in on the device; returns its uid. */
-    private static String newUser() {
-        return post("account/login", "mobile", registerUser(), "passwd", "123456").getJSONObject("user").getString("id");
-    }
-
-    /** buyer books a new skill of seller: a new order; returns its id. */
-    private static String book(String seller, String buyer, String name, String price) {
-        post("technology/release", "uid", seller, "name", name, "type", "501", "content", "c", "image", "",
-                "service", "[{\"price\":\"" + price + "\",\"unit\":\"0\",\"way\":\"0\",\"free\":\"-1\"}]");
-        post("technology/reserve", "uid", buyer, "id", first(post("technology/mine", "uid", seller, "page", "1",
-                "size", "10"), "technology"), "address", "北京", "startdate", "20250101", "enddate", "20250101",
-                "starttime", "0900", "endtime", "1000");
-        return first(post("orders/buylist", "uid", buyer, "page", "0", "size", "10", "type", "0"), "order");
-    }
-
-    private static String first(JSONObject reply, String key) {
-        return reply.getJSONArray(key).getJSONObject(0).getString("id");
-    }
-
-    private static String balance(String uid) {
-        return post("finance/wallet", "uid", uid).getJSONObject("wallet").getString("over");
-    }
-
-    private static <T extends Activity> T build(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static PullToRefreshListView listView(Activity orders, int side) {
-        ViewGroup container = (ViewGroup) orders.findViewById(R.id.fl_container);
-        return (PullToRefreshListView) container.getChildAt(side).findViewById(R.id.lv_indent);
-    }
-
     /** The buyer (0) or seller (1) list once its rows bear these names. */
     private static ListView rows(Activity orders, int side, final String names) {
-        final ListView list = listView(orders, side).getRefreshableView();
+        final ListView list = list(((ViewGroup) orders.findViewById(R.id.fl_container)).getChildAt(side), R.id.lv_indent);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -343,69 +297,5 @@ public class OrdersTest extends AppTestCase {
     private static Intent tapRow(Activity orders, ListView list, int i) {
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
         return shadowOf(orders).getNextStartedActivityForResult().intent;
-    }
-
-    /** The sold-skills list once it holds n rows. */
-    private static ListView skillRows(Activity skills, final int n) {
-        final ListView list = ((PullToRefreshListView) skills.findViewById(R.id.list_view)).getRefreshableView();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == n;
-            }
-        });
-        return list;
-    }
-
-    /** The text of the latest pop-up box; its button is then tapped. */
-    private static String popup(int textId, int buttonId) {
-        View box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        String text = text(box, textId);
-        box.findViewById(buttonId).performClick();
-        return text;
-    }
-
-    /** The latest box shows the message (a confirm box's or a short message's text). */
-    private static Callable<Boolean> popupShows(final String message) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-                View box = popup.getContentView(), text = box.findViewById(R.id.tv_content);
-                return popup.isShowing() && shows(text != null ? text : box.findViewById(R.id.toast_des), message).call();
-            }
-        };
-    }
-
-    private static Callable<Boolean> toast(final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(latestToast());
-            }
-        };
-    }
-
-    private static Callable<Boolean> shows(final View view, final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(((TextView) view).getText().toString());
-            }
-        };
-    }
-
-    /** An upward drag at the end of the list: the pull-to-refresh view asks for the next page. */
-    private static void dragUp(PullToRefreshListView view) {
-        ListView list = view.getRefreshableView();
-        list.setSelection(list.getAdapter().getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 200},
-                {MotionEvent.ACTION_UP, 20}}) {
-            MotionEvent ev = MotionEvent.obtain(t, t, e[0], 100, e[1], 0);
-            view.dispatchTouchEvent(ev);
-            ev.recycle();
-        }
     }
 }

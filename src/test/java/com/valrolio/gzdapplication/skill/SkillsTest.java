@@ -9,9 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -21,7 +19,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
-import com.valrenia.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
 import com.valrolio.gzdapplication.AppTestCase;
 import com.valrolio.gzdapplication.R;
 import com.valrolio.gzdapplication.bean.SkillItemBean;
@@ -39,9 +36,7 @@ import com.valrolio.gzdapplication.ui.mine.activity.MineMyIndentActivity_;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,31 +72,31 @@ public class SkillsTest extends AppTestCase {
 
         v.findViewById(R.id.tv_type).performClick();
         assertEquals(View.VISIBLE, v.findViewById(R.id.tv_bg).getVisibility()); // the shadow while a popup is open
-        clickRow(popupList(R.id.listView), 1);   // 生活技能
-        clickRow(popupList(R.id.subListView), 0); // 烹饪 (601)
+        click(popupList(R.id.listView), 1);   // 生活技能
+        click(popupList(R.id.subListView), 0); // 烹饪 (601)
         waitFor(shows(find, k, "EDCB"));
-        assertEquals("烹饪", ((TextView) v.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals("烹饪", text(v, R.id.tv_type));
         assertEquals(View.GONE, v.findViewById(R.id.tv_bg).getVisibility());
 
         v.findViewById(R.id.tv_price).performClick();
-        clickRow(popupList(R.id.listView), 1);    // 0-50
+        click(popupList(R.id.listView), 1);    // 0-50
         waitFor(shows(find, k, "EDC"));
 
         v.findViewById(R.id.tv_address).performClick();
-        clickRow(popupList(R.id.listView), 2);    // 浙江省
-        clickRow(popupList(R.id.subListView), 0); // 杭州市
+        click(popupList(R.id.listView), 2);    // 浙江省
+        click(popupList(R.id.subListView), 0); // 杭州市
         waitFor(shows(find, k, "ED"));
-        assertEquals("杭州市", ((TextView) v.findViewById(R.id.tv_address)).getText().toString());
+        assertEquals("杭州市", text(v, R.id.tv_address));
 
         v.findViewById(R.id.tv_screen).performClick();
         IntentForResult screen = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(ScreenActivity_.class.getName(), screen.intent.getComponent().getClassName());
-        Activity s = Robolectric.buildActivity(ScreenActivity_.class, screen.intent).setup().get();
+        Activity s = start(ScreenActivity_.class, screen.intent);
         ((RadioButton) s.findViewById(R.id.rb_sex_woman)).setChecked(true);
         s.findViewById(R.id.tv_right).performClick();
         shadowOf(main).receiveResult(screen.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
         waitFor(shows(find, k, "E"));
-        clickRow(listOf(find), 1);
+        click(listOf(find), 1);
         Intent detail = nextStarted(main);
         assertEquals(PublishDetailActivity_.class.getName(), detail.getComponent().getClassName());
         assertEquals(((SkillItemBean) listOf(find).getAdapter().getItem(1)).id, detail.getStringExtra("mid"));
@@ -116,23 +111,12 @@ public class SkillsTest extends AppTestCase {
             skill(man, k + c, "501", "30", "0");
         }
         final MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "平面设计".equals(((TextView) main.findViewById(R.id.tv_ablity1)).getText().toString());
-            }
-        });
+        waitFor(textIs(main, R.id.tv_ablity1, "平面设计"));
         main.findViewById(R.id.ablity_top1).performClick();
         FindFragment find = findTab(main);
         waitFor(shows(find, k, "KJIHGFEDCB")); // ten a page, newest first
         assertEquals("平面设计", ((TextView) find.getView().findViewById(R.id.tv_type)).getText().toString());
-        PullToRefreshListView pull = (PullToRefreshListView) find.getView().findViewById(R.id.list_view);
-        pull.getRefreshableView().setSelection(pull.getRefreshableView().getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        long now = SystemClock.uptimeMillis();
-        float bottom = pull.getHeight() - 5;
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, bottom, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, bottom / 2, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 5, 0));
+        pullUp(listOf(find));
         waitFor(shows(find, k, "KJIHGFEDCBA")); // the next page is appended
     }
 
@@ -147,25 +131,25 @@ public class SkillsTest extends AppTestCase {
         Intent detailIntent = new Intent().putExtra("mid", id);
 
         logIn(sellerPhone);
-        final PublishDetailActivity_ own = Robolectric.buildActivity(PublishDetailActivity_.class, detailIntent).setup().get();
+        final PublishDetailActivity_ own = start(PublishDetailActivity_.class, detailIntent);
         waitFor(textIs(own, R.id.tv_skill_title, name));
         own.findViewById(R.id.ll_commit).performClick();
         assertEquals("不能预约自己", latestToast());
 
         String buyer = logInNewUser();
-        PublishDetailActivity_ detail = Robolectric.buildActivity(PublishDetailActivity_.class, detailIntent).setup().get();
+        PublishDetailActivity_ detail = start(PublishDetailActivity_.class, detailIntent);
         waitFor(textIs(detail, R.id.tv_skill_title, name));
-        assertEquals("约见", ((TextView) detail.findViewById(R.id.tv_skill_service)).getText().toString());
+        assertEquals("约见", text(detail, R.id.tv_skill_service));
         detail.findViewById(R.id.ll_commit).performClick();
         Intent orderIntent = nextStarted(detail);
         assertEquals(OrderSkillActivity_.class.getName(), orderIntent.getComponent().getClassName());
-        final OrderSkillActivity_ order = Robolectric.buildActivity(OrderSkillActivity_.class, orderIntent).setup().get();
+        final OrderSkillActivity_ order = start(OrderSkillActivity_.class, orderIntent);
         order.findViewById(R.id.tv_commit).performClick();
         assertEquals("请选择邀约日期", latestToast());
 
         order.findViewById(R.id.rl_date).performClick();
         IntentForResult pick = shadowOf(order).getNextStartedActivityForResult();
-        Activity date = Robolectric.buildActivity(PublishDateActivity_.class, pick.intent).setup().get();
+        Activity date = start(PublishDateActivity_.class, pick.intent);
         date.findViewById(R.id.ll_start_date).performClick();
         popupClick(-1, 0);
         date.findViewById(R.id.ll_end_date).performClick();
@@ -175,14 +159,14 @@ public class SkillsTest extends AppTestCase {
         date.findViewById(R.id.ll_end_time).performClick();
         popupClick(R.id.start_time, 3);
         date.findViewById(R.id.tv_right).performClick();
-        shadowOf(order).receiveResult(pick.intent, shadowOf(date).getResultCode(), shadowOf(date).getResultIntent());
+        returnResult(order, pick.intent, date);
         waitFor(textIs(order, R.id.tv_total_price, "300.00")); // 3 hours at 100
         order.findViewById(R.id.rl_date).performClick(); // reopened, the picker shows the chosen times
         assertTrue(shadowOf(order).getNextStartedActivityForResult().intent.getStringExtra("startTimeStr").startsWith("00:"));
 
         order.findViewById(R.id.tv_commit).performClick();
         assertEquals("请输入邀约地点", latestToast());
-        ((TextView) order.findViewById(R.id.et_address)).setText("天河路1号");
+        type(order, R.id.et_address, "天河路1号");
         order.findViewById(R.id.tv_commit).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -207,24 +191,23 @@ public class SkillsTest extends AppTestCase {
         final PublishSkillActivity_ p = Robolectric.buildActivity(PublishSkillActivity_.class).setup().get();
         p.findViewById(R.id.tv_delect_service).performClick();
         assertEquals("至少填写一个服务方式！不能删除了 亲", latestToast());
-        ((TextView) p.findViewById(R.id.et_skill_name)).setText(name);
-        ((TextView) p.findViewById(R.id.et_skill_desc)).setText("家常菜上门");
+        type(p, R.id.et_skill_name, name);
+        type(p, R.id.et_skill_desc, "家常菜上门");
 
         p.findViewById(R.id.ll_category).performClick();
         IntentForResult top = shadowOf(p).getNextStartedActivityForResult();
-        Activity cat = Robolectric.buildActivity(SkillCategoryActivity_.class, top.intent).setup().get();
-        clickRow(loadedList(cat), 1); // 生活技能
+        Activity cat = start(SkillCategoryActivity_.class, top.intent);
+        click(loadedList(cat), 1); // 生活技能
         IntentForResult sub = shadowOf(cat).getNextStartedActivityForResult();
         assertEquals(SkillCategoryChildActivity_.class.getName(), sub.intent.getComponent().getClassName());
-        Activity child = Robolectric.buildActivity(SkillCategoryChildActivity_.class, sub.intent).setup().get();
-        clickRow(loadedList(child), 0); // 烹饪
-        shadowOf(cat).receiveResult(sub.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        shadowOf(p).receiveResult(top.intent, shadowOf(cat).getResultCode(), shadowOf(cat).getResultIntent());
-        assertEquals("烹饪", ((TextView) p.findViewById(R.id.tv_category)).getText().toString());
+        Activity child = start(SkillCategoryChildActivity_.class, sub.intent);
+        click(loadedList(child), 0); // 烹饪
+        returnResult(cat, sub.intent, child);
+        returnResult(p, top.intent, cat);
+        assertEquals("烹饪", text(p, R.id.tv_category));
 
         p.findViewById(R.id.ll_right).performClick();
-        ViewGroup sheet = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
-        sheet.getChildAt(2).performClick(); // 从相册选取
+        sheetItem(2).performClick(); // 从相册选取
         IntentForResult gallery = shadowOf(p).getNextStartedActivityForResult();
         File png = new File(p.getCacheDir(), "skill.png");
         OutputStream out = new FileOutputStream(png);
@@ -268,17 +251,9 @@ public class SkillsTest extends AppTestCase {
 
     // ---- helpers ----
 
-    private static String uid(String phone) {
-        return post("account/login", "mobile", phone, "passwd", "123456").getJSONObject("user").getString("id");
-    }
-
     /** A user on the backend with a gender and a city; returns its uid. */
     private static String seller(String gender, String city) {
-        String phone = newPhone();
-        post("account/rmessage", "mobile", phone);
-        post("account/register", "mobile", phone, "passwd", "123456", "repass", "123456", "gender", gender,
-                "location", city);
-        return uid(phone);
+        return uid(registerUser("gender", gender, "location", city));
     }
 
     /** Publishes a skill with one service (way 约见, free any time). */
@@ -306,35 +281,23 @@ public class SkillsTest extends AppTestCase {
 
     /** The Find tab, once the main screen has shown it. */
     private static FindFragment findTab(MainActivity_ main) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return (FindFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_container);
     }
 
     private static ListView listOf(Fragment find) {
-        return ((PullToRefreshListView) find.getView().findViewById(R.id.list_view)).getRefreshableView();
-    }
-
-    private static Callable<Boolean> textIs(final Activity a, final int id, final String text) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(((TextView) a.findViewById(id)).getText().toString());
-            }
-        };
+        return list(find.getView(), R.id.list_view);
     }
 
     /** The category screen's list once its rows have arrived. */
     private static ListView loadedList(Activity a) {
-        final ListView list = ((PullToRefreshListView) a.findViewById(R.id.list_view)).getRefreshableView();
+        final ListView list = list(a, R.id.list_view);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter() != null && list.getAdapter().getCount() > 0;
             }
         });
         return list;
-    }
-
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private static ListView popupList(int id) {
@@ -348,9 +311,5 @@ public class SkillsTest extends AppTestCase {
             ((WheelView) content.findViewById(wheel)).setCurrentItem(item);
         }
         content.findViewById(R.id.tv_commit).performClick();
-    }
-
-    private static void clickRow(ListView list, int i) {
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
     }
 }
