@@ -3,8 +3,6 @@ package com.valrolio.gzdapplication.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.valrolio.gzdapplication.R;
 import com.valrolio.gzdapplication.bean.TaskCategoryBean;
@@ -14,38 +12,16 @@ import java.util.List;
 /**
  * 二级分类: one category per row; a tap picks it, so no arrow.
  */
-public class TaskCategoryChildAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<TaskCategoryBean.Category> list;
+public class TaskCategoryChildAdapter extends TaskCategoryAdapter {
 
     public TaskCategoryChildAdapter(Context context, List<TaskCategoryBean.Category> list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public TaskCategoryBean.Category getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = View.inflate(context, R.layout.item_category, null);
-            convertView.findViewById(R.id.iv_arrow).setVisibility(View.GONE);
-        }
-        ((TextView) convertView.findViewById(R.id.tv_name)).setText(list.get(position).text);
-        return convertView;
+        View view = super.getView(position, convertView, parent);
+        view.findViewById(R.id.iv_arrow).setVisibility(View.GONE);
+        return view;
     }
 }
