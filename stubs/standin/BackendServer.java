@@ -1,7 +1,8 @@
 // Stand-in for the app's backend server (the real one cannot be had): a small in-memory HTTP server that
 // answers POST /api/<module>/<action> (form fields in, one flat JSON object out, "error" empty on success)
-// and serves uploaded pictures at GET /test/Upload/Images/<name>. The app reaches it whatever the host name,
-// through the JDK proxy settings http.proxyHost/http.proxyPort. See /work/helpers/server-api.md.
+// and serves uploaded pictures, and the placeholder pictures that data.json names (in images/), at
+// GET /test/Upload/Images/<name>. The app reaches it whatever the host name, through the JDK proxy settings
+// http.proxyHost/http.proxyPort. See /work/helpers/server-api.md.
 package standin;
 
 import com.alibaba.fastjson.JSONObject;
@@ -91,6 +92,10 @@ public class BackendServer implements HttpHandler {
             byte[] body = readAll(e.getRequestBody());
             if (path.startsWith("/test/Upload/Images/")) {
                 byte[] img = store.images.get(path.substring(20));
+                // The pictures data.json names ship beside it in images/ (plain placeholders).
+                InputStream given = img == null
+                        ? BackendServer.class.getResourceAsStream("images/" + path.substring(20)) : null;
+                img = given == null ? img : readAll(given);
                 send(e, img == null ? 404 : 200, img == null ? new byte[0] : img,
                         path.endsWith(".png") ? "image/png" : "image/jpeg");
                 return;

@@ -124,7 +124,7 @@ class TaskApi extends Api {
                 "date", v.getString("startdate") + " 至 " + v.getString("enddate"),
                 "time", v.getString("starttime") + "-" + v.getString("endtime"), "release", t.getString("created"),
                 "datetime", t.getString("created"), "image", t.getString("images"), "hardimg", t.getString("images"),
-                "status", open ? "进行中" : "已关闭", "color", t.getString("code"), "isapply", "0",
+                "status", open ? "进行中" : "已关闭", "color", t.getString("code"),
                 "mulprice", num(t.getString("price"))));
         v.put("need", v.get("people"));
         List<JSONObject> users = new ArrayList<>();
