@@ -91,10 +91,10 @@ public class BackendServer implements HttpHandler {
             String path = e.getRequestURI().getPath();
             byte[] body = readAll(e.getRequestBody());
             if (path.startsWith("/test/Upload/Images/")) {
-                byte[] img = store.images.get(path.substring(20));
+                String name = path.substring(20);
+                byte[] img = store.images.get(name);
                 // The pictures data.json names ship beside it in images/ (plain placeholders).
-                InputStream given = img == null
-                        ? BackendServer.class.getResourceAsStream("images/" + path.substring(20)) : null;
+                InputStream given = img == null ? BackendServer.class.getResourceAsStream("images/" + name) : null;
                 img = given == null ? img : readAll(given);
                 send(e, img == null ? 404 : 200, img == null ? new byte[0] : img,
                         path.endsWith(".png") ? "image/png" : "image/jpeg");
