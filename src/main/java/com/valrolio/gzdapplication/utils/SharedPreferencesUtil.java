@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * String values kept in the app's own preferences file (uid, username, password, avatar, hxUser).
+ * String values kept in the app's own preferences file (uid, username, password (always empty: it is not
+ * kept), avatar, hxUser).
  */
 public class SharedPreferencesUtil {
 

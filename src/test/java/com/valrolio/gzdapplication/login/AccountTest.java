@@ -69,6 +69,8 @@ public class AccountTest extends AppTestCase {
     @Test
     public void logInRejectsAWrongPasswordThenLogsIntoChatAndOpensTheMainScreen() {
         String phone = registerUser();
+        // As an earlier version left it after a log-in: the password in plain text.
+        SharedPreferencesUtil.saveStringData(RuntimeEnvironment.getApplication(), "password", "123456");
         LoginActivity_ screen = startApp();
         type(screen, R.id.et_phone, phone);
         type(screen, R.id.et_pwd, "654321");
@@ -81,6 +83,7 @@ public class AccountTest extends AppTestCase {
         waitFor(finished(screen));
         assertEquals(GlobalParam.getUserId(), EMChatManager.getInstance().getCurrentUser());
         assertEquals(phone, SharedPreferencesUtil.getStringData(screen, "username", ""));
+        assertFalse(screen.getSharedPreferences("config", 0).getAll().containsValue("123456"));
         assertNotEquals("推送服务注册失败", latestToast());
         assertEquals(MainActivity_.class.getName(), nextStarted(screen).getComponent().getClassName());
     }

@@ -167,7 +167,8 @@ public class LoginActivity extends BaseActivity {
 
 					SharedPreferencesUtil.saveStringData(GlobalApplication.context, "uid", info.user.id);
 					SharedPreferencesUtil.saveStringData(GlobalApplication.context, "username", userName);
-					SharedPreferencesUtil.saveStringData(GlobalApplication.context, "password", passWord);
+					// The password is not kept: an empty one also wipes one kept by an earlier version.
+					SharedPreferencesUtil.saveStringData(GlobalApplication.context, "password", "");
 					SharedPreferencesUtil.saveStringData(GlobalApplication.context, "avatar", info.user.portrait);
 
 					SharedPreferencesUtil.saveStringData(GlobalApplication.context, "hxUser", info.user.easemob);
