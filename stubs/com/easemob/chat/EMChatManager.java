@@ -120,6 +120,14 @@ public class EMChatManager {
         eventListeners.add(listener);
     }
 
+    public void removeConnectionListener(EMConnectionListener listener) {
+        connectionListeners.remove(listener);
+    }
+
+    public void unregisterEventListener(EMEventListener listener) {
+        eventListeners.remove(listener);
+    }
+
     /** Test entry point: a message from another user arrives (see the top of this file). */
     public void receiveMessage(EMMessage message) {
         getConversation(message.getFrom()).addMessage(message, true);

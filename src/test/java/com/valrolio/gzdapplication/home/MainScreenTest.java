@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.easemob.EMError;
 import com.easemob.chat.EMChatManager;
@@ -21,7 +22,10 @@ import com.valrolio.gzdapplication.ui.activity.publish.PublishSkillActivity_;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
 
 public class MainScreenTest extends AppTestCase {
 
@@ -79,6 +83,30 @@ public class MainScreenTest extends AppTestCase {
         menu.findViewById(R.id.tv_publish_skill).performClick();
         assertFalse(menu.isShowing());
         assertEquals(PublishSkillActivity_.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void aRecreatedMainScreenShowsOneTabAndAloneAnswersALogInElsewhere() {
+        String uid = logInNewUser();
+        post("technology/release", "uid", uid, "name", "修电脑", "type", "501", "content", "c", "image", "",
+                "service", "[{\"price\":\"50\",\"unit\":\"0\",\"way\":\"0\",\"free\":\"-1\"}]");
+        ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class).setup();
+        MainActivity_ old = controller.get();
+        final ListView home = list(shownTab(old), R.id.list_view);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return home.getCount() > 1;
+            }
+        });
+        old.findViewById(R.id.rb_message).performClick();
+        // Turned, the screen is made anew: the fragment manager restores its fragments.
+        controller.recreate();
+        MainActivity_ main = controller.get();
+        assertEquals("消息", text(shownTab(main), R.id.tv_title));
+        EMChatManager.getInstance().notifyDisconnected(EMError.CONNECTION_CONFLICT);
+        idle();
+        assertTrue(main.isFinishing());
+        assertFalse(old.isFinishing());
     }
 
     @Test

@@ -74,6 +74,7 @@ public class MainActivity extends FragmentActivity implements HomeFragment.OnAbl
 	 */
 	private BaseFragment mineFragment;
 	private FragmentManager fragmentManager;
+	private EMConnectionListener connectionListener;
 	/**
 	 * 传递到发现界面的类型id
 	 */
@@ -87,6 +88,15 @@ public class MainActivity extends FragmentActivity implements HomeFragment.OnAbl
 	public void init() {
 		// Must be assigned before setTabSelection, which opens a transaction on it.
 		fragmentManager = getSupportFragmentManager();
+		// A recreated screen gets back the fragments that the fragment manager restored, by their tags,
+		// so that they are shown and hidden instead of new ones being added on top of them.
+		homeFragment = (HomeFragment) fragmentManager.findFragmentByTag("home");
+		listFragment = (BaseFragment) fragmentManager.findFragmentByTag("find");
+		list2Fragment = (BaseFragment) fragmentManager.findFragmentByTag("message");
+		mineFragment = (BaseFragment) fragmentManager.findFragmentByTag("mine");
+		if (homeFragment != null) {
+			homeFragment.setOnAblityClickListenner(this);
+		}
 		// Selects the home tab directly, because the radio group listener is only attached later
 		// in initData.
 		setTabSelection(0);
@@ -131,14 +141,14 @@ public class MainActivity extends FragmentActivity implements HomeFragment.OnAbl
 	 */
 	private void initListener() {
 		// 监听帐号在其他设备登陆及断网
-		EMChatManager.getInstance().addConnectionListener(new EMConnectionListener() {
+		EMChatManager.getInstance().addConnectionListener(connectionListener = new EMConnectionListener() {
 
 			public void onDisconnected(final int error) {
 				// Posts to the UI thread so the toast and activity start run there, whichever
 				// thread the callback arrives on.
 				MainActivity.this.runOnUiThread(new Runnable() {
 					public void run() {
-						// A closed main screen (its listener stays registered) ignores the events.
+						// A closing main screen (its listener is removed only at onDestroy) ignores the events.
 						if (isFinishing() || error == EMError.USER_REMOVED) {
 						} else if (error == EMError.CONNECTION_CONFLICT) {
 							// On a login from another device, the login screen replaces this one
@@ -159,6 +169,12 @@ public class MainActivity extends FragmentActivity implements HomeFragment.OnAbl
 			public void onConnected() {
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EMChatManager.getInstance().removeConnectionListener(connectionListener);
 	}
 
 	private void initData() {
@@ -252,7 +268,7 @@ public class MainActivity extends FragmentActivity implements HomeFragment.OnAbl
 				homeFragment = new HomeFragment_();
 				// Clicks on an ability in the home page come back to OnAblityClick.
 				homeFragment.setOnAblityClickListenner(this);// 让fragment持有activity的实例
-				transaction.add(R.id.fl_container, homeFragment);
+				transaction.add(R.id.fl_container, homeFragment, "home");
 			} else {
 				transaction.show(homeFragment);
 			}
@@ -264,7 +280,7 @@ public class MainActivity extends FragmentActivity implements HomeFragment.OnAbl
 				bundle.putString("text", typeName);
 				bundle.putString("typeId", typeId);
 				listFragment.setArguments(bundle);
-				transaction.add(R.id.fl_container, listFragment);
+				transaction.add(R.id.fl_container, listFragment, "find");
 			} else {
 				transaction.show(listFragment);
 			}
@@ -272,7 +288,7 @@ public class MainActivity extends FragmentActivity implements HomeFragment.OnAbl
 		case 2:
 			if (list2Fragment == null) {
 				list2Fragment = new MessageFragment_();
-				transaction.add(R.id.fl_container, list2Fragment);
+				transaction.add(R.id.fl_container, list2Fragment, "message");
 			} else {
 				transaction.show(list2Fragment);
 			}
@@ -280,7 +296,7 @@ public class MainActivity extends FragmentActivity implements HomeFragment.OnAbl
 		case 3:
 			if (mineFragment == null) {
 				mineFragment = new MineFragment_();
-				transaction.add(R.id.fl_container, mineFragment);
+				transaction.add(R.id.fl_container, mineFragment, "mine");
 			} else {
 				transaction.show(mineFragment);
 			}

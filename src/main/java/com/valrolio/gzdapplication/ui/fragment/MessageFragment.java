@@ -56,6 +56,7 @@ public class MessageFragment extends BaseFragment {
     private TextView red_point;
     private FriendAdapter adapter;
     private List<MyConversation> conversationList = new ArrayList<>();
+    private EMEventListener eventListener;
     RelativeLayout rl_message;//消息按钮
 
     @AfterViews
@@ -128,6 +129,7 @@ public class MessageFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EMChatManager.getInstance().unregisterEventListener(eventListener);
     }
 
     @Override
@@ -196,14 +198,14 @@ public class MessageFragment extends BaseFragment {
             }
         });
 
-        EMChatManager.getInstance().registerEventListener(new EMEventListener() {
+        EMChatManager.getInstance().registerEventListener(eventListener = new EMEventListener() {
             @Override
             public void onEvent(EMNotifierEvent event) {
                 switch (event.getEvent()) {
                     case EventNewMessage:
                         // New messages reload the list only while no EaseUI activity is in the
                         // foreground, and only while this fragment is still attached (the
-                        // listener is never removed).
+                        // listener is removed only at onDestroy).
                         if (!EaseUI.getInstance().hasForegroundActivies() && isAdded()) {
                             refresh();
                         }

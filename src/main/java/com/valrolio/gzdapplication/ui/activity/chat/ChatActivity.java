@@ -48,6 +48,7 @@ public class ChatActivity extends BaseActivity {
     private EMConversation conversation;
     private ArrayAdapter<EMMessage> adapter;
     private boolean isFront;
+    private EMEventListener eventListener;
 
     @AfterViews
     public void init() {
@@ -70,7 +71,7 @@ public class ChatActivity extends BaseActivity {
             }
         };
         message_list.setAdapter(adapter);
-        EMChatManager.getInstance().registerEventListener(new EMEventListener() {
+        EMChatManager.getInstance().registerEventListener(eventListener = new EMEventListener() {
             @Override
             public void onEvent(final EMNotifierEvent event) {
                 runOnUiThread(new Runnable() {
@@ -133,5 +134,11 @@ public class ChatActivity extends BaseActivity {
         super.onPause();
         isFront = false;
         EaseUI.getInstance().popActivity(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EMChatManager.getInstance().unregisterEventListener(eventListener);
     }
 }
