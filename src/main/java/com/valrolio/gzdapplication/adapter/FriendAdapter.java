@@ -58,7 +58,8 @@ public class FriendAdapter extends BaseAdapter {
 
 	/**
 	 * Fetches the nickname and portrait for easemob. On success it writes them to UserDao, to the
-	 * conversation and to the given views. A non-empty error leaves all of them unchanged.
+	 * conversation and to the given views while their row still shows easemob. A non-empty error or a
+	 * failed request leaves all of them unchanged.
 	 */
 	public void getAvatarAndName(final MyConversation conversation, final String easemob, final TextView tv_name, final CircleImageView civ_image) {
 		NetUtils.getAvatarByHx(easemob, new BaseNetUtils.OnNetWorkCallBack<UserInfo>() {		
@@ -68,16 +69,17 @@ public class FriendAdapter extends BaseAdapter {
 					userDao.saveUser(easemob, bean.user.nickname, bean.user.portrait);
 					conversation.setAvatar(bean.user.portrait);
 					conversation.setNickname(bean.user.nickname);
-					tv_name.setText(bean.user.nickname);
-					ImageLoader.getInstance().displayImage(bean.user.portrait, civ_image, ImageLoaderCfg.header_options);
+					// A row recycled for another conversation meanwhile keeps what it shows.
+					if (easemob.equals(tv_name.getTag())) {
+						tv_name.setText(bean.user.nickname);
+						ImageLoader.getInstance().displayImage(bean.user.portrait, civ_image, ImageLoaderCfg.header_options);
+					}
 				}
 			}
 			
 			@Override
 			public void onFailure(HttpException exception, String msg) {		
-				// A failed request is sent again with the same arguments, with no count or limit
-				// on retries.
-				getAvatarAndName(conversation, easemob, tv_name, civ_image);
+				// A failed request is not sent again: the row keeps its cached values until it is bound anew.
 			}
 		});
 	}
@@ -89,6 +91,7 @@ public class FriendAdapter extends BaseAdapter {
 		}
 		ViewHolder holder = ViewHolder.getHolder(convertView);
 		MyConversation conversation = list.get(position);
+		holder.tv_name.setTag(conversation.getUserName());
 		
 		// Cached values are shown at once, so the row is filled before the network reply arrives.
 		EaseUser userBean = userDao.getUserById(conversation.getUserName());

@@ -93,6 +93,7 @@ public class UserDao {
             userBean.setAvatar(cursor.getString(cursor.getColumnIndex("avatar")));
             list.add(userBean);
         }
+        cursor.close();
         return list;
     }
 
@@ -104,6 +105,7 @@ public class UserDao {
             userBean.setNick(cursor.getString(cursor.getColumnIndex("nickname")));
             userBean.setAvatar(cursor.getString(cursor.getColumnIndex("avatar")));
         }
+        cursor.close();
         return userBean;
     }
 

@@ -3,8 +3,11 @@ package com.valrolio.gzdapplication.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -13,11 +16,14 @@ import android.widget.TextView;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.valrolio.gzdapplication.AppTestCase;
 import com.valrolio.gzdapplication.R;
+import com.valrolio.gzdapplication.adapter.FriendAdapter;
 import com.valrolio.gzdapplication.bean.HxUserBean;
 import com.valrolio.gzdapplication.bean.MessageItem;
+import com.valrolio.gzdapplication.bean.MyConversation;
 import com.valrolio.gzdapplication.bean.OrderItem;
 import com.valrolio.gzdapplication.dao.UserDao;
 import com.valrolio.gzdapplication.ui.activity.MainActivity_;
@@ -29,8 +35,12 @@ import com.valrolio.gzdapplication.ui.mine.activity.MineIndentDetailRight1Activi
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The Message tab, chat, user search and system messages, against the stand-in server and chat. */
@@ -71,6 +81,14 @@ public class MessageTest extends AppTestCase {
         ViewGroup container = (ViewGroup) main.findViewById(R.id.fl_container);
         View tab = container.getChildAt(container.getChildCount() - 1);
         return list(tab, R.id.list_view);
+    }
+
+    /** Waits, without running it, until a reply (or failure) lands on the main looper. */
+    private static void replyPosted() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; shadowOf(Looper.getMainLooper()).isIdle(); ) {
+            assertTrue(System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
     }
 
     @Test
@@ -143,7 +161,7 @@ public class MessageTest extends AppTestCase {
                 return badge.getVisibility() == View.GONE;
             }
         });
-        // The tab's chat listener outlives it: a message after it is gone must not reach it.
+        // The tab's chat listener goes with it: a message after it is gone reaches nothing.
         controller.pause().stop().destroy();
         receive("再见", c, now + 90000);
     }
@@ -220,7 +238,7 @@ public class MessageTest extends AppTestCase {
     }
 
     @Test
-    public void systemMessagesArePagedFifteenAtATime() {
+    public void systemMessagesArePagedFifteenAtATime() throws Exception {
         String me = logInNewUser(), buyer = uid(user("买家"));
         String skill = skill(me, "搬家", "80");
         for (int i = 0; i < 16; i++) {
@@ -229,7 +247,37 @@ public class MessageTest extends AppTestCase {
         SystemMessageActivity_ messages = Robolectric.buildActivity(SystemMessageActivity_.class).setup().get();
         ListView rows = list(messages, R.id.list_view);
         waitFor(rows(rows, 15));
+        // A pull-up that fails is asked for again by the next one.
+        offline();
+        pullUp(rows);
+        replyPosted();
+        online();
         pullUp(rows);
         waitFor(rows(rows, 16));
+    }
+
+    @Test
+    public void aRecycledConversationRowKeepsItsNewUserAndAFailedLookupIsNotSentAgain() throws Exception {
+        String a = uid(user("小安")), b = uid(user("小白"));
+        Context context = RuntimeEnvironment.getApplication();
+        new UserDao(context).saveUser(b, "小白", "");
+        List<MyConversation> conversations = new ArrayList<MyConversation>();
+        for (String user : new String[]{a, b}) {
+            conversations.add(new MyConversation(user, Collections.singletonList(EMMessage.createTxtReceiveMessage("在吗", user)),
+                    EMConversation.EMConversationType.Chat, 1L));
+        }
+        FriendAdapter adapter = new FriendAdapter(context, conversations);
+        idle();
+        View row = adapter.getView(0, null, null);
+        replyPosted();
+        // The row is recycled for 小白 before 小安's name is shown; 小白's own lookup fails.
+        offline();
+        adapter.getView(1, row, null);
+        Thread.sleep(300);
+        idle();
+        assertEquals("小白", text(row, R.id.tv_name));
+        // 小白's failed lookup is not sent again.
+        Thread.sleep(300);
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 }

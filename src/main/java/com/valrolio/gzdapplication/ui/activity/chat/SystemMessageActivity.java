@@ -96,6 +96,10 @@ public class SystemMessageActivity extends BaseActivity{
 							setDate();
 						} else {
 							ToastUtils.show(SystemMessageActivity.this,info.error);
+							// The page that did not load is asked for again by the next pull-up.
+							if (page > 1) {
+								SystemMessageActivity.this.page = page - 1;
+							}
 						}
 					}
 
@@ -103,6 +107,9 @@ public class SystemMessageActivity extends BaseActivity{
 					public void onFailure(HttpException error, String msg) {
 						list_view.onPullDownRefreshComplete();
 						list_view.onPullUpRefreshComplete();
+						if (page > 1) {
+							SystemMessageActivity.this.page = page - 1;
+						}
 					}
 				});
 	}
