@@ -7,6 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -88,6 +90,30 @@ public class UserDetailTest extends AppTestCase {
         assertEquals(1, reviews.getAdapter().getCount());
         assertEquals("修得很好", ((CommentBean) reviews.getAdapter().getItem(0)).message);
         assertEquals("小陈", ((CommentBean) reviews.getAdapter().getItem(0)).nickname);
+    }
+
+    /** A downward drag from the top of the list: its pull-to-refresh view asks for a reload. */
+    private static void pullDown(ListView list) {
+        long now = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 20}, {MotionEvent.ACTION_MOVE, 200},
+                {MotionEvent.ACTION_UP, 400}}) {
+            MotionEvent event = MotionEvent.obtain(now, now, e[0], 100, e[1], 0);
+            ((View) list.getParent()).dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    @Test
+    public void aFailedReloadOfTheReviewsStopsItsIndicator() {
+        UserDetailActivity_ profile = profile(uid(user("小白")), "小白");
+        profile.findViewById(R.id.tv_appraise).performClick();
+        ListView reviews = page(profile, PublishPeopleAdapter.class);
+        View indicator = ((ViewGroup) reviews.getParent()).getChildAt(0);
+        offline();
+        pullDown(reviews);
+        assertEquals(View.VISIBLE, indicator.getVisibility());
+        waitFor(toastIs("网络连接失败，请检查网络"));
+        assertEquals(View.GONE, indicator.getVisibility());
     }
 
     @Test

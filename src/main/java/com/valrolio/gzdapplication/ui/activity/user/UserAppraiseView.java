@@ -67,6 +67,7 @@ public class UserAppraiseView
 			@Override
 			public void onFailure(HttpException exception, String message)
 			{
+				list_view.onPullDownRefreshComplete();
 				ToastCommom.createToastConfig().ToastShow(context, message);
 			}
 		});

@@ -162,7 +162,7 @@ public class UserDetailActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException exception, String message) {
-
+				ToastUtils.show(UserDetailActivity.this, message);
 			}
 		});
 	}
