@@ -983,6 +983,8 @@ public class NetUtils extends BaseNetUtils {
 					});
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			if (listener != null)
+				listener.onFail();
 		}
 	}
 
