@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +30,8 @@ import com.valrolio.gzdapplication.ui.mine.finance.MineSelectBankActivity_;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.concurrent.Callable;
 
 
 public class WalletTest extends AppTestCase {
@@ -76,6 +79,22 @@ public class WalletTest extends AppTestCase {
         pullUp(list(history, R.id.lv_deposit_history));
         assertEquals("提现到中国银行（尾号1234） -1.00 提现申请已提交",
                 row(listWithRows(history, R.id.lv_deposit_history, 16), 15));
+    }
+
+    @Test
+    public void historyPagesThatFailedComeWithTheNextPullUp() {
+        String uid = logInNewUser();
+        for (int i = 0; i < 16; i++) {
+            sell(uid, "1");
+        }
+        for (int i = 0; i < 16; i++) {
+            withdraw(uid, "1");
+        }
+        MyWalletActivity_ wallet = start(MyWalletActivity_.class, new Intent());
+        pageAfterFailures(wallet, R.id.wt_deposit_history, MineDepositHistoryActivity_.class, R.id.lv_deposit_history, 16);
+        pageAfterFailures(wallet, R.id.wt_income_details, MineIncomeDetailActivity_.class, R.id.lv_sell_skill, 30);
+        pageAfterFailures(wallet, R.id.wt_income_all, MineIncomeAllActivity_.class, R.id.lv_sell_skill, 16);
+        pageAfterFailures(wallet, R.id.wt_income_month, MineIncomeMonthActivity_.class, R.id.lv_sell_skill, 16);
     }
 
     @Test
@@ -185,6 +204,40 @@ public class WalletTest extends AppTestCase {
         Intent intent = nextStarted(from);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return start(type, intent);
+    }
+
+    /**
+     * Opens the screen offline: its first page fails, and a pull-up brings that page. Then a pull-up fails offline,
+     * and the next one brings the second page: the list holds rows in all.
+     */
+    private void pageAfterFailures(Activity wallet, int entry, Class<? extends Activity> type, int id, int rows) {
+        offline();
+        ListView list = list(open(wallet, entry, type), id);
+        waitFor(answered(list));
+        online();
+        pullUp(list);
+        waitFor(rows(list, 15));
+        header(list).setText("");
+        offline();
+        pullUp(list);
+        waitFor(answered(list));
+        online();
+        pullUp(list);
+        waitFor(rows(list, rows));
+    }
+
+    /** The pull-down header of the list, which every answer to a load closes, setting its text anew. */
+    private static TextView header(ListView list) {
+        return (TextView) ((ViewGroup) list.getParent()).getChildAt(0);
+    }
+
+    /** The list's load has had its answer since its header's text was last cleared (or since the screen opened). */
+    private static Callable<Boolean> answered(final ListView list) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return header(list).getText().toString().equals("下拉刷新");
+            }
+        };
     }
 
     private static String row(ListView list, int i) {

@@ -43,7 +43,8 @@ public class MineDepositHistoryActivity extends BaseActivity {
 	PullToRefreshListView lv_deposit_history;
 
 	/**
-	 * Zero-based page index. Page 0 replaces mList and later pages append to it.
+	 * Zero-based page index. Page 0 replaces mList and later pages append to it. A failed load
+	 * takes it back one.
 	 */
 	private int pages = 0;
 	private SellSkillListViewAdapter adapter;
@@ -70,22 +71,25 @@ public class MineDepositHistoryActivity extends BaseActivity {
 						lv_deposit_history.onPullDownRefreshComplete();
 						lv_deposit_history.onPullUpRefreshComplete();
 						if (TextUtils.isEmpty(info.error)) {
-							if (pages == 0) {
+							// A page that comes before any list was kept starts the list.
+							if (pages == 0 || mList == null) {
 								mList = info.detail;
 							} else {
-								// Appending needs mList from an earlier page-0 reply.
 								mList.addAll(info.detail);
 							}
 							setData();
 						} else {
 							ToastUtils.show(getApplicationContext(), info.error);
+							pages--;
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException exception,
 							String message) {
-						// On failure mList is kept and no message is shown.
+						// On failure mList is kept and no message is shown. The page goes back one,
+						// so the next pull-up asks for the failed page again.
+						pages--;
 						lv_deposit_history.onPullDownRefreshComplete();
 						lv_deposit_history.onPullUpRefreshComplete();
 					}

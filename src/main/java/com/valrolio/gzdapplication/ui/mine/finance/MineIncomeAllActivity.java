@@ -71,23 +71,25 @@ public class MineIncomeAllActivity extends BaseActivity {
 						lv_sell_skill.onPullDownRefreshComplete();
 						lv_sell_skill.onPullUpRefreshComplete();
 						if (TextUtils.isEmpty(info.error)) {
-							if (pages == 0) {
+							// A page that comes before any list was kept starts the list.
+							if (pages == 0 || mList == null) {
 								mList = info.detail;
 							} else {
-								// Appending needs mList from an earlier page-0 reply.
 								mList.addAll(info.detail);
 							}
 							setData();
 						} else {
 							ToastUtils.show(getApplicationContext(), info.error);
+							MineIncomeAllActivity.this.pages--;
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException exception,
 							String message) {
-						// On failure mList is kept and no message is shown. The field pages stays
-						// at the page that failed.
+						// On failure mList is kept and no message is shown. The field pages goes
+						// back one, so the next pull-up asks for the failed page again.
+						MineIncomeAllActivity.this.pages--;
 						lv_sell_skill.onPullDownRefreshComplete();
 						lv_sell_skill.onPullUpRefreshComplete();
 					}

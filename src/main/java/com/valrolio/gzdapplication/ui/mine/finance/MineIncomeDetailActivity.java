@@ -47,7 +47,7 @@ public class MineIncomeDetailActivity extends BaseActivity {
     private List<IncomeItem> mList;
     /**
      * Zero-based index of the last page requested. Pull-down resets it to 0 and pull-up increments
-     * it before loading.
+     * it before loading; a failed load takes it back one, so the next pull-up asks for that page.
      */
     private int pages = 0;
 
@@ -73,22 +73,24 @@ public class MineIncomeDetailActivity extends BaseActivity {
                         lv_sell_skill.onPullDownRefreshComplete();
                         lv_sell_skill.onPullUpRefreshComplete();
                         if (TextUtils.isEmpty(info.error)) {
-                            // Page 0 swaps in the server's list. Any other page appends, so mList
-                            // must already hold an earlier page.
-                            if (pages == 0)
+                            // Page 0 swaps in the server's list, as does a page that comes before
+                            // any list was kept. Any other page appends.
+                            if (pages == 0 || mList == null)
                                 mList = info.detail;
                             else
                                 mList.addAll(info.detail);
                             setData();
                         } else {
                             ToastUtils.show(getApplicationContext(), info.error);
+                            MineIncomeDetailActivity.this.pages--;
                         }
                     }
 
-                    // A failed request only stops the indicators. The list stays as it was and no
-                    // message is shown.
+                    // A failed request stops the indicators and takes the page back one. The list
+                    // stays as it was and no message is shown.
                     @Override
                     public void onFailure(HttpException exception, String message) {
+                        MineIncomeDetailActivity.this.pages--;
                         lv_sell_skill.onPullDownRefreshComplete();
                         lv_sell_skill.onPullUpRefreshComplete();
                     }

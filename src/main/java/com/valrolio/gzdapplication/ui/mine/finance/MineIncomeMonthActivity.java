@@ -47,7 +47,7 @@ public class MineIncomeMonthActivity extends BaseActivity {
     private List<IncomeItem> mList;
     /**
      * Zero-based index of the last page requested. It is set to 0 by pull-down and incremented by
-     * pull-up.
+     * pull-up; a failed load takes it back one, so the next pull-up asks for that page.
      */
     private int pages = 0;
 
@@ -92,22 +92,24 @@ public class MineIncomeMonthActivity extends BaseActivity {
                         lv_sell_skill.onPullDownRefreshComplete();
                         lv_sell_skill.onPullUpRefreshComplete();
                         if (TextUtils.isEmpty(info.error)) {
-                            // A non-zero page appends to mList, which therefore must already have
-                            // been set by a page 0 response.
-                            if (pages == 0)
+                            // A non-zero page appends to mList; one that comes before any list was
+                            // kept starts it.
+                            if (pages == 0 || mList == null)
                                 mList = info.detail;
                             else
                                 mList.addAll(info.detail);
                             setData();
                         } else {
                             ToastUtils.show(getApplicationContext(), info.error);
+                            MineIncomeMonthActivity.this.pages--;
                         }
                     }
 
-                    // On failure only the indicators stop. The shown list is kept and nothing is
-                    // reported.
+                    // On failure the indicators stop and the page goes back one. The shown list is
+                    // kept and nothing is reported.
                     @Override
                     public void onFailure(HttpException exception, String message) {
+                        MineIncomeMonthActivity.this.pages--;
                         lv_sell_skill.onPullDownRefreshComplete();
                         lv_sell_skill.onPullUpRefreshComplete();
                     }
