@@ -87,9 +87,11 @@ public class CommunityAttention extends BaseCommunity {
 								initData();
 							} else if (info.user.isEmpty()) {
 								// An empty later page only shows a toast, and the rows already
-								// loaded stay.
+								// loaded stay. The page goes back one, so the next pull-up asks
+								// for it again.
 								ToastCommom.createToastConfig().ToastShow(
 										GlobalApplication.context, "没有更多数据了");
+								CommunityAttention.this.pages--;
 							} else {
 								if (mList == null)
 									mList = new ArrayList<CommunityResult.UserItem>();
@@ -102,6 +104,7 @@ public class CommunityAttention extends BaseCommunity {
 							}
 						} else {
 							ToastUtils.show(mActivity, info.error);
+							CommunityAttention.this.pages--;
 						}
 						// Every reply ends the pull, an empty page included.
 						lv_attention.onPullDownRefreshComplete();
@@ -110,6 +113,7 @@ public class CommunityAttention extends BaseCommunity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						CommunityAttention.this.pages--;
 						lv_attention.onPullDownRefreshComplete();
 						lv_attention.onPullUpRefreshComplete();
 					}

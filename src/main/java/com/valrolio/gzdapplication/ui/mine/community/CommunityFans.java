@@ -85,9 +85,11 @@ public class CommunityFans extends BaseCommunity {
 								initData();
 							} else if (info.user.isEmpty()) {
 								// An empty later page only shows a toast, and the rows already
-								// shown remain.
+								// shown remain. The page goes back one, so the next pull-up asks
+								// for it again.
 								ToastCommom.createToastConfig().ToastShow(
 										GlobalApplication.context, "没有更多数据了");
+								CommunityFans.this.pages--;
 							} else {
 								if (mList == null)
 									mList = new ArrayList<CommunityResult.UserItem>();
@@ -100,6 +102,7 @@ public class CommunityFans extends BaseCommunity {
 							}
 						} else {
 							ToastUtils.show(mActivity, info.error);
+							CommunityFans.this.pages--;
 						}
 						// Every reply ends the pull, an empty page included.
 						lv_fans.onPullDownRefreshComplete();
@@ -108,6 +111,7 @@ public class CommunityFans extends BaseCommunity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						CommunityFans.this.pages--;
 						lv_fans.onPullDownRefreshComplete();
 						lv_fans.onPullUpRefreshComplete();
 					}
