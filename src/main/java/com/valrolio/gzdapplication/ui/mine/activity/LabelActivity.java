@@ -124,7 +124,7 @@ public class LabelActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException exception, String message) {
-
+                ToastUtils.show(LabelActivity.this, message);
             }
         });
 

@@ -76,7 +76,7 @@ public class MessageReturnActivity extends BaseActivity {
 
                                                    @Override
                                                   public void onFailure(HttpException exception, String message) {
-
+                                                      ToastUtils.show(getApplicationContext(), message);
                                                    }
 
                                              });

@@ -100,6 +100,7 @@ public class MineChangePasswordActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException exception, String msg) {
+				ToastUtils.show(getApplicationContext(), msg);
 			}
 		});
 	}

@@ -99,7 +99,7 @@ public class MineNickName extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				
+				ToastUtils.show(MineNickName.this, arg1);
 			}
 		});
 	}
