@@ -110,8 +110,8 @@ public class MineFragment extends BaseFragment {
         // profile through GetDataBroadReceiver.
         IntentFilter filter = new IntentFilter(GET_DATA_ACTION);
         mReceiver = new GetDataBroadReceiver();
-        // Registered on the host activity, so it must also be unregistered through the activity in
-        // onDestroy.
+        // Registered on the host activity each time the view is created, so it is unregistered
+        // through the activity in onDestroyView.
         getActivity().registerReceiver(mReceiver, filter);
     }
 
@@ -122,8 +122,8 @@ public class MineFragment extends BaseFragment {
     public static final String GET_DATA_ACTION = "GET_DATA_ACTION";
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // mReceiver stays null if init never ran, for example when no view was created, so
         // unregistering is skipped then.
         if (mReceiver != null) {
