@@ -52,6 +52,7 @@ import java.util.Date;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.ViewById;
 
 @EActivity(R.layout.activity_mine_data)
@@ -166,7 +167,8 @@ public class MineDataActivity extends BaseActivity {
 
 	private String photoSavePath = Environment.getExternalStorageDirectory()
 			+ "/";// 拍照路径
-	private String photoSaveName;// 文件名
+	@InstanceState
+	String photoSaveName;// 文件名
 
 	/**
 	 * These request codes pick the branch in onActivityResult. Code 100 is shared by the nickname,
