@@ -14,9 +14,12 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valrolio.gzdapplication.AppTestCase;
@@ -28,6 +31,7 @@ import com.valrolio.gzdapplication.ui.activity.MainActivity_;
 import com.valrolio.gzdapplication.ui.activity.login.JobSelectActivity_;
 import com.valrolio.gzdapplication.ui.activity.login.LoginActivity_;
 import com.valrolio.gzdapplication.ui.activity.user.UserDetailActivity_;
+import com.valrolio.gzdapplication.ui.fragment.MineFragment;
 import com.valrolio.gzdapplication.ui.mine.activity.LabelActivity_;
 import com.valrolio.gzdapplication.ui.mine.activity.MessageReturnActivity_;
 import com.valrolio.gzdapplication.ui.mine.activity.MineAboutUsActivity_;
@@ -49,6 +53,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,6 +110,19 @@ public class MineTest extends AppTestCase {
                 assertEquals("0", started.getStringExtra("attentionNumber"));
             }
         }
+
+        // The tab's view made again keeps one reload receiver.
+        FragmentManager fragments = main.getSupportFragmentManager();
+        Fragment tab = fragments.findFragmentById(R.id.fl_container);
+        fragments.beginTransaction().detach(tab).commit();
+        fragments.executePendingTransactions();
+        fragments.beginTransaction().attach(tab).commit();
+        fragments.executePendingTransactions();
+        int receivers = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            receivers += w.getIntentFilter().hasAction(MineFragment.GET_DATA_ACTION) ? 1 : 0;
+        }
+        assertEquals(1, receivers);
     }
 
     @Test
@@ -234,6 +252,10 @@ public class MineTest extends AppTestCase {
         assertEquals("两次密码输入不一致", latestToast());
         changePassword(password, "111111", "654321", "654321");
         waitFor(toastIs("原密码错误"));
+        offline();
+        changePassword(password, "123456", "654321", "654321");
+        waitFor(toastIs("网络连接失败，请检查网络"));
+        online();
         changePassword(password, "123456", "654321", "654321");
         waitFor(popupShows(R.id.tv_content, "密码修改成功!请妥善保管好您的新密码"));
         latestPopup().getContentView().findViewById(R.id.sure).performClick();
@@ -244,6 +266,10 @@ public class MineTest extends AppTestCase {
         feedback.findViewById(R.id.tv_message_commit).performClick();
         assertEquals("请输入反馈内容", latestToast());
         type(feedback, R.id.ed_message_content, "希望增加夜间模式");
+        offline();
+        feedback.findViewById(R.id.tv_message_commit).performClick();
+        waitFor(toastIs("网络连接失败，请检查网络"));
+        online();
         feedback.findViewById(R.id.tv_message_commit).performClick();
         waitFor(popupShows(R.id.tv_content, "您的意见已经提交！非常感谢您的支持"));
         latestPopup().getContentView().findViewById(R.id.sure).performClick();
@@ -313,7 +339,36 @@ public class MineTest extends AppTestCase {
         assertEquals(users[3], nextStarted(community).getStringExtra("uid"));
     }
 
+    @Test
+    public void fansPageThatFailedComesWithTheNextPullUp() {
+        String me = logInNewUser();
+        for (int i = 0; i < 11; i++) {
+            post("personal/follow", "urid", me, "uid", newUser());
+        }
+        MineCommunityActivity_ community = start(MineCommunityActivity_.class,
+                new Intent().putExtra("from", 1).putExtra("fansNumber", "11").putExtra("attentionNumber", "0"));
+        ListView fans = list(community, R.id.community_fans);
+        waitFor(rows(fans, 10));
+        pullUpOffline(fans);
+        pullUp(fans);
+        waitFor(rows(fans, 11));
+    }
+
     // ---- helpers ----
+
+    /** Pulls the list up while offline and waits for the failure, which closes the pull-down header anew. */
+    private void pullUpOffline(ListView list) {
+        final TextView header = (TextView) ((ViewGroup) list.getParent()).getChildAt(0);
+        header.setText("");
+        offline();
+        pullUp(list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return header.getText().toString().equals("下拉刷新");
+            }
+        });
+        online();
+    }
 
     /** The media scanner Android asks about a camera request's file:// output (target SDK 22). */
     public static class MediaScanner extends ContentProvider {
