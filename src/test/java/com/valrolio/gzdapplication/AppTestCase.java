@@ -355,6 +355,30 @@ public abstract class AppTestCase {
         }
     }
 
+    /** A downward drag at the top of the list: its pull-to-refresh view asks for a refresh. */
+    public static void pullDown(ListView list) {
+        PullToRefreshListView pull = (PullToRefreshListView) list.getParent();
+        list.setSelection(0);
+        idle();
+        long now = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 20}, {MotionEvent.ACTION_MOVE, 200},
+                {MotionEvent.ACTION_UP, 400}}) {
+            MotionEvent event = MotionEvent.obtain(now, now, e[0], 100, e[1], 0);
+            pull.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /** The list's pull-to-refresh view has no refresh under way (its header is hidden). */
+    public static Callable<Boolean> refreshed(final ListView list) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ViewGroup) list.getParent()).getChildAt(0).getVisibility() == View.GONE;
+            }
+        };
+    }
+
     /** The latest pop-up window the app showed, or null. */
     public static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
