@@ -2,6 +2,7 @@ package com.valrolio.gzdapplication.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,6 +159,16 @@ public class TaskTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(detail.isFinishing());
         assertEquals("2", post("mission/detail", "id", id).getJSONObject("mission").getString("apply"));
+    }
+
+    @Test
+    public void chatBeforeTheDetailHasArrivedOpensNothing() {
+        logInNewUser();
+        offline();
+        TaskDetailActivity_ detail = start(TaskDetailActivity_.class, new Intent().putExtra("id", "1"));
+        waitFor(toastIs("网络连接失败，请检查网络"));
+        detail.findViewById(R.id.tv_chat).performClick();
+        assertNull(nextStarted(detail));
     }
 
     @Test

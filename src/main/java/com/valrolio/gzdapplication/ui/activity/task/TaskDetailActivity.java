@@ -232,13 +232,13 @@ public class TaskDetailActivity extends BaseActivity
 	@ViewById LinearLayout ll_parent;
 	
 	/**
-	 * Chatting requires login and is refused with oneself. The chat screen gets the Easemob id as
-	 * "userId" and the id, nickname and avatar as "userInfo".
+	 * Chatting requires login and the loaded detail (the publisher), and is refused with oneself. The
+	 * chat screen gets the Easemob id as "userId" and the id, nickname and avatar as "userInfo".
 	 */
 	@Click(R.id.tv_chat)
 	public void chat(View view) 
 	{
-		if(GlobalParam.isLogin(this))
+		if(GlobalParam.isLogin(this) && uid != null)
 		{
 		}
 		else
