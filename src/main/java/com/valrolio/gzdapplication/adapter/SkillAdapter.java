@@ -96,6 +96,10 @@ public class SkillAdapter extends BaseAdapter {
 		
 		if (!TextUtils.isEmpty(list.get(position).image)) {
 			ImageLoader.getInstance().displayImage(list.get(position).image, hodler.iv_image, ImageLoaderCfg.options);
+		} else {
+			// A reused row drops the picture of its previous skill, and any load still on its way.
+			ImageLoader.getInstance().cancelDisplayTask(hodler.iv_image);
+			hodler.iv_image.setImageDrawable(null);
 		}
 		// star must be a numeric string such as "4.5". Float.parseFloat throws on null or
 		// non-numeric text. The same string is also shown in star_number.

@@ -1,6 +1,8 @@
 package com.valrolio.gzdapplication.skill;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -31,6 +34,7 @@ import com.valrolio.gzdapplication.ui.activity.publish.PublishSkillActivity_;
 import com.valrolio.gzdapplication.ui.activity.publish.SkillCategoryActivity_;
 import com.valrolio.gzdapplication.ui.activity.publish.SkillCategoryChildActivity_;
 import com.valrolio.gzdapplication.ui.activity.task.ScreenActivity_;
+import com.valrolio.gzdapplication.ui.activity.user.UserDetailActivity_;
 import com.valrolio.gzdapplication.ui.fragment.FindFragment;
 import com.valrolio.gzdapplication.ui.mine.activity.MineMyIndentActivity_;
 
@@ -100,6 +104,37 @@ public class SkillsTest extends AppTestCase {
         Intent detail = nextStarted(main);
         assertEquals(PublishDetailActivity_.class.getName(), detail.getComponent().getClassName());
         assertEquals(((SkillItemBean) listOf(find).getAdapter().getItem(1)).id, detail.getStringExtra("mid"));
+    }
+
+    @Test
+    public void aFilterWhoseRequestFailsLeavesNoStaleRows() {
+        String k = "N" + System.nanoTime();
+        skill(seller("1", "101"), k + "A", "501", "30", "0");
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        main.findViewById(R.id.rb_find).performClick();
+        FindFragment find = findTab(main);
+        waitFor(shows(find, k, "A"));
+        offline();
+        find.getView().findViewById(R.id.tv_price).performClick();
+        click(popupList(R.id.listView), 1);
+        waitFor(toastIs("网络连接失败，请检查网络"));
+        assertEquals(1, listOf(find).getCount()); // the header alone
+    }
+
+    @Test
+    public void aProfileRowReusedForASkillWithoutPictureShowsNoPicture() {
+        String uid = seller("1", "101");
+        skill(uid, "无图", "501", "30", "0");
+        post("technology/release", "uid", uid, "name", "有图", "type", "501", "content", "c", "image", "p.png",
+                "service", "[{\"way\":\"1\",\"price\":\"30\",\"unit\":\"0\",\"free\":\"-1\"}]");
+        Activity profile = start(UserDetailActivity_.class, new Intent().putExtra("uid", uid));
+        ListView skills = list(((ViewGroup) profile.findViewById(R.id.view_pager)).getChildAt(0), R.id.list_view);
+        waitFor(rows(skills, 2));
+        View row = skills.getAdapter().getView(0, null, skills); // 有图, the newest
+        ImageView picture = (ImageView) row.findViewById(R.id.iv_image);
+        assertNotNull(picture.getDrawable());
+        skills.getAdapter().getView(1, row, skills);
+        assertNull(picture.getDrawable());
     }
 
     @Test

@@ -288,6 +288,7 @@ public class FindFragment extends BaseFragment {
         if (data != null) {
             data.clear();
         }
+        setOrNotifyAdapter();
         page = 0;
     }
 
