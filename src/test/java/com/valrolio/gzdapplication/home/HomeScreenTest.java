@@ -6,10 +6,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -27,9 +30,14 @@ import com.valrolio.gzdapplication.ui.activity.home.CategoryActivity_;
 import com.valrolio.gzdapplication.ui.activity.home.SearchActivity_;
 import com.valrolio.gzdapplication.ui.activity.publish.PublishDetailActivity_;
 import com.valrolio.gzdapplication.ui.activity.task.TaskActivity_;
+import com.valrolio.gzdapplication.ui.fragment.HomeFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 public class HomeScreenTest extends AppTestCase {
@@ -102,6 +110,33 @@ public class HomeScreenTest extends AppTestCase {
         assertNull(nextStarted(main));
         click(list, 1);
         assertStarted(main, PublishDetailActivity_.class, "mid", hot.getJSONObject(0).getString("id"));
+    }
+
+    @Test
+    public void bannerTurnsOnlyWithItsDataAndTheScreenAndARefreshLeavesNoStaleRows() {
+        publishSkill(newUser(), "热门", "501");
+        offline();
+        ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class).setup();
+        HomeFragment home = (HomeFragment) controller.get().getSupportFragmentManager()
+                .findFragmentById(R.id.fl_container);
+        waitFor(toastIs("网络连接失败，请检查网络"));
+        View banners = ReflectionHelpers.getField(home, "bannerViewPager");
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            banners.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+        online();
+        ListView list = list(home.getView(), R.id.list_view);
+        pullDown(list);
+        waitFor(hasRows(list, 1));
+        assertTrue(home.handler.hasMessages(0));
+        offline();
+        pullDown(list);
+        assertEquals(1, list.getCount()); // the header alone, at once, before the reply
+        waitFor(refreshed(list));
+        controller.pause().stop().destroy();
+        assertFalse(home.handler.hasMessages(0));
     }
 
     @Test

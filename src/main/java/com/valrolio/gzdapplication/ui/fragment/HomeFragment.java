@@ -271,6 +271,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 list_view.setLastUpdatedLabel(MyTimeUtils.getStringDate());
                 // 下拉刷新, 清空和覆盖数据
                 if (skillList != null) skillList.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 page = 1;
                 getIndexData();
             }
@@ -325,12 +326,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         public void handleMessage(Message msg) {
             // Message 0 is the only one used. Each one advances the banner and schedules the next,
             // so only one chain should be pending. This is why callers clear the queue before
-            // posting.
-            if (msg.what == 0) {
+            // posting. A message before the banners have arrived (a touch on the empty banner) is
+            // dropped; setIndexData starts the chain.
+            if (msg.what == 0 && bannerList != null) {
                 // 轮播
                 currentPos = bannerViewPager.getCurrentItem() + 1;
                 // Wraps around after the last banner. For example, with 3 banners, item 2 goes to
-                // 3, which resets to 0. bannerList must be set before the first message runs.
+                // 3, which resets to 0.
                 if (currentPos >= bannerList.size()) {
                     currentPos = 0;
                 }
@@ -732,6 +734,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     public void setOnAblityClickListenner(OnAblityClickListenner onAblityClickListenner) {
         this.mOnAblityClickListenner = onAblityClickListenner;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Ends the banner rotation with the views it turns.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Click({R.id.category})
