@@ -35,6 +35,7 @@ import com.valrolio.gzdapplication.ui.mine.persondata.MyPostActivity_;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -236,6 +237,33 @@ public class CommunityTest extends AppTestCase {
         waitFor(textIs(detail, R.id.tv_post_title, "旧帖"));
         assertEquals(View.GONE, detail.findViewById(R.id.ll_bottom).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.tv_favorite).getVisibility());
+    }
+
+    @Test
+    public void myPostsShowALaterPostAndNoStaleRowsDuringARefresh() {
+        String me = logInNewUser();
+        ListView posts = list(start(MyPostActivity_.class, new Intent()), R.id.list_view);
+        waitFor(refreshed(posts)); // the first page, empty
+        release(me, "5", "后来的帖", "");
+        pullDown(posts);
+        waitFor(rows(posts, 1));
+        offline();
+        pullDown(posts);
+        assertEquals(0, posts.getCount()); // the list view is told at once, before the reply
+        waitFor(refreshed(posts));
+        assertEquals(0, posts.getCount());
+    }
+
+    @Test
+    public void postImagesStopTurningWhenTheScreenCloses() {
+        String author = newUser();
+        release(author, "5", "一张图", "a.png");
+        ActivityController<PostDetailActivity_> controller = Robolectric.buildActivity(PostDetailActivity_.class,
+                new Intent().putExtra("mid", firstPostId(author, 0))).setup();
+        waitFor(textIs(controller.get(), R.id.tv_post_title, "一张图"));
+        assertTrue(controller.get().handler.hasMessages(0));
+        controller.pause().stop().destroy();
+        assertFalse(controller.get().handler.hasMessages(0));
     }
 
     // ---- helpers ----

@@ -297,4 +297,11 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Ends the image rotation with the screen.
+		handler.removeCallbacksAndMessages(null);
+	}
+
 }

@@ -35,7 +35,7 @@ import org.androidannotations.annotations.ViewById;
 public class MyPostActivity extends BaseActivity {
 
 	private PlotDetailAdapter adapter;
-	private List<PostBean> data;
+	private List<PostBean> data = new ArrayList<PostBean>();
 	@ViewById
 	ImageView iv_left, iv_right;
 	@ViewById
@@ -82,6 +82,7 @@ public class MyPostActivity extends BaseActivity {
 				if (data != null) {
 					data.clear();
 				}
+				setOrNotifyAdapter();
 				getMyPost();
 			}
 
