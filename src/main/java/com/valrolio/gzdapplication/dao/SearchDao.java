@@ -37,6 +37,7 @@ public class SearchDao {
 			String key = cursor.getString(cursor.getColumnIndex("key"));
 			list.add(key);
 		}
+		cursor.close();
 		return list;
 	}
 	

@@ -46,8 +46,10 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		// Runs on every measure pass, so each pass starts a new scroll toward page 1.
-		setCurrentItem(1);// 默认显示第二页
+		// Only while the view is still at its start, so a later relayout keeps the page the user chose.
+		if (getScrollX() == 0) {
+			setCurrentItem(1);// 默认显示第二页
+		}
 	}
 
 	@Override
