@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.valrenia.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
+import com.valrenia.jumpboxlibrary.utils.BaseNetUtils;
 import com.valrolio.gzdapplication.ui.activity.login.LoginActivity_;
 import com.valrolio.gzdapplication.ui.activity.user.UserDetailActivity_;
 
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -44,6 +46,7 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
@@ -82,6 +85,22 @@ public abstract class AppTestCase {
     @After
     public void online() {
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    /** Lets the requests that a test left under way answer within it, not in the next test. */
+    @After
+    public void settle() throws Exception {
+        final ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(BaseNetUtils.class, "EXECUTOR");
+        Callable<Boolean> done = new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return requests.getActiveCount() == 0 && requests.getQueue().isEmpty();
+            }
+        };
+        do {
+            waitFor(done);
+            idle();
+        } while (!done.call());
     }
 
     /** Runs the main looper until the condition holds: replies and chat events arrive from other threads. */
@@ -178,8 +197,12 @@ public abstract class AppTestCase {
     public static String book(String seller, String buyer, String name, String price) {
         post("technology/release", "uid", seller, "name", name, "type", "501", "content", "c", "image", "",
                 "service", "[{\"price\":\"" + price + "\",\"unit\":\"0\",\"way\":\"0\",\"free\":\"-1\"}]");
-        String skill = post("technology/mine", "uid", seller, "page", "1", "size", "10").getJSONArray("technology")
-                .getJSONObject(0).getString("id");
+        return book(post("technology/mine", "uid", seller, "page", "1", "size", "10").getJSONArray("technology")
+                .getJSONObject(0).getString("id"), buyer);
+    }
+
+    /** buyer books the skill: a new order; returns its id. */
+    public static String book(String skill, String buyer) {
         post("technology/reserve", "uid", buyer, "id", skill, "address", "北京", "startdate", "20250101",
                 "enddate", "20250101", "starttime", "0900", "endtime", "1000");
         return post("orders/buylist", "uid", buyer, "page", "0", "size", "10", "type", "0").getJSONArray("order")
@@ -343,26 +366,22 @@ public abstract class AppTestCase {
 
     /** An upward drag at the end of the list: its pull-to-refresh view asks for the next page. */
     public static void pullUp(ListView list) {
-        PullToRefreshListView pull = (PullToRefreshListView) list.getParent();
-        list.setSelection(list.getCount() - 1);
-        idle();
-        long now = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 200},
-                {MotionEvent.ACTION_UP, 20}}) {
-            MotionEvent event = MotionEvent.obtain(now, now, e[0], 100, e[1], 0);
-            pull.dispatchTouchEvent(event);
-            event.recycle();
-        }
+        drag(list, list.getCount() - 1, 400, 20);
     }
 
     /** A downward drag at the top of the list: its pull-to-refresh view asks for a refresh. */
     public static void pullDown(ListView list) {
+        drag(list, 0, 20, 400);
+    }
+
+    /** A drag on the list, shown from the row at position, from height y0 through 200 to y1. */
+    private static void drag(ListView list, int position, int y0, int y1) {
         PullToRefreshListView pull = (PullToRefreshListView) list.getParent();
-        list.setSelection(0);
+        list.setSelection(position);
         idle();
         long now = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 20}, {MotionEvent.ACTION_MOVE, 200},
-                {MotionEvent.ACTION_UP, 400}}) {
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, y0}, {MotionEvent.ACTION_MOVE, 200},
+                {MotionEvent.ACTION_UP, y1}}) {
             MotionEvent event = MotionEvent.obtain(now, now, e[0], 100, e[1], 0);
             pull.dispatchTouchEvent(event);
             event.recycle();
@@ -375,6 +394,21 @@ public abstract class AppTestCase {
             @Override
             public Boolean call() {
                 return ((ViewGroup) list.getParent()).getChildAt(0).getVisibility() == View.GONE;
+            }
+        };
+    }
+
+    /** The pull-down header of the list, which every answer to a load of the list closes, setting its text anew. */
+    public static TextView header(ListView list) {
+        return (TextView) ((ViewGroup) list.getParent()).getChildAt(0);
+    }
+
+    /** The list's load has had its answer since its header's text was last cleared (or since the screen opened). */
+    public static Callable<Boolean> answered(final ListView list) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return header(list).getText().toString().equals("下拉刷新");
             }
         };
     }

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,8 +29,6 @@ import com.valrolio.gzdapplication.ui.mine.finance.MineSelectBankActivity_;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.util.concurrent.Callable;
 
 
 public class WalletTest extends AppTestCase {
@@ -84,8 +81,13 @@ public class WalletTest extends AppTestCase {
     @Test
     public void historyPagesThatFailedComeWithTheNextPullUp() {
         String uid = logInNewUser();
-        for (int i = 0; i < 16; i++) {
-            sell(uid, "1");
+        sell(uid, "1");
+        // One skill sold over and over, so that the run's other lists of skills stay as they were.
+        String skill = post("technology/mine", "uid", uid, "page", "1", "size", "10").getJSONArray("technology")
+                .getJSONObject(0).getString("id");
+        for (int i = 1; i < 16; i++) {
+            String buyer = newUser();
+            sold(book(skill, buyer), buyer, "1");
         }
         for (int i = 0; i < 16; i++) {
             withdraw(uid, "1");
@@ -178,7 +180,11 @@ public class WalletTest extends AppTestCase {
     /** seller sells a skill at price to a new buyer, who recharges, pays and confirms it done: one income. */
     private static void sell(String seller, String price) {
         String buyer = newUser();
-        String order = book(seller, buyer, "技能" + price, price);
+        sold(book(seller, buyer, "技能" + price, price), buyer, price);
+    }
+
+    /** The seller agrees to the buyer's order, the buyer pays and completes it. */
+    private static void sold(String order, String buyer, String price) {
         post("orders/sellagree", "id", order);
         recharge(buyer, price);
         post("orders/buypay", "id", order);
@@ -224,20 +230,6 @@ public class WalletTest extends AppTestCase {
         online();
         pullUp(list);
         waitFor(rows(list, rows));
-    }
-
-    /** The pull-down header of the list, which every answer to a load closes, setting its text anew. */
-    private static TextView header(ListView list) {
-        return (TextView) ((ViewGroup) list.getParent()).getChildAt(0);
-    }
-
-    /** The list's load has had its answer since its header's text was last cleared (or since the screen opened). */
-    private static Callable<Boolean> answered(final ListView list) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return header(list).getText().toString().equals("下拉刷新");
-            }
-        };
     }
 
     private static String row(ListView list, int i) {

@@ -19,7 +19,6 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valrolio.gzdapplication.AppTestCase;
@@ -358,15 +357,10 @@ public class MineTest extends AppTestCase {
 
     /** Pulls the list up while offline and waits for the failure, which closes the pull-down header anew. */
     private void pullUpOffline(ListView list) {
-        final TextView header = (TextView) ((ViewGroup) list.getParent()).getChildAt(0);
-        header.setText("");
+        header(list).setText("");
         offline();
         pullUp(list);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return header.getText().toString().equals("下拉刷新");
-            }
-        });
+        waitFor(answered(list));
         online();
     }
 
