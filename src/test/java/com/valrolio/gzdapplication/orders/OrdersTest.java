@@ -33,7 +33,10 @@ import com.valrolio.gzdapplication.ui.mine.activity.MySellSkillActivity_;
 import com.valrolio.gzdapplication.ui.mine.activity.ReturnCoinActivity_;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -275,6 +278,52 @@ public class OrdersTest extends AppTestCase {
         assertEquals("602 1 99", saved.getString("typeid") + " " + saved.getString("wayid") + " " + saved.getString("price"));
     }
 
+    @Test
+    public void aTabThatFailedToLoadKeepsTheShownRowsOpeningTheirOwnDetailAndLoadsWhenTappedAgain() {
+        String me = logInNewUser(), other = newUser();
+        book(other, me, "买的", "10");
+        post("orders/sellagree", "id", book(other, me, "买在办", "20"));
+        book(me, other, "卖的", "30");
+        MineMyIndentActivity_ orders = start(MineMyIndentActivity_.class, new Intent());
+        rows(orders, 0, "买的");
+        tapOffline(orders.findViewById(R.id.rl_2));
+        assertEquals(MineIndentDetail1Activity_.class.getName(),
+                tapRow(orders, rows(orders, 0, "买的"), 0).getComponent().getClassName());
+        orders.findViewById(R.id.rl_2).performClick();
+        rows(orders, 0, "买在办");
+
+        orders.findViewById(R.id.sell).performClick();
+        idle();
+        View sell = ((ViewGroup) orders.findViewById(R.id.fl_container)).getChildAt(1);
+        rows(orders, 1, "卖的");
+        tapOffline(sell.findViewById(R.id.rl_4));
+        assertEquals(MineIndentDetailRight1Activity_.class.getName(),
+                tapRow(orders, rows(orders, 1, "卖的"), 0).getComponent().getClassName());
+        sell.findViewById(R.id.rl_4).performClick();
+        rows(orders, 1, "");
+    }
+
+    @Test
+    public void myOrdersRecreatedShowTheRestoredListsOnly() {
+        String me = logInNewUser(), other = newUser();
+        book(other, me, "买的", "10");
+        book(me, other, "卖的", "30");
+        ActivityController<MineMyIndentActivity_> controller =
+                Robolectric.buildActivity(MineMyIndentActivity_.class, new Intent()).setup();
+        rows(controller.get(), 0, "买的");
+        controller.get().findViewById(R.id.sell).performClick();
+        idle();
+        rows(controller.get(), 1, "卖的");
+        MineMyIndentActivity_ orders = controller.recreate().get();
+        rows(orders, 1, "卖的");
+        orders.findViewById(R.id.buyer).performClick();
+        idle();
+        ViewGroup lists = (ViewGroup) orders.findViewById(R.id.fl_container);
+        assertEquals(2, lists.getChildCount());
+        assertEquals(View.GONE, lists.getChildAt(1).getVisibility());
+        rows(orders, 0, "买的");
+    }
+
     // ---- set-up and screen helpers ----
 
     /** The buyer (0) or seller (1) list once its rows bear these names. */
@@ -291,6 +340,19 @@ public class OrdersTest extends AppTestCase {
             }
         });
         return list;
+    }
+
+    /** Taps the status tab with the app cut off from the backend; returns once its request has failed. */
+    private void tapOffline(View tab) {
+        offline();
+        tab.performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        online();
     }
 
     /** Taps row i of the order list; returns the intent of the detail screen it starts. */

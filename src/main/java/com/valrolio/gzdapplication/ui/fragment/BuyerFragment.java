@@ -188,9 +188,10 @@ public class BuyerFragment extends BaseFragment {
 								mList.addAll(info.order);
 							}
 						} else {
-							// A no-data error empties the list so orders from an earlier load are
-							// not left showing. Other errors keep the list as it is.
-							if (info.error.contains("无数据")) {
+							// A no-data error for a first page empties the list so orders from an
+							// earlier load are not left showing. A later page past the last keeps
+							// the loaded orders, and other errors keep the list as it is.
+							if (info.error.contains("无数据") && page == 0) {
 								if (mList != null)
 									mList.clear();
 							}
@@ -198,8 +199,10 @@ public class BuyerFragment extends BaseFragment {
 						}
 						setDate();
 						// This is updated only after merging, because the merge compares type
-						// against the tab that was shown before.
-						BuyerFragment.this.currentIndent = type;
+						// against the tab that was shown before. An error that left the list as
+						// it was leaves it too.
+						if (TextUtils.isEmpty(info.error) || (info.error.contains("无数据") && page == 0))
+							BuyerFragment.this.currentIndent = type;
 						lv_indent.onPullDownRefreshComplete();
 						lv_indent.onPullUpRefreshComplete();
 					}
@@ -208,7 +211,6 @@ public class BuyerFragment extends BaseFragment {
 					public void onFailure(HttpException exception, String message) {
 						LoadingUtils.dismiss();
 						isChanged = false;
-						BuyerFragment.this.currentIndent = type;
 						lv_indent.onPullDownRefreshComplete();
 						lv_indent.onPullUpRefreshComplete();
 					}

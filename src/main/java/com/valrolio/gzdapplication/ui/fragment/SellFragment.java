@@ -92,18 +92,20 @@ public class SellFragment extends BaseFragment {
                             mList.addAll(info.order);
                             } 
                         } else {
-                            // Only an error containing "无数据" empties the list, so an empty tab
-                            // shows no stale rows. Any other error keeps the current rows and only
-                            // shows a toast.
-                            if (info.error.contains("无数据") && mList!=null) {
+                            // Only an error containing "无数据" for a first page empties the list,
+                            // so an empty tab shows no stale rows. A later page past the last, or
+                            // any other error, keeps the current rows and only shows a toast.
+                            if (info.error.contains("无数据") && mList!=null && page == 0) {
                                 mList.clear();
                             }
                             ToastUtils.show(getActivity(), info.error);
                         }
                         setDate();
                          // Updated after the list is refilled. Row clicks read `currentIndent` to
-                         // pick the detail screen, so it must describe the rows on screen.
-                         currentIndent = typed;
+                         // pick the detail screen, so it must describe the rows on screen, and an
+                         // error that left the list as it was leaves it too.
+                         if (TextUtils.isEmpty(info.error) || (info.error.contains("无数据") && page == 0))
+                             currentIndent = typed;
                         // Both completion calls run, because the same callback serves pull-down
                         // and pull-up.
                         lv_indent.onPullDownRefreshComplete();
@@ -114,9 +116,8 @@ public class SellFragment extends BaseFragment {
                     public void onFailure(HttpException exception, String message) {
                         LoadingUtils.dismiss();
                         isChanged=false;
-                        // On failure the list is left as it was, but the requested tab is still
-                        // recorded as current.
-                        currentIndent = typed;
+                        // On failure the list is left as it was, and so is the tab recorded as
+                        // current: retapping the requested tab loads it.
                         lv_indent.onPullDownRefreshComplete();
                         lv_indent.onPullUpRefreshComplete();
                     }
