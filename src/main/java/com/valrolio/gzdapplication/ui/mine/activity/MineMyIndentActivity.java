@@ -32,9 +32,12 @@ public class MineMyIndentActivity extends FragmentActivity{
 	@AfterViews
 	public void init(){
 		fragmentManager = getSupportFragmentManager();
+		// A recreated screen gets back the fragments its fragment manager restored.
+		buyerFragment = (BaseFragment) fragmentManager.findFragmentByTag("buyer");
+		sellFragment = (BaseFragment) fragmentManager.findFragmentByTag("sell");
 		type = getIntent().getIntExtra("type", 0);
-		// Tab 0 must be selected first. That call creates buyerFragment, and setPage() would hit
-		// null without it.
+		// Tab 0 must be selected first. That call creates buyerFragment unless it was restored, and
+		// setPage() would hit null without it.
 		setTabSelection(0);
 		buyerFragment.setPage(type);
 		initData();
@@ -71,7 +74,7 @@ public class MineMyIndentActivity extends FragmentActivity{
 		case 0:
 			if (buyerFragment == null) {
 				buyerFragment = new BuyerFragment_();
-				transaction.add(R.id.fl_container, buyerFragment);
+				transaction.add(R.id.fl_container, buyerFragment, "buyer");
 			} else {
 				transaction.show(buyerFragment);
 			}
@@ -79,7 +82,7 @@ public class MineMyIndentActivity extends FragmentActivity{
 		case 1:
 			if (sellFragment == null) {
 				sellFragment = new SellFragment_();
-				transaction.add(R.id.fl_container, sellFragment);
+				transaction.add(R.id.fl_container, sellFragment, "sell");
 			} else {
 				transaction.show(sellFragment);
 			}
