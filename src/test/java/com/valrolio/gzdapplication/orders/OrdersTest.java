@@ -1,6 +1,7 @@
 package com.valrolio.gzdapplication.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -322,6 +323,23 @@ public class OrdersTest extends AppTestCase {
         assertEquals(2, lists.getChildCount());
         assertEquals(View.GONE, lists.getChildAt(1).getVisibility());
         rows(orders, 0, "买的");
+    }
+
+    @Test
+    public void aSkillWhoseDetailsDidNotLoadIsNeitherChangedNorSaved() {
+        offline();
+        MineEditSkillActivity_ edit = start(MineEditSkillActivity_.class, new Intent().putExtra("skillid", "1"));
+        edit.findViewById(R.id.ll_service_type).performClick();
+        latestPopup().getContentView().findViewById(R.id.tv_commit).performClick();
+        edit.findViewById(R.id.ll_category).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, 111,
+                new Intent().putExtra("str", "健身教练").putExtra("typeId", "602"));
+        type(edit, R.id.et_skill_name, "健身");
+        type(edit, R.id.et_skill_content, "c");
+        type(edit, R.id.et_price, "99");
+        edit.findViewById(R.id.iv_publish).performClick();
+        assertEquals("请选择", text(edit, R.id.tv_category));
+        assertFalse(edit.isFinishing());
     }
 
     // ---- set-up and screen helpers ----

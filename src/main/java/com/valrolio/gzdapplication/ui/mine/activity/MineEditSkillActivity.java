@@ -91,6 +91,10 @@ public class MineEditSkillActivity extends BaseActivity {
 			ToastCommom.createToastConfig().ToastShow(this, "请输入技能价格");
 			return;
 		}
+		// Without the loaded details there is no skill to save the form onto.
+		if (technology == null) {
+			return;
+		}
 		LoadingUtils.show(this);
 		// Fields the user does not edit as text, such as id, typeid, hardimg, wayid, unitid and
 		// freeid, are taken from technology. That object is filled by initData and changed by the
@@ -168,7 +172,7 @@ public class MineEditSkillActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException exception, String msg) {
-
+				ToastUtils.show(getApplicationContext(), msg);
 			}
 		});
 
@@ -196,6 +200,9 @@ public class MineEditSkillActivity extends BaseActivity {
 								// Service-type ids equal the wheel position, 0 to 2, in the order
 								// of arrs2.
 								int item = view.getCurrentItem();
+								if (technology == null) {
+									return;
+								}
 								if (item == 0) {
 									technology.wayid = "0";
 								} else if (item == 1) {
@@ -228,6 +235,9 @@ public class MineEditSkillActivity extends BaseActivity {
 								// Price-unit ids equal the wheel position, 0 to 2, in the order of
 								// arrs1.
 								int item = view.getCurrentItem();
+								if (technology == null) {
+									return;
+								}
 								if (item == 0) {
 									technology.unitid = "0";
 								} else if (item == 1) {
@@ -264,6 +274,9 @@ public class MineEditSkillActivity extends BaseActivity {
 								// maps to "-1", and positions 1 to 4 map to "0" to "3", so
 								// position 3 sends "2".
 								int item = view.getCurrentItem();
+								if (technology == null) {
+									return;
+								}
 								if (item == 0) {
 									technology.freeid = "-1";
 								} else if (item == 1) {
@@ -358,6 +371,9 @@ public class MineEditSkillActivity extends BaseActivity {
 								// publish sends hardimg, so it changes only after the upload
 								// succeeds, and it holds the name the server returned, not the
 								// local path. On failure the previous image stays.
+								if (technology == null) {
+									return;
+								}
 								technology.hardimg = name;
 								Bitmap bitmap = MyBitmapUtils.getimage(MineEditSkillActivity.this,temppath);
 								iv_image.setImageBitmap(bitmap);
@@ -378,7 +394,7 @@ public class MineEditSkillActivity extends BaseActivity {
 			// The category picker reports success with its own result code 111, not RESULT_OK,
 			// which is why this branch sits outside the RESULT_OK check. The display text comes
 			// back as "str" and the id as "typeId".
-			if (resultCode==111) {
+			if (resultCode==111 && technology != null) {
 				tv_category.setText(data.getStringExtra("str"));
 				technology.typeid = data.getStringExtra("typeId");
 			}
