@@ -32,7 +32,7 @@ import java.util.List;
 public class MyJoinTask extends BaseCommunity {
 
 	private PullToRefreshListView list_view;
-	private List<JoinTaskBean.JoinTask> data;
+	private List<JoinTaskBean.JoinTask> data = new ArrayList<JoinTaskBean.JoinTask>();
 	private JoinTaskListViewAdapter adapter;
 	private int page = 0;
 
@@ -87,6 +87,7 @@ public class MyJoinTask extends BaseCommunity {
 				page = 0;
 				if (data != null) {
 					data.clear();
+					setOrNotifyAdapter();
 				}
 				getSponsorTask();
 			}

@@ -33,7 +33,7 @@ import java.util.List;
 public class MySponsorTask extends BaseCommunity {
 
 	private PullToRefreshListView list_view;
-	private List<SponsorTaskBean.SponsorTask> data;
+	private List<SponsorTaskBean.SponsorTask> data = new ArrayList<SponsorTaskBean.SponsorTask>();
 	private TaskListViewAdapter adapter;
 	private int page = 0;
 
@@ -82,6 +82,7 @@ public class MySponsorTask extends BaseCommunity {
 				page = 0;
 				if (data != null) {
 					data.clear();
+					setOrNotifyAdapter();
 				}
 				getSponsorTask();
 			}
@@ -99,6 +100,7 @@ public class MySponsorTask extends BaseCommunity {
 		page = 0;
 		if(data!=null){
 			data.clear();
+			setOrNotifyAdapter();
 		}
 		LoadingUtils.show(mActivity);
 		getSponsorTask();
