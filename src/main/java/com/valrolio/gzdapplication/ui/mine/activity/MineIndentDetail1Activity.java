@@ -122,10 +122,11 @@ public class MineIndentDetail1Activity extends BaseActivity {
 									ToastUtils.show(getApplicationContext(), info.error);
 								}
 							}
-							// A network failure shows nothing and leaves the screen open.
+							// A network failure shows its message and leaves the screen open.
 							@Override
 							public void onFailure(HttpException exception,
 									String message) {
+								ToastUtils.show(getApplicationContext(), message);
 							}
 						});
 					}

@@ -109,7 +109,7 @@ public class MineIndentDetailRight1Activity extends BaseActivity {
 					
 					@Override
 					public void onFailure(HttpException exception, String message) {
-						
+						ToastUtils.show(getApplicationContext(), message);
 					}
 				});
 			}
@@ -148,7 +148,7 @@ public class MineIndentDetailRight1Activity extends BaseActivity {
 					
 					@Override
 					public void onFailure(HttpException exception, String message) {
-						
+						ToastUtils.show(getApplicationContext(), message);
 					}
 				});
 				
