@@ -374,14 +374,19 @@ public abstract class AppTestCase {
         drag(list, 0, 20, 400);
     }
 
-    /** A drag on the list, shown from the row at position, from height y0 through 200 to y1. */
+    /** A drag on the list, shown from the row at position, from height y0 to y1. */
     private static void drag(ListView list, int position, int y0, int y1) {
-        PullToRefreshListView pull = (PullToRefreshListView) list.getParent();
         list.setSelection(position);
         idle();
+        swipe(list, y0, y1);
+    }
+
+    /** A drag on the list's pull-to-refresh view as it is, from height y0 to y1. */
+    public static void swipe(ListView list, int y0, int y1) {
+        PullToRefreshListView pull = (PullToRefreshListView) list.getParent();
         long now = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, y0}, {MotionEvent.ACTION_MOVE, 200},
-                {MotionEvent.ACTION_UP, y1}}) {
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, y0}, {MotionEvent.ACTION_MOVE, (y0 + y1) / 2},
+                {MotionEvent.ACTION_MOVE, y1}, {MotionEvent.ACTION_UP, y1}}) {
             MotionEvent event = MotionEvent.obtain(now, now, e[0], 100, e[1], 0);
             pull.dispatchTouchEvent(event);
             event.recycle();

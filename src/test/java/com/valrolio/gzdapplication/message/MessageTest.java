@@ -63,11 +63,6 @@ public class MessageTest extends AppTestCase {
                 .getJSONObject(0).getString("id");
     }
 
-    static void book(String skill, String buyer) {
-        post("technology/reserve", "id", skill, "uid", buyer, "address", "北京", "startdate", "20300101",
-                "enddate", "20300101", "starttime", "0900", "endtime", "1000");
-    }
-
     static void receive(String text, String from, long time) {
         EMMessage message = EMMessage.createTxtReceiveMessage(text, from);
         message.setMsgTime(time);

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -90,17 +88,6 @@ public class UserDetailTest extends AppTestCase {
         assertEquals(1, reviews.getAdapter().getCount());
         assertEquals("修得很好", ((CommentBean) reviews.getAdapter().getItem(0)).message);
         assertEquals("小陈", ((CommentBean) reviews.getAdapter().getItem(0)).nickname);
-    }
-
-    /** A downward drag from the top of the list: its pull-to-refresh view asks for a reload. */
-    private static void pullDown(ListView list) {
-        long now = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 20}, {MotionEvent.ACTION_MOVE, 200},
-                {MotionEvent.ACTION_UP, 400}}) {
-            MotionEvent event = MotionEvent.obtain(now, now, e[0], 100, e[1], 0);
-            ((View) list.getParent()).dispatchTouchEvent(event);
-            event.recycle();
-        }
     }
 
     @Test

@@ -10,9 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -264,25 +262,14 @@ public class MyTaskTest extends AppTestCase {
         }
         tasks.newIntent(new Intent());
         waitFor(rows(sponsored, 1));
-        drag(joined, 20, 400);
+        pullDown(joined);
         waitFor(rows(joined, 3));
 
         offline();
-        drag(joined, 20, 400);
-        drag(joined, 360, 0);
+        pullDown(joined);
+        swipe(joined, 360, 0);
         waitFor(toastIs("网络连接失败，请检查网络"));
         assertEquals(0, joined.getCount());
-    }
-
-    /** A drag on the list's pull-to-refresh view; one down from the top asks for a refresh. */
-    private static void drag(ListView list, int fromY, int toY) {
-        long now = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, fromY}, {MotionEvent.ACTION_MOVE, (fromY + toY) / 2},
-                {MotionEvent.ACTION_MOVE, toY}, {MotionEvent.ACTION_UP, toY}}) {
-            MotionEvent event = MotionEvent.obtain(now, now, e[0], 100, e[1], 0);
-            ((View) list.getParent()).dispatchTouchEvent(event);
-            event.recycle();
-        }
     }
 
     private static String nickname(String uid) {
