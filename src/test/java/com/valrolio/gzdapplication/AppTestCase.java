@@ -87,9 +87,9 @@ public abstract class AppTestCase {
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
 
-    /** Lets the requests that a test left under way answer within it, not in the next test. */
+    /** Lets the requests under way answer (after each test too, so that none answers in the next one). */
     @After
-    public void settle() throws Exception {
+    public void settle() {
         final ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(BaseNetUtils.class, "EXECUTOR");
         Callable<Boolean> done = new Callable<Boolean>() {
             @Override
@@ -100,7 +100,7 @@ public abstract class AppTestCase {
         do {
             waitFor(done);
             idle();
-        } while (!done.call());
+        } while (requests.getActiveCount() > 0 || !requests.getQueue().isEmpty());
     }
 
     /** Runs the main looper until the condition holds: replies and chat events arrive from other threads. */

@@ -113,6 +113,7 @@ public class MainScreenTest extends AppTestCase {
     public void loggedInElsewhereSendsTheUserToLogIn() {
         logInNewUser();
         MainActivity_ main = openMain();
+        settle();
         EMChatManager.getInstance().notifyDisconnected(EMError.CONNECTION_CONFLICT);
         idle();
         assertEquals("您的账号在其他设备登陆", latestToast());
