@@ -90,17 +90,21 @@ public abstract class AppTestCase {
     /** Lets the requests under way answer (after each test too, so that none answers in the next one). */
     @After
     public void settle() {
-        final ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(BaseNetUtils.class, "EXECUTOR");
         Callable<Boolean> done = new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return requests.getActiveCount() == 0 && requests.getQueue().isEmpty();
+                return noRequests();
             }
         };
         do {
             waitFor(done);
             idle();
-        } while (requests.getActiveCount() > 0 || !requests.getQueue().isEmpty());
+        } while (!noRequests());
+    }
+
+    private static boolean noRequests() {
+        ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(BaseNetUtils.class, "EXECUTOR");
+        return requests.getActiveCount() == 0 && requests.getQueue().isEmpty();
     }
 
     /** Runs the main looper until the condition holds: replies and chat events arrive from other threads. */
@@ -398,7 +402,7 @@ public abstract class AppTestCase {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ((ViewGroup) list.getParent()).getChildAt(0).getVisibility() == View.GONE;
+                return header(list).getVisibility() == View.GONE;
             }
         };
     }
@@ -416,6 +420,15 @@ public abstract class AppTestCase {
                 return header(list).getText().toString().equals("下拉刷新");
             }
         };
+    }
+
+    /** Pulls the list up while offline and waits for the failure, which closes the pull-down header anew. */
+    public void pullUpOffline(ListView list) {
+        header(list).setText("");
+        offline();
+        pullUp(list);
+        waitFor(answered(list));
+        online();
     }
 
     /** The latest pop-up window the app showed, or null. */

@@ -223,11 +223,7 @@ public class WalletTest extends AppTestCase {
         online();
         pullUp(list);
         waitFor(rows(list, 15));
-        header(list).setText("");
-        offline();
-        pullUp(list);
-        waitFor(answered(list));
-        online();
+        pullUpOffline(list);
         pullUp(list);
         waitFor(rows(list, rows));
     }

@@ -355,15 +355,6 @@ public class MineTest extends AppTestCase {
 
     // ---- helpers ----
 
-    /** Pulls the list up while offline and waits for the failure, which closes the pull-down header anew. */
-    private void pullUpOffline(ListView list) {
-        header(list).setText("");
-        offline();
-        pullUp(list);
-        waitFor(answered(list));
-        online();
-    }
-
     /** The media scanner Android asks about a camera request's file:// output (target SDK 22). */
     public static class MediaScanner extends ContentProvider {
         public boolean onCreate() {
