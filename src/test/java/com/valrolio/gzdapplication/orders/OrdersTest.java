@@ -280,16 +280,24 @@ public class OrdersTest extends AppTestCase {
     }
 
     @Test
-    public void aTabThatFailedToLoadKeepsTheShownRowsOpeningTheirOwnDetailAndLoadsWhenTappedAgain() {
-        String me = logInNewUser(), other = newUser();
-        book(other, me, "买的", "10");
+    public void aTabThatFailedToLoadKeepsTheShownTabAndRowsOpeningTheirOwnDetailAndLoadsWhenTappedAgain() {
+        String me = logInNewUser(), other = newUser(), bought = "";
+        for (int i = 0; i < 11; i++) {
+            book(other, me, "买的", "10");
+            bought += (i == 0 ? "" : ",") + "买的";
+        }
         post("orders/sellagree", "id", book(other, me, "买在办", "20"));
         book(me, other, "卖的", "30");
         MineMyIndentActivity_ orders = start(MineMyIndentActivity_.class, new Intent());
-        rows(orders, 0, "买的");
+        pullUp(rows(orders, 0, bought.substring(0, bought.lastIndexOf(','))));
+        ListView buyer = rows(orders, 0, bought);
         tapOffline(orders.findViewById(R.id.rl_2));
+        // The shown tab is marked again, and a pull-up asks for its next page (past the last).
+        assertEquals(View.VISIBLE, orders.findViewById(R.id.view_1).getVisibility());
+        pullUp(buyer);
+        settle();
         assertEquals(MineIndentDetail1Activity_.class.getName(),
-                tapRow(orders, rows(orders, 0, "买的"), 0).getComponent().getClassName());
+                tapRow(orders, rows(orders, 0, bought), 0).getComponent().getClassName());
         orders.findViewById(R.id.rl_2).performClick();
         rows(orders, 0, "买在办");
 
@@ -298,6 +306,9 @@ public class OrdersTest extends AppTestCase {
         View sell = ((ViewGroup) orders.findViewById(R.id.fl_container)).getChildAt(1);
         rows(orders, 1, "卖的");
         tapOffline(sell.findViewById(R.id.rl_4));
+        assertEquals(View.VISIBLE, sell.findViewById(R.id.view_1).getVisibility());
+        pullUp(rows(orders, 1, "卖的"));
+        settle();
         assertEquals(MineIndentDetailRight1Activity_.class.getName(),
                 tapRow(orders, rows(orders, 1, "卖的"), 0).getComponent().getClassName());
         sell.findViewById(R.id.rl_4).performClick();

@@ -199,10 +199,14 @@ public class BuyerFragment extends BaseFragment {
 						}
 						setDate();
 						// This is updated only after merging, because the merge compares type
-						// against the tab that was shown before. An error that left the list as
-						// it was leaves it too.
-						if (TextUtils.isEmpty(info.error) || (info.error.contains("无数据") && page == 0))
+						// against the tab that was shown before, and the page goes with it. An
+						// error that left the list as it was leaves them too, and puts the shown
+						// tab back in place of the one that was tapped.
+						if (TextUtils.isEmpty(info.error) || (info.error.contains("无数据") && page == 0)) {
 							BuyerFragment.this.currentIndent = type;
+							BuyerFragment.this.page = page;
+						} else if (currentIndent != -1)
+							setTab(BuyerFragment.this.type = currentIndent);
 						lv_indent.onPullDownRefreshComplete();
 						lv_indent.onPullUpRefreshComplete();
 					}
@@ -211,6 +215,9 @@ public class BuyerFragment extends BaseFragment {
 					public void onFailure(HttpException exception, String message) {
 						LoadingUtils.dismiss();
 						isChanged = false;
+						// The list is left as it was, and so is its tab.
+						if (currentIndent != -1)
+							setTab(BuyerFragment.this.type = currentIndent);
 						lv_indent.onPullDownRefreshComplete();
 						lv_indent.onPullUpRefreshComplete();
 					}
@@ -242,7 +249,7 @@ public class BuyerFragment extends BaseFragment {
 					// Tapping the tab that is already loaded skips the request and releases the
 					// guard at once.
 					if (currentIndent != 0)
-						getDate(page = 0, size, type);
+						getDate(0, size, type);
 					else
 						isChanged = false;
 				}
@@ -258,7 +265,7 @@ public class BuyerFragment extends BaseFragment {
 					setTab(1);
 					type = 1;
 					if (currentIndent != 1)
-						getDate(page = 0, size, type);
+						getDate(0, size, type);
 					else
 						isChanged = false;
 				}
@@ -273,7 +280,7 @@ public class BuyerFragment extends BaseFragment {
 					setTab(2);
 					type = 2;
 					if (currentIndent != 2)
-						getDate(page = 0, size, type);
+						getDate(0, size, type);
 					else
 						isChanged = false;
 				}
@@ -288,7 +295,7 @@ public class BuyerFragment extends BaseFragment {
 					setTab(3);
 					type = 3;
 					if (currentIndent != 3)
-						getDate(page = 0, size, type);
+						getDate(0, size, type);
 					else
 						isChanged = false;
 				}

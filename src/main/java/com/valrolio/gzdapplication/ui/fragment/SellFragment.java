@@ -101,11 +101,16 @@ public class SellFragment extends BaseFragment {
                             ToastUtils.show(getActivity(), info.error);
                         }
                         setDate();
-                         // Updated after the list is refilled. Row clicks read `currentIndent` to
-                         // pick the detail screen, so it must describe the rows on screen, and an
-                         // error that left the list as it was leaves it too.
-                         if (TextUtils.isEmpty(info.error) || (info.error.contains("无数据") && page == 0))
+                         // Updated after the list is refilled, with the page. Row clicks read
+                         // `currentIndent` to pick the detail screen, so it must describe the rows
+                         // on screen, and an error that left the list as it was leaves it too and
+                         // puts the shown tab back in place of the one that was tapped.
+                         if (TextUtils.isEmpty(info.error) || (info.error.contains("无数据") && page == 0)) {
                              currentIndent = typed;
+                             SellFragment.this.page = page;
+                         } else if (currentIndent != -1) {
+                             setTab(type = currentIndent);
+                         }
                         // Both completion calls run, because the same callback serves pull-down
                         // and pull-up.
                         lv_indent.onPullDownRefreshComplete();
@@ -117,7 +122,10 @@ public class SellFragment extends BaseFragment {
                         LoadingUtils.dismiss();
                         isChanged=false;
                         // On failure the list is left as it was, and so is the tab recorded as
-                        // current: retapping the requested tab loads it.
+                        // current, which is shown again: retapping the requested tab loads it.
+                        if (currentIndent != -1) {
+                            setTab(type = currentIndent);
+                        }
                         lv_indent.onPullDownRefreshComplete();
                         lv_indent.onPullUpRefreshComplete();
                     }
@@ -218,7 +226,7 @@ public class SellFragment extends BaseFragment {
                     setTab(0);
                     type = 0;
                     if (currentIndent != 0) {
-                        getDate(page = 0, size, 0);
+                        getDate(0, size, 0);
                     } else {
                         isChanged = false;
                     }
@@ -234,7 +242,7 @@ public class SellFragment extends BaseFragment {
                     setTab(1);
                     type = 1;
                     if (currentIndent != 1) {
-                        getDate(page = 0, size, 1);
+                        getDate(0, size, 1);
                     } else {
                         isChanged = false;
                     }
@@ -249,7 +257,7 @@ public class SellFragment extends BaseFragment {
                     setTab(2);
                     type = 2;
                     if (currentIndent != 2) {
-                        getDate(page = 0, size, 2);
+                        getDate(0, size, 2);
                     } else {
                         isChanged = false;
                     }
@@ -264,7 +272,7 @@ public class SellFragment extends BaseFragment {
                     setTab(3);
                     type = 3;
                     if (currentIndent != 3) {
-                        getDate(page = 0, size, 3);
+                        getDate(0, size, 3);
                     } else {
                         isChanged = false;
                     }
