@@ -36,52 +36,50 @@ public class UserDao {
     public int updateUserAvatar(String userId, String avatar) {
         ContentValues values = new ContentValues();
         values.put("avatar", avatar);
-        int result = db.update(TABLE_NAME, values, "userId=?", new String[]{userId});
-        return result;
+        return db.update(TABLE_NAME, values, "userId=?", new String[]{userId});
     }
 
     public int updateUserNick(String userId, String nick) {
         ContentValues values = new ContentValues();
         values.put("nickname", nick);
-        int result = db.update(TABLE_NAME, values, "userId=?", new String[]{userId});
-        return result;
+        return db.update(TABLE_NAME, values, "userId=?", new String[]{userId});
     }
 
     /**
      * 修改用户环信名称
      *
      * @param context
-     * @param usernameString
-     * @param username
+     * @param userId
+     * @param nickname
      */
-    public static void updateNickname(Context context, String usernameString, String username) {
+    public static void updateNickname(Context context, String userId, String nickname) {
         UserDao userDao = new UserDao(context);
-        userDao.updateUserNick(usernameString, username);
+        userDao.updateUserNick(userId, nickname);
     }
 
     /**
      * 修改用户环信头像
      *
      * @param context
-     * @param usernameString
+     * @param userId
      * @param url
      */
-    public static void updateAvatar(Context context, String usernameString, String url) {
+    public static void updateAvatar(Context context, String userId, String url) {
         UserDao userDao = new UserDao(context);
-        userDao.updateUserAvatar(usernameString, url);
+        userDao.updateUserAvatar(userId, url);
     }
 
     /**
      * 保存用户环信名称和头像
      *
      * @param context
-     * @param usernameString
-     * @param username
+     * @param userId
+     * @param nickname
      * @param url
      */
-    public static void saveUser(Context context, String usernameString, String username, String url) {
+    public static void saveUser(Context context, String userId, String nickname, String url) {
         UserDao userDao = new UserDao(context);
-        userDao.saveUser(usernameString, username, url);
+        userDao.saveUser(userId, nickname, url);
     }
 
     public List<EaseUser> searchUser(String search) {
@@ -109,7 +107,7 @@ public class UserDao {
         return userBean;
     }
 
-    public List<String> removeAllSearch() {
+    public List<String> removeAllUsers() {
         db.delete(TABLE_NAME, null, null);
         return new ArrayList<String>();
     }

@@ -8,14 +8,14 @@ import android.widget.LinearLayout;
 import com.valrolio.gzdapplication.global.GlobalApplication;
 
 /**
- * The row of pages inside MyHorizontalScrollView. Each child is one page, mScreenWidth wide: the
+ * The row of pages inside MyHorizontalScrollView. Each child is one page, mPageWidth wide: the
  * screen width less mStayDistance on each side, so the neighbouring pages show at the edges.
  * mTotalWidth is the width of all pages.
  */
 public class MeLinearLayout extends LinearLayout {
 
     public int mStayDistance;
-    public int mScreenWidth;
+    public int mPageWidth;
     public int mTotalWidth;
 
     public MeLinearLayout(Context context) {
@@ -31,15 +31,15 @@ public class MeLinearLayout extends LinearLayout {
     private void init() {
         setOrientation(HORIZONTAL);
         mStayDistance = (int) (30 * getResources().getDisplayMetrics().density);
-        mScreenWidth = GlobalApplication.mScreenWidth - 2 * mStayDistance;
+        mPageWidth = GlobalApplication.mScreenWidth - 2 * mStayDistance;
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).getLayoutParams().width = mScreenWidth;
+            getChildAt(i).getLayoutParams().width = mPageWidth;
         }
-        mTotalWidth = mScreenWidth * getChildCount();
+        mTotalWidth = mPageWidth * getChildCount();
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }

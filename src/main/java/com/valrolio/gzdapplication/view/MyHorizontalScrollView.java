@@ -59,7 +59,7 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 			int scrollX = getScrollX();
 			int pageX = (mChildContainer.mTotalWidth / mChildContainer
 					.getChildCount());// 一页的宽度
-			float page = ((float) scrollX + (GlobalApplication.mScreenWidth - mChildContainer.mScreenWidth) / 2)
+			float page = ((float) scrollX + (GlobalApplication.mScreenWidth - mChildContainer.mPageWidth) / 2)
 					/ pageX;
 
 			// Adding 0.5 before truncating rounds a non-negative page to the nearest whole page.
@@ -90,7 +90,7 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 				.getChildCount());// 一页的宽度
 		// Target offset minus the current one; the scroll then lasts one millisecond per pixel.
 		int distance = pageX * page
-				- (GlobalApplication.mScreenWidth - mChildContainer.mScreenWidth)
+				- (GlobalApplication.mScreenWidth - mChildContainer.mPageWidth)
 				/ 2 - this.getScrollX();
 		mScroller.startScroll(getScrollX(), 0, distance, 0, Math.abs(distance));
 	}

@@ -59,11 +59,11 @@ public class ServiceView extends LinearLayout implements View.OnClickListener {
 
 	public boolean checkWrited() {
 		boolean isWrited = false;
-		String serviceTime = tv_service_type.getText().toString().trim();
+		String serviceType = tv_service_type.getText().toString().trim();
 		String price = et_price.getText().toString().trim();
 		// Only service type and price are required; time and price unit are not checked, and only
 		// the first missing field is toasted.
-		if (serviceTime.equals("请选择")) {
+		if (serviceType.equals("请选择")) {
 			ToastCommom.createToastConfig().ToastShow(getContext(), "请选择服务方式");
 		} else if (TextUtils.isEmpty(price)) {
 			ToastCommom.createToastConfig().ToastShow(getContext(), "请填写服务价格");
