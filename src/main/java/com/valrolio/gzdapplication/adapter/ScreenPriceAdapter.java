@@ -53,7 +53,7 @@ public class ScreenPriceAdapter extends BaseAdapter {
 			break;
 		}
 		// Clamps the position so an out-of-range value reads prices[0] instead of throwing.
-		if (position <= 0 | position >= prices.length) {
+		if (position <= 0 || position >= prices.length) {
 			position = 0;
 		}
 		pb.setId(id);

@@ -657,19 +657,19 @@ public class NetUtils extends BaseNetUtils {
 				}, onNetWorkCallBack);
 	}
 
-	public static void crejectIndent(String uid,
+	public static void crejectIndent(String id,
 			OnNetWorkCallBack<ErrorResult> onNetWorkCallBack) {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("id", uid);
+		params.addBodyParameter("id", id);
 		BasePost("http://www.app.example/api/orders/sellreject", params,
 				new TypeReference<ErrorResult>() {
 				}, onNetWorkCallBack);
 	}
 
-	public static void agreeIndent(String uid,
+	public static void agreeIndent(String id,
 			OnNetWorkCallBack<ErrorResult> onNetWorkCallBack) {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("id", uid);
+		params.addBodyParameter("id", id);
 		BasePost("http://www.app.example/api/orders/sellagree", params,
 				new TypeReference<ErrorResult>() {
 				}, onNetWorkCallBack);
@@ -854,11 +854,11 @@ public class NetUtils extends BaseNetUtils {
 				}, onNetWorkCallBack);
 	}
 
-	public static void changeSex(String uid, int i,
+	public static void changeSex(String uid, int gender,
 			OnNetWorkCallBack<ErrorResult> onNetWorkCallBack) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", uid);
-		params.addBodyParameter("gender", new StringBuilder().append(i).toString());
+		params.addBodyParameter("gender", String.valueOf(gender));
 		BasePost("http://www.app.example/api/userinfo/gender", params,
 				new TypeReference<ErrorResult>() {
 				}, onNetWorkCallBack);
@@ -937,11 +937,11 @@ public class NetUtils extends BaseNetUtils {
 				}, onNetWorkCallBack);
 	}
 
-	public static void getPrice(String uid, String startdate, String enddate,
+	public static void getPrice(String id, String startdate, String enddate,
 			String starttime, String endtime,
 			OnNetWorkCallBack<GetPriceResult> onNetWorkCallBack) {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("id", uid);
+		params.addBodyParameter("id", id);
 		params.addBodyParameter("startdate", startdate);
 		params.addBodyParameter("enddate", enddate);
 		params.addBodyParameter("starttime", starttime);
