@@ -16,7 +16,7 @@ public class BaseFragment extends Fragment {
     /**
      * Sets the status tab the list loads.
      */
-    public void setPage(int page) {
-        type = page;
+    public void setType(int type) {
+        this.type = type;
     }
 }

@@ -64,11 +64,11 @@ public class MainActivity extends FragmentActivity implements HomeFragment.OnAbl
 	/**
 	 * 发现
 	 */
-	private BaseFragment listFragment;
+	private BaseFragment findFragment;
 	/**
 	 * 消息
 	 */
-	private BaseFragment list2Fragment;
+	private BaseFragment messageFragment;
 	/**
 	 * 我的
 	 */
@@ -91,8 +91,8 @@ public class MainActivity extends FragmentActivity implements HomeFragment.OnAbl
 		// A recreated screen gets back the fragments that the fragment manager restored, by their tags,
 		// so that they are shown and hidden instead of new ones being added on top of them.
 		homeFragment = (HomeFragment) fragmentManager.findFragmentByTag("home");
-		listFragment = (BaseFragment) fragmentManager.findFragmentByTag("find");
-		list2Fragment = (BaseFragment) fragmentManager.findFragmentByTag("message");
+		findFragment = (BaseFragment) fragmentManager.findFragmentByTag("find");
+		messageFragment = (BaseFragment) fragmentManager.findFragmentByTag("message");
 		mineFragment = (BaseFragment) fragmentManager.findFragmentByTag("mine");
 		if (homeFragment != null) {
 			homeFragment.setOnAblityClickListenner(this);
@@ -192,8 +192,8 @@ public class MainActivity extends FragmentActivity implements HomeFragment.OnAbl
 				case R.id.rb_find:
 					// An existing Find fragment is given the current type before it is shown. On
 					// first creation the type reaches it through the "typeId" and "text" arguments.
-					if (listFragment != null) {
-						((FindFragment) listFragment).getDefaultData(typeId,typeName);
+					if (findFragment != null) {
+						((FindFragment) findFragment).getDefaultData(typeId,typeName);
 					}
 					setTabSelection(1);
 					break;
@@ -274,23 +274,23 @@ public class MainActivity extends FragmentActivity implements HomeFragment.OnAbl
 			}
 			break;
 		case 1:
-			if (listFragment == null) {
-				listFragment = new FindFragment_();
+			if (findFragment == null) {
+				findFragment = new FindFragment_();
 				Bundle bundle = new Bundle();
 				bundle.putString("text", typeName);
 				bundle.putString("typeId", typeId);
-				listFragment.setArguments(bundle);
-				transaction.add(R.id.fl_container, listFragment, "find");
+				findFragment.setArguments(bundle);
+				transaction.add(R.id.fl_container, findFragment, "find");
 			} else {
-				transaction.show(listFragment);
+				transaction.show(findFragment);
 			}
 			break;
 		case 2:
-			if (list2Fragment == null) {
-				list2Fragment = new MessageFragment_();
-				transaction.add(R.id.fl_container, list2Fragment, "message");
+			if (messageFragment == null) {
+				messageFragment = new MessageFragment_();
+				transaction.add(R.id.fl_container, messageFragment, "message");
 			} else {
-				transaction.show(list2Fragment);
+				transaction.show(messageFragment);
 			}
 			break;
 		case 3:
@@ -309,11 +309,11 @@ public class MainActivity extends FragmentActivity implements HomeFragment.OnAbl
 		if (homeFragment != null) {
 			transaction.hide(homeFragment);
 		}
-		if (listFragment != null) {
-			transaction.hide(listFragment);
+		if (findFragment != null) {
+			transaction.hide(findFragment);
 		}
-		if (list2Fragment != null) {
-			transaction.hide(list2Fragment);
+		if (messageFragment != null) {
+			transaction.hide(messageFragment);
 		}
 		if (mineFragment != null) {
 			transaction.hide(mineFragment);

@@ -94,12 +94,12 @@ public class MyData1Activity extends BaseActivity {
 					e.printStackTrace();
 				}
 
-				int monthStr = Integer.parseInt(month);
-				if (monthStr < 10) {
+				int month_i = Integer.parseInt(month);
+				if (month_i < 10) {
 					month = "0" + month;
 				}
-				int dayStr = Integer.parseInt(day);
-				if (dayStr < 10) {
+				int day_i = Integer.parseInt(day);
+				if (day_i < 10) {
 					day = "0" + day;
 				}
 

@@ -105,8 +105,8 @@ public class RegData1Activity extends BaseActivity {
                     // shows "40岁" even if the birthday has not come yet this year.
                     int y = Calendar.getInstance().get(Calendar.YEAR);
                     int birthYear = Integer.parseInt(year);
-                    int ag = y - birthYear;
-                    tv_age.setText(ag + "岁");
+                    int age = y - birthYear;
+                    tv_age.setText(age + "岁");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

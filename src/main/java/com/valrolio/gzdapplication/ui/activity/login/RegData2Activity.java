@@ -293,8 +293,7 @@ public class RegData2Activity extends BaseActivity {
             tv_job.setText(data.getStringExtra("job"));
             jobId = data.getStringExtra("jobId");
         } else if (requestCode == 132 && resultCode == 111) {
-            String tag = data.getStringExtra("lable");
-            tv_lable.setText(tag);
+            tv_lable.setText(data.getStringExtra("lable"));
         }
     }
 }

@@ -203,7 +203,7 @@ public class UserDetailActivity extends BaseActivity {
 						"是否取消关注此人",
 						"确定",
 						"取消",
-						new com.valrolio.gzdapplication.utils.DialogUtils.onMyDialogClickListener() {
+						new DialogUtils.onMyDialogClickListener() {
 
 							@Override
 							public void onCommit() {
@@ -307,7 +307,7 @@ public class UserDetailActivity extends BaseActivity {
 				// 540 give a leftMargin of 180 + 360 = 540.
 				int l = positionOffsetPixels / 3;
 				int newl = l + lineWidth * position;
-				LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) indicator_line
+				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) indicator_line
 						.getLayoutParams();
 				params.leftMargin = newl;
 				indicator_line.setLayoutParams(params);
@@ -370,14 +370,14 @@ public class UserDetailActivity extends BaseActivity {
 		changeTabHost(2);
 	}
 
-	public void changeTabHost(int arg0) {
-		tv_skill.setTextColor(arg0 == 0 ? getResources().getColor(
+	public void changeTabHost(int index) {
+		tv_skill.setTextColor(index == 0 ? getResources().getColor(
 				R.color.base_green2) : getResources().getColor(
 				R.color.black));
-		tv_data.setTextColor(arg0 == 1 ? getResources().getColor(
+		tv_data.setTextColor(index == 1 ? getResources().getColor(
 				R.color.base_green2) : getResources().getColor(
 				R.color.black));
-		tv_appraise.setTextColor(arg0 == 2 ? getResources().getColor(
+		tv_appraise.setTextColor(index == 2 ? getResources().getColor(
 				R.color.base_green2) : getResources().getColor(
 				R.color.black));
 	}

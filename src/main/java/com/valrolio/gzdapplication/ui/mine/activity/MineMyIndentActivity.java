@@ -37,9 +37,9 @@ public class MineMyIndentActivity extends FragmentActivity{
 		sellFragment = (BaseFragment) fragmentManager.findFragmentByTag("sell");
 		type = getIntent().getIntExtra("type", 0);
 		// Tab 0 must be selected first. That call creates buyerFragment unless it was restored, and
-		// setPage() would hit null without it.
+		// setType() would hit null without it.
 		setTabSelection(0);
-		buyerFragment.setPage(type);
+		buyerFragment.setType(type);
 		initData();
 	}
 
@@ -58,7 +58,7 @@ public class MineMyIndentActivity extends FragmentActivity{
 				}
 			}
 		});
-		buyerFragment.setPage(type);
+		buyerFragment.setType(type);
 	}
 	/**
 	 * Casts to BuyerFragment, so buyerFragment must still be the BuyerFragment_ created for tab 0.
@@ -89,7 +89,7 @@ public class MineMyIndentActivity extends FragmentActivity{
 			break;
 		}
 		// commit() is scheduled rather than run at once. The fragment is not yet attached when
-		// init() calls setPage() right after.
+		// init() calls setType() right after.
 		transaction.commit();
 	}
 	private void hideFragments(FragmentTransaction transaction) {
