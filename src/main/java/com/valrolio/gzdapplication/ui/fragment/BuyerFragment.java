@@ -28,7 +28,6 @@ import com.valrenia.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
 import com.valrenia.jumpboxlibrary.utils.BaseNetUtils;
 import com.lidroid.xutils.exception.HttpException;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,28 +108,28 @@ public class BuyerFragment extends BaseFragment {
 							intent = new Intent(getActivity(),
 									MineIndentDetail1Activity_.class);
 							intent.putExtra("indentitem",
-									(Serializable) mList.get(position));
+									mList.get(position));
 							startActivityForResult(intent, 100);
 						}
 						if (currentIndent == 1) {
 							intent = new Intent(getActivity(),
 									MineIndentDetail2Activity_.class);
 							intent.putExtra("indentitem",
-									(Serializable) mList.get(position));
+									mList.get(position));
 							startActivityForResult(intent, 100);
 						}
 						if (currentIndent == 2) {
 							intent = new Intent(getActivity(),
 									MineIndentDetail3Activity_.class);
 							intent.putExtra("indentitem",
-									(Serializable) mList.get(position));
+									mList.get(position));
 							startActivityForResult(intent, 100);
 						}
 						if (currentIndent == 3) {
 							intent = new Intent(getActivity(),
 									MineIndentDetail4Activity_.class);
 							intent.putExtra("indentitem",
-									(Serializable) mList.get(position));
+									mList.get(position));
 							startActivityForResult(intent, 100);
 						}
 
@@ -242,7 +241,7 @@ public class BuyerFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View arg0) {
-				if (isChanged == false) {
+				if (!isChanged) {
 					isChanged = true;
 					setTab(0);
 					type = 0;
@@ -260,7 +259,7 @@ public class BuyerFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View arg0) {
-				if (isChanged == false) {
+				if (!isChanged) {
 					isChanged = true;
 					setTab(1);
 					type = 1;
@@ -275,7 +274,7 @@ public class BuyerFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View arg0) {
-				if (isChanged == false) {
+				if (!isChanged) {
 					isChanged = true;
 					setTab(2);
 					type = 2;
@@ -290,7 +289,7 @@ public class BuyerFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View arg0) {
-				if (isChanged == false) {
+				if (!isChanged) {
 					isChanged = true;
 					setTab(3);
 					type = 3;

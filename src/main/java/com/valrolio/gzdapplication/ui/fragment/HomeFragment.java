@@ -625,8 +625,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     public void openTaskActivity(String tp,String name) {
         intent = new Intent(getActivity(), TaskActivity_.class);
-        String tp1 = tp;
-        intent.putExtra("tp1", tp1);
+        intent.putExtra("tp1", tp);
         intent.putExtra("name", name);
         startActivity(intent);
     }

@@ -26,7 +26,6 @@ import com.valrenia.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
 import com.valrenia.jumpboxlibrary.utils.BaseNetUtils;
 import com.lidroid.xutils.exception.HttpException;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -155,27 +154,27 @@ public class SellFragment extends BaseFragment {
                 // checks.
                 if (currentIndent==0){
                     intent = new Intent(getActivity(), MineIndentDetailRight1Activity_.class);
-                    intent.putExtra("indentitem", (Serializable) mList.get(position));
+                    intent.putExtra("indentitem", mList.get(position));
                     startActivityForResult(intent, 100);
                 }
 
 
                 if (currentIndent==1){
                     intent = new Intent(getActivity(), MineIndentDetailRight2Activity_.class);
-                    intent.putExtra("indentitem", (Serializable) mList.get(position));
+                    intent.putExtra("indentitem", mList.get(position));
                     startActivityForResult(intent, 100);
                 }
 
                 if (currentIndent==2){
                     intent = new Intent(getActivity(), MineIndentDetailRight2Activity_.class);
-                    intent.putExtra("indentitem", (Serializable) mList.get(position));
+                    intent.putExtra("indentitem", mList.get(position));
                     intent.putExtra("position", 3 + "");
                     startActivityForResult(intent, 100);
                 }
 
                 if (currentIndent==3){
                     intent = new Intent(getActivity(), MineIndentDetail4Activity_.class);
-                    intent.putExtra("indentitem", (Serializable) mList.get(position));
+                    intent.putExtra("indentitem", mList.get(position));
                     startActivityForResult(intent, 100);
                 }
             }

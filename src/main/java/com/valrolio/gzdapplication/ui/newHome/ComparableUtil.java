@@ -13,8 +13,7 @@ public class ComparableUtil {
      * before "10".
      */
     public static void Comparablehpage_category(List<IndexBean.Hpage_category> hpage_category) {
-        SortComparable sort=new SortComparable();
-        Collections.sort(hpage_category,sort);
+                Collections.sort(hpage_category,new SortComparable());
 
     }
 

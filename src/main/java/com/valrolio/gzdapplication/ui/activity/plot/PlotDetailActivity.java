@@ -287,6 +287,6 @@ public class PlotDetailActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		reloadData();
-	};
+	}
 
 }

@@ -88,7 +88,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 	 */
 	public Handler handler = new Handler() {
 
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if (msg.what == 0) {// 执行轮播
 				currentPos = bannerViewPager.getCurrentItem() + 1;
 				if (currentPos >= bannerList.size()) {
@@ -97,7 +97,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 				bannerViewPager.setCurrentItem(currentPos);
 				handler.sendEmptyMessageDelayed(0, 8000);
 			}
-		};
+		}
 	};
 
 	@AfterViews

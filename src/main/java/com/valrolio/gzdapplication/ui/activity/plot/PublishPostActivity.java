@@ -39,7 +39,7 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.ViewById;
 
-@EActivity((R.layout.activity_publish_post))
+@EActivity(R.layout.activity_publish_post)
 public class PublishPostActivity extends BaseActivity {
 
     @Extra

@@ -20,7 +20,7 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
-@EActivity((R.layout.activity_subject_plot))
+@EActivity(R.layout.activity_subject_plot)
 public class SubjectPlotActivity extends BaseActivity {
 
     @ViewById

@@ -88,8 +88,8 @@ public class OrderDateActivity extends BaseActivity{
 
             // Result code 111 is sent with no data Intent, so only the result code tells the
             // caller that a selection was made.
-            OrderDateActivity.this.setResult(111);
-            OrderDateActivity.this.finish();
+            setResult(111);
+            finish();
 
         }
 

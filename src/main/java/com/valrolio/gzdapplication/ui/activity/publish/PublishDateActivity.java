@@ -138,8 +138,8 @@ public class PublishDateActivity extends BaseActivity {
                     intent.putExtra("startTime",startTime);
                     intent.putExtra("endTime",endTime);
 
-                    PublishDateActivity.this.setResult(111,intent);
-                    PublishDateActivity.this.finish();
+                    setResult(111,intent);
+                    finish();
                 }
             } catch (ParseException e) {
                 // Text the pattern cannot parse is only logged; the screen stays open with no

@@ -238,10 +238,7 @@ public class TaskDetailActivity extends BaseActivity
 	@Click(R.id.tv_chat)
 	public void chat(View view) 
 	{
-		if(GlobalParam.isLogin(this) && uid != null)
-		{
-		}
-		else
+		if(!GlobalParam.isLogin(this) || uid == null)
 		{
 			return;
 		}
