@@ -137,8 +137,8 @@ public class MineDataActivity extends BaseActivity {
 			show_sex.setText("女");
 
 		}
-		// The age is derived from the birthday by getYear.
-		tv_age.setText(getYear(user.birthday) + "");
+		// The age is derived from the birthday by getAge.
+		tv_age.setText(getAge(user.birthday) + "");
 
 		tv_city.setText(user.location);
 
@@ -152,16 +152,16 @@ public class MineDataActivity extends BaseActivity {
 	 * ignored, so the result is one too high before this year's birthday. A birthday shorter than
 	 * four characters or not starting with digits throws.
 	 */
-	private int getYear(String date) {
+	private int getAge(String date) {
 		Date dt = new Date();
-		SimpleDateFormat matter1 = new SimpleDateFormat("yyyy-MM-dd");
-		String currDate = matter1.format(dt);
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+		String currDate = dateFormat.format(dt);
 
-		String subSequence = currDate.substring(0, 4);
-		String substring = date.substring(0, 4);
-		int currYear = Integer.parseInt(subSequence);
-		int parseInt = Integer.parseInt(substring);
-		return currYear - parseInt;
+		String currYearText = currDate.substring(0, 4);
+		String birthYearText = date.substring(0, 4);
+		int currYear = Integer.parseInt(currYearText);
+		int birthYear = Integer.parseInt(birthYearText);
+		return currYear - birthYear;
 
 	}
 
@@ -233,10 +233,10 @@ public class MineDataActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
-		} else if (requestCode == 100 && resultCode == 200) {
+		} else if (requestCode == 100 && resultCode == MineNickName.TAG_code) {
 			// The nickname screen already saved the change, so only the label and the refresh flag
 			// are updated here.
-			String name = intent.getStringExtra("minenickname");
+			String name = intent.getStringExtra(MineNickName.TAG_intent);
 			show_nickname.setText(name);
 			MineFragment.isChangeUserDate = true;
 		} else if (requestCode == 100 && resultCode == 111) {
@@ -271,8 +271,8 @@ public class MineDataActivity extends BaseActivity {
 					});
 			// The refresh flag is set at once, without waiting for the server reply.
 			MineFragment.isChangeUserDate = true;
-		} else if (requestCode == 100 && resultCode == 400) {
-			String label = intent.getStringExtra("label");
+		} else if (requestCode == 100 && resultCode == LabelActivity.TAG_code) {
+			String label = intent.getStringExtra(LabelActivity.TAG_intent);
 			show_label.setText(label);
 			MineFragment.isChangeUserDate = true;
 		}
@@ -338,7 +338,7 @@ public class MineDataActivity extends BaseActivity {
 	@Click(R.id.item_minedata_label)
 	public void label(View v) {
 		intent = new Intent(MineDataActivity.this, LabelActivity_.class);
-		intent.putExtra("label", show_label.getText().toString().trim());
+		intent.putExtra(LabelActivity.TAG_intent, show_label.getText().toString().trim());
 		startActivityForResult(intent, 100);
 
 	}
@@ -444,9 +444,9 @@ public class MineDataActivity extends BaseActivity {
 									public void onReturn(ErrorResult info) {
 										if (TextUtils.isEmpty(info.error)) {
 											// The shown age counts whole years only, the same way
-											// getYear does.
-											int age= Integer.parseInt(year);
-											tv_age.setText((Calendar.getInstance().get(Calendar.YEAR)-age)+"");	
+											// getAge does.
+											int birthYear= Integer.parseInt(year);
+											tv_age.setText((Calendar.getInstance().get(Calendar.YEAR)-birthYear)+"");	
 										}else {
 											ToastUtils.show(MineDataActivity.this, info.error);
 										}										

@@ -69,12 +69,12 @@ public class MineMyTaskActivity extends BaseActivity {
 	private void judgeFrom() {
 		// Only 0 and 1 change the start page. A missing "from" (-1) or any other value leaves page
 		// 0.
-		int intExtra = this.getIntent().getIntExtra("from", -1);
-		if (intExtra!=-1) {
-			if (intExtra==0) {
+		int from = this.getIntent().getIntExtra("from", -1);
+		if (from!=-1) {
+			if (from==0) {
 				changeTabHost(0);
 				view_pager.setCurrentItem(0);
-			}else if (intExtra==1) {
+			}else if (from==1) {
 				changeTabHost(1);
 				view_pager.setCurrentItem(1);
 			}
@@ -112,13 +112,13 @@ public class MineMyTaskActivity extends BaseActivity {
 	}
 
 	@Click(R.id.tv_me_publish)
-	public void skill(View v) {
+	public void mePublish(View v) {
 		view_pager.setCurrentItem(0);
 		changeTabHost(0);
 	}
 
 	@Click(R.id.tv_me_join)
-	public void data(View v) {
+	public void meJoin(View v) {
 		view_pager.setCurrentItem(1);
 		changeTabHost(1);
 	}
@@ -126,10 +126,10 @@ public class MineMyTaskActivity extends BaseActivity {
 	/**
 	 * Only indices 0 and 1 are handled: the selected tab is green and the other is black.
 	 */
-	public void changeTabHost(int arg0) {
-		tv_me_publish.setTextColor(arg0 == 0 ? getResources().getColor(
+	public void changeTabHost(int index) {
+		tv_me_publish.setTextColor(index == 0 ? getResources().getColor(
 				R.color.base_green2) : getResources().getColor(R.color.black));
-		tv_me_join.setTextColor(arg0 == 1 ? getResources().getColor(
+		tv_me_join.setTextColor(index == 1 ? getResources().getColor(
 				R.color.base_green2) : getResources().getColor(R.color.black));
 
 	}

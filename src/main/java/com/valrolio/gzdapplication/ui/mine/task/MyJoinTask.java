@@ -22,7 +22,6 @@ import com.valrenia.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
 import com.valrenia.jumpboxlibrary.utils.BaseNetUtils;
 import com.lidroid.xutils.exception.HttpException;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +53,7 @@ public class MyJoinTask extends BaseCommunity {
 	public void initData() {
 		list_view.setAutoRefresh(false);
 		list_view.getRefreshableView().setDividerHeight(0);
-		// Pull-up loading is off, so only pull-down refresh reaches getSponsorTask after the first
+		// Pull-up loading is off, so only pull-down refresh reaches getJoinTask after the first
 		// load.
 		list_view.setPullLoadEnabled(false);
 		list_view.getRefreshableView().setOnItemClickListener(
@@ -65,15 +64,14 @@ public class MyJoinTask extends BaseCommunity {
 						Intent intent = new Intent(mActivity,
 								MineJoinTaskDetailActivity_.class);
 						Bundle bundle = new Bundle();
-						// JoinTask must be Serializable, or this cast throws on click.
-						bundle.putSerializable("info", (Serializable) data.get(position));
+						bundle.putSerializable("info", data.get(position));
 						intent.putExtras(bundle);
 						mActivity.startActivity(intent);
 					}
 				});
 		// The first page is requested immediately, and the refresh listener is attached right
 		// after.
-		getSponsorTask();
+		getJoinTask();
 		initListener();
 	}
 
@@ -89,17 +87,17 @@ public class MyJoinTask extends BaseCommunity {
 					data.clear();
 					setOrNotifyAdapter();
 				}
-				getSponsorTask();
+				getJoinTask();
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				getSponsorTask();
+				getJoinTask();
 			}
 		});
 	}
 
-	private void getSponsorTask() {
+	private void getJoinTask() {
 		// Server pages start at 1, so page 0 requests "1".
 		NetUtils.joinTask(GlobalParam.getUserId(), String.valueOf(page + 1),
 				new BaseNetUtils.OnNetWorkCallBack<JoinTaskBean>() {
