@@ -106,7 +106,7 @@ public class MineIndentDetail2Activity extends BaseActivity {
     
     @Click(R.id.contant_sell)
     public void callSell(View v){
-    	intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + "13000000000"));
+    	intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "13000000000"));
     	startActivity(intent);
     }
     

@@ -142,7 +142,7 @@ public class MySellSkillActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //修改技术返回就刷新
-        if (requestCode == 100 && resultCode == 101) {
+        if (requestCode == 100 && resultCode == MineEditSkillActivity.CHANGE_COMPLETE) {
             // After an edit the whole list is reloaded from page 1, not just the edited row.
             page = 0;
             getData();

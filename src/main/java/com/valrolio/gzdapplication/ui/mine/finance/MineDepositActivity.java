@@ -3,7 +3,6 @@ package com.valrolio.gzdapplication.ui.mine.finance;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.Selection;
-import android.text.Spannable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -104,10 +103,7 @@ public class MineDepositActivity extends BaseActivity {
 		
 		//将光标定位在最后面
 		Editable digest=et_deposit.getText();
-		// An EditText's Editable is a Spannable, so this cast moves the cursor to the end of any
-		// preset amount.
-		Spannable spanText =(Spannable) digest;
-		Selection.setSelection(spanText, digest.length());
+		Selection.setSelection(digest, digest.length());
 
 	}
 

@@ -23,7 +23,6 @@ import com.valrenia.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
 import com.valrenia.jumpboxlibrary.utils.BaseNetUtils;
 import com.lidroid.xutils.exception.HttpException;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,8 +62,7 @@ public class MySponsorTask extends BaseCommunity {
 						Intent intent = new Intent(mActivity,
 								MineTaskDetailActivity_.class);
 						Bundle bundle = new Bundle();
-						// SponsorTask must be Serializable, or this cast throws on click.
-						bundle.putSerializable("info", (Serializable) data.get(position));
+						bundle.putSerializable("info", data.get(position));
 						intent.putExtras(bundle);
 						mActivity.startActivity(intent);
 					}
