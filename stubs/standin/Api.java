@@ -3,6 +3,8 @@ package standin;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.List;
+
 abstract class Api {
     static final String NO_USER = "用户不存在";
     Store s;
@@ -25,7 +27,7 @@ abstract class Api {
     }
 
     /** Page of a list: page number param `key` counted from `base`, size param "size" (default `size`). */
-    static <T> java.util.List<T> page(java.util.List<T> l, BackendServer.Req r, String key, int base, int size) {
+    static <T> List<T> page(List<T> l, BackendServer.Req r, String key, int base, int size) {
         return Store.page(l, r.n(key, base) - base, r.n("size", size));
     }
 }

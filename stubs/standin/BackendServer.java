@@ -2,7 +2,7 @@
 // answers POST /api/<module>/<action> (form fields in, one flat JSON object out, "error" empty on success)
 // and serves uploaded pictures, and the placeholder pictures that data.json names (in images/), at
 // GET /test/Upload/Images/<name>. The app reaches it whatever the host name, through the JDK proxy settings
-// http.proxyHost/http.proxyPort. See /work/helpers/server-api.md.
+// http.proxyHost/http.proxyPort.
 package standin;
 
 import com.alibaba.fastjson.JSONObject;

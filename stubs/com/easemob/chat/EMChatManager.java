@@ -95,7 +95,7 @@ public class EMChatManager {
             if (conversation == null) {
                 conversation = new EMConversation(username,
                         Collections.synchronizedList(new ArrayList<EMMessage>()),
-                        EMConversation.EMConversationType.Chat, Long.valueOf(0));
+                        EMConversation.EMConversationType.Chat, 0L);
                 conversations.put(username, conversation);
             }
             return conversation;

@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.valrenia.jumpboxlibrary.pulltorefresh.PullToRefreshListView;
 import com.valrenia.jumpboxlibrary.utils.BaseNetUtils;
+import com.valrolio.gzdapplication.global.GlobalParam;
 import com.valrolio.gzdapplication.ui.activity.login.LoginActivity_;
 import com.valrolio.gzdapplication.ui.activity.user.UserDetailActivity_;
 
@@ -230,7 +231,7 @@ public abstract class AppTestCase {
         login.findViewById(R.id.btn_login).performClick();
         waitFor(finished(login));
         controller.pause().stop().destroy();
-        return com.valrolio.gzdapplication.global.GlobalParam.getUserId();
+        return GlobalParam.getUserId();
     }
 
     /** Ships the city database as the app does on its start: the splash screen puts it in place. */
@@ -275,7 +276,7 @@ public abstract class AppTestCase {
         };
     }
 
-    /** The class name of the next activity the app started, or null. */
+    /** The intent of the next activity the app started, or null. */
     public static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }

@@ -44,7 +44,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 
-/** Communities, their posts and comments, publishing a post, and My posts (issue #8). */
+/** Communities, their posts and comments, publishing a post, and My posts. */
 public class CommunityTest extends AppTestCase {
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.ListView;
@@ -83,7 +84,7 @@ public class AccountTest extends AppTestCase {
         waitFor(finished(screen));
         assertEquals(GlobalParam.getUserId(), EMChatManager.getInstance().getCurrentUser());
         assertEquals(phone, SharedPreferencesUtil.getStringData(screen, "username", ""));
-        assertFalse(screen.getSharedPreferences("config", 0).getAll().containsValue("123456"));
+        assertFalse(screen.getSharedPreferences("config", Context.MODE_PRIVATE).getAll().containsValue("123456"));
         assertNotEquals("推送服务注册失败", latestToast());
         assertEquals(MainActivity_.class.getName(), nextStarted(screen).getComponent().getClassName());
     }

@@ -60,7 +60,7 @@ public class UserDetailTest extends AppTestCase {
         String phone = user("小白", "gender", "0", "position", "设计师", "industry", "2");
         String b = uid(phone), c = uid(user("小陈"));
         String skill = skill(b, "修电脑", "0");
-        MessageTest.book(skill, c);
+        book(skill, c);
         String order = post("message/list", "uid", b, "page", "1", "size", "15").getJSONArray("message")
                 .getJSONObject(0).getString("oid");
         post("orders/sellagree", "id", order);

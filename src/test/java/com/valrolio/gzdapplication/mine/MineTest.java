@@ -57,12 +57,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 
-/** The Mine tab, the profile, settings and the follow lists (issue #10). */
+/** The Mine tab, the profile, settings and the follow lists. */
 public class MineTest extends AppTestCase {
 
     @Test

@@ -169,12 +169,11 @@ public class MyTaskTest extends AppTestCase {
         Intent toCrop = nextStarted(edit);
         Activity crop = start(CropPhotoActivity_.class, toCrop);
         crop.findViewById(R.id.rl_botom_clip).performClick();
-        final MineEditTaskActivity_ form = edit;
         returnResult(edit, toCrop, crop);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return form.images != null;
+                return edit.images != null;
             }
         });
 

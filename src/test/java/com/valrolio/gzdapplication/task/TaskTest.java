@@ -235,12 +235,11 @@ public class TaskTest extends AppTestCase {
         assertEquals(picture.getPath(), toCrop.getStringExtra("path"));
         Activity crop = start(CropPhotoActivity_.class, toCrop);
         crop.findViewById(R.id.rl_botom_clip).performClick();
-        final PublishTaskActivity_ form = publish;
         returnResult(publish, toCrop, crop);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return form.images != null;
+                return publish.images != null;
             }
         });
 
