@@ -18,6 +18,7 @@ import com.valrolio.gzdapplication.dao.UserDao;
 import com.valrolio.gzdapplication.global.GlobalApplication;
 import com.valrolio.gzdapplication.ui.BaseActivity;
 import com.valrolio.gzdapplication.ui.activity.MainActivity_;
+import com.valrolio.gzdapplication.ui.fragment.MineFragment;
 import com.valrolio.gzdapplication.utils.CommonUtils;
 import com.valrolio.gzdapplication.utils.LoadingUtils;
 import com.valrolio.gzdapplication.utils.LogUtils;
@@ -205,7 +206,7 @@ public class LoginActivity extends BaseActivity {
 					public void run() {
 						LoadingUtils.dismiss();
 						Log.e("main", "登陆聊天服务器成功！");
-						sendBroadcast(new Intent("GET_DATA_ACTION"));
+						sendBroadcast(new Intent(MineFragment.GET_DATA_ACTION));
 						if(flag == 0)
 						{
 							EMGroupManager.getInstance().loadAllGroups();
