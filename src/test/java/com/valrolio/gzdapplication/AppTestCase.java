@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -464,6 +465,24 @@ public abstract class AppTestCase {
     /** An entry of the latest action sheet (a dialog). */
     public static View sheetItem(int index) {
         return ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(index);
+    }
+
+    /** Takes the action sheet's album entry, hands picture back as the chosen one and crops it (see cropAndReturn). */
+    public static Activity pickAndCrop(Activity screen, File picture) throws ClassNotFoundException {
+        sheetItem(2).performClick();
+        Intent album = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+        shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        return cropAndReturn(screen);
+    }
+
+    /** Runs the crop screen that screen started, hands its result back to screen and returns the crop screen. */
+    public static Activity cropAndReturn(Activity screen) throws ClassNotFoundException {
+        Intent cropping = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Activity crop = start(cropping);
+        crop.findViewById(R.id.rl_botom_clip).performClick();
+        returnResult(screen, cropping, crop);
+        return crop;
     }
 
     /** The profile shows whether its user is followed. */

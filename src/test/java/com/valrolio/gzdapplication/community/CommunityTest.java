@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,7 +20,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.valrolio.gzdapplication.AppTestCase;
 import com.valrolio.gzdapplication.R;
 import com.valrolio.gzdapplication.bean.PlotBean;
-import com.valrolio.gzdapplication.ui.activity.CropPhotoActivity_;
 import com.valrolio.gzdapplication.ui.activity.MainActivity_;
 import com.valrolio.gzdapplication.ui.activity.login.LoginActivity_;
 import com.valrolio.gzdapplication.ui.activity.plot.CommentActivity_;
@@ -286,15 +284,7 @@ public class CommunityTest extends AppTestCase {
         File file = File.createTempFile("pick", ".png");
         writePicture(file, rgb);
         target.performClick();
-        sheetItem(2).performClick();
-        Intent gallery = shadowOf(publish).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-        shadowOf(publish).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        Intent cropping = shadowOf(publish).getNextStartedActivityForResult().intent;
-        CropPhotoActivity_ crop = start(CropPhotoActivity_.class, cropping);
-        crop.findViewById(R.id.rl_botom_clip).performClick();
-        Intent cropped = shadowOf(crop).getResultIntent();
-        shadowOf(publish).receiveResult(cropping, shadowOf(crop).getResultCode(), cropped);
+        Intent cropped = shadowOf(pickAndCrop(publish, file)).getResultIntent();
         final Dialog loading = ShadowDialog.getLatestDialog();
         waitFor(new Callable<Boolean>() {
             @Override

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -150,16 +149,9 @@ public class AccountTest extends AppTestCase {
     /** Picks a gallery picture for the avatar row, crops it and waits for its upload. */
     private static void addPicture(Activity screen, int row) throws Exception {
         click(screen, row);
-        sheetItem(2).performClick();
-        ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
         File picture = new File(screen.getCacheDir(), "me.png");
         Files.write(picture.toPath(), new byte[]{1, 2, 3});
-        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
-        Activity cropScreen = start(crop.intent);
-        click(cropScreen, R.id.rl_botom_clip);
-        answer(screen, crop, cropScreen);
+        assertTrue(pickAndCrop(screen, picture).isFinishing());
         final Dialog loading = ShadowDialog.getLatestDialog();
         waitFor(new Callable<Boolean>() {
             @Override

@@ -25,7 +25,6 @@ import com.valrolio.gzdapplication.AppTestCase;
 import com.valrolio.gzdapplication.R;
 import com.valrolio.gzdapplication.bean.CommunityResult;
 import com.valrolio.gzdapplication.global.GlobalParam;
-import com.valrolio.gzdapplication.ui.activity.CropPhotoActivity_;
 import com.valrolio.gzdapplication.ui.activity.MainActivity_;
 import com.valrolio.gzdapplication.ui.activity.login.JobSelectActivity_;
 import com.valrolio.gzdapplication.ui.activity.login.LoginActivity_;
@@ -425,10 +424,7 @@ public class MineTest extends AppTestCase {
 
     /** Crops the picture the profile hands to the crop screen and returns the bytes it uploads. */
     private static byte[] crop(MineDataActivity_ data) throws Exception {
-        Intent cropping = shadowOf(data).getNextStartedActivityForResult().intent;
-        CropPhotoActivity_ crop = start(CropPhotoActivity_.class, cropping);
-        crop.findViewById(R.id.rl_botom_clip).performClick();
-        returnResult(data, cropping, crop);
+        Activity crop = cropAndReturn(data);
         return Files.readAllBytes(new File(shadowOf(crop).getResultIntent().getStringExtra("path")).toPath());
     }
 

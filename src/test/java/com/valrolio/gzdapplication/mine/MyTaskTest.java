@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,7 +20,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.payment.PayTask;
 import com.valrolio.gzdapplication.AppTestCase;
 import com.valrolio.gzdapplication.R;
-import com.valrolio.gzdapplication.ui.activity.CropPhotoActivity_;
 import com.valrolio.gzdapplication.ui.activity.MainActivity_;
 import com.valrolio.gzdapplication.ui.activity.publish.PublishDateActivity_;
 import com.valrolio.gzdapplication.ui.activity.publish.TaskCategoryActivity_;
@@ -44,7 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -159,17 +155,9 @@ public class MyTaskTest extends AppTestCase {
         String period = text(date, R.id.tv_start_date) + " 至 " + text(date, R.id.tv_end_date);
 
         edit.findViewById(R.id.ll_category).performClick();
-        sheetItem(2).performClick();
-        Intent album = nextStarted(edit);
         File picture = new File(edit.getCacheDir(), "task.png");
-        FileOutputStream out = new FileOutputStream(picture);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        shadowOf(edit).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Intent toCrop = nextStarted(edit);
-        Activity crop = start(CropPhotoActivity_.class, toCrop);
-        crop.findViewById(R.id.rl_botom_clip).performClick();
-        returnResult(edit, toCrop, crop);
+        writePicture(picture, 0x336699);
+        pickAndCrop(edit, picture);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -43,8 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -245,9 +242,7 @@ public class SkillsTest extends AppTestCase {
         sheetItem(2).performClick(); // 从相册选取
         IntentForResult gallery = shadowOf(p).getNextStartedActivityForResult();
         File png = new File(p.getCacheDir(), "skill.png");
-        OutputStream out = new FileOutputStream(png);
-        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        writePicture(png, 0x336699);
         shadowOf(p).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         IntentForResult crop = shadowOf(p).getNextStartedActivityForResult();
         assertEquals(CropPhotoActivity_.class.getName(), crop.intent.getComponent().getClassName());

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +19,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.valrolio.gzdapplication.AppTestCase;
 import com.valrolio.gzdapplication.R;
 import com.valrolio.gzdapplication.bean.HxUserBean;
-import com.valrolio.gzdapplication.ui.activity.CropPhotoActivity_;
 import com.valrolio.gzdapplication.ui.activity.chat.ChatActivity_;
 import com.valrolio.gzdapplication.ui.activity.publish.PublishDateActivity_;
 import com.valrolio.gzdapplication.ui.activity.publish.PublishTaskActivity_;
@@ -36,7 +33,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -223,19 +219,9 @@ public class TaskTest extends AppTestCase {
         assertEquals(text(date, R.id.tv_start_time), nextStarted(publish).getStringExtra("startTimeStr"));
 
         publish.findViewById(R.id.ll_add_image).performClick();
-        sheetItem(2).performClick();
-        Intent album = nextStarted(publish);
-        assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
         File picture = new File(publish.getCacheDir(), "album.png");
-        FileOutputStream out = new FileOutputStream(picture);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        shadowOf(publish).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Intent toCrop = nextStarted(publish);
-        assertEquals(picture.getPath(), toCrop.getStringExtra("path"));
-        Activity crop = start(CropPhotoActivity_.class, toCrop);
-        crop.findViewById(R.id.rl_botom_clip).performClick();
-        returnResult(publish, toCrop, crop);
+        writePicture(picture, 0x336699);
+        assertEquals(picture.getPath(), pickAndCrop(publish, picture).getIntent().getStringExtra("path"));
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
